@@ -1,0 +1,7 @@
+package fr.taltanix.enligne.appcommon;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,84 @@
+package fr.taltanix.enligne.appcommon.checkversion.models
+
+import fr.taltanix.enligne.appcommon.checkversion.contracts.CheckversionContract
+import fr.taltanix.enligne.appcommon.di.DIConfig
+import fr.taltanix.enligne.appcommon.helpers.PselResult
+import fr.taltanix.enligne.appcommon.platform.contracts.PlatformContract
+import fr.taltanix.enligne.appcommon.platform.models.extensions.convertToString
+
+class CheckversionInteractor(val diConfig: DIConfig) : CheckversionContract.Interactor {
+    /**
+     * Resolved on first use. The key joins the last two qualified-name segments, e.g.
+     * PlatformContract.Version gives "PlatformContractVersion". An anonymous class has no
+     * qualified name, so this throws.
+     */
+    private val version: PlatformContract.Version by lazy {
+        diConfig.get<PlatformContract.Version>(
+            (PlatformContract.Version::class.qualifiedName?.split(".")
+                ?: throw AssertionError("not compatible with anonymous class")).let { "${it[it.size - 2]}${it[it.size - 1]}" },
+            "default"
+        )
+    }
+    private val repository: CheckversionContract.Repository by lazy {
+        diConfig.get<CheckversionContract.Repository>(
+            (CheckversionContract.Repository::class.qualifiedName?.split(".")
+                ?: throw AssertionError("not compatible with anonymous class")).let { "${it[it.size - 2]}${it[it.size - 1]}" },
+            "default"
+        )
+    }
+
+    /**
+     * Maintenance always yields a Result. Other modes yield one only when the server sends a
+     * version above the app's own. Otherwise the success wraps null.
+     */
+    override suspend fun checkversion(): PselResult<CheckversionContract.Result> =
+        when (val result = repository.getCheckversion()) {
+            is PselResult.PselSuccess -> {
+                PselResult.PselSuccess(
+                    when(result.value.mode) {
+                        CheckversionMode.MAINTENANCE ->
+                            CheckversionContract.Result(
+                                result.value.message ?: "",
+                                result.value.mode,
+                                result.value.url
+                            )
+                        else ->
+                            result.value.version
+                                ?.takeIf { checkversion(version.applicationVersion.convertToString(), it) }
+                                ?.let {
+                                    CheckversionContract.Result(
+                                        result.value.message ?: "",
+                                        result.value.mode,
+                                        result.value.url
+                                    )
+                                }
+                    }
+                )
+            }
+            is PselResult.PselFailure -> {
+                PselResult.PselFailure(result.pselError)
+            }
+        }
+
+    /**
+     * True only if current is lower at the first position where they differ, e.g. 1.2.3 vs 1.3 is
+     * true. Positions past the shorter list are ignored, so 1.2 vs 1.2.1 is false. A non-numeric
+     * part makes toInt throw.
+     */
+    private fun checkversion(currentVersion: String, requestVersion: String): Boolean {
+        val currentVersionSplit = currentVersion.split(".")
+        val requestVersionSplit = requestVersion.split(".")
+
+        var result = false
+        for (i in 0 until currentVersionSplit.count()) {
+            if (requestVersionSplit.size > i && currentVersionSplit[i].toInt() < requestVersionSplit[i].toInt()) {
+                result = true
+                break
+            } else if (requestVersionSplit.size > i && currentVersionSplit[i].toInt() > requestVersionSplit[i].toInt()) {
+                break
+            }
+        }
+
+        return result
+    }
+}

@@ -1,0 +1,10 @@
+package fr.taltanix.enligne.appcommon.di
+
+/**
+ * Supplies the fallback parameters, a single "default" value, when none are given.
+ */
+object DIInitImpl73Default : () -> DIParameters {
+
+    override fun invoke() = parametersOf("default")
+
+}

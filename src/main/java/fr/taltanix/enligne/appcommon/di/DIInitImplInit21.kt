@@ -1,0 +1,39 @@
+package fr.taltanix.enligne.appcommon.di
+
+import fr.taltanix.enligne.appcommon.authentication.contracts.UserContract
+import fr.taltanix.enligne.appcommon.catalog.contracts.CatalogContract
+import fr.taltanix.enligne.appcommon.market.common.contracts.MarketContract
+import fr.taltanix.enligne.appcommon.market.list.contracts.MarketListContract
+import fr.taltanix.enligne.appcommon.news.contracts.NewsContract
+import fr.taltanix.enligne.appcommon.news.presenters.NewsPresenter
+import fr.taltanix.enligne.appcommon.platform.contracts.PlatformContract
+import fr.taltanix.enligne.appcommon.platform.contracts.RouterContract
+import fr.taltanix.enligne.appcommon.trackings.atinternet.contracts.TrackingContract
+
+/**
+ * Factory for NewsPresenter that pulls every collaborator from the container on each call; the
+ * incoming parameters are not used.
+ */
+internal class DIInitImplInit21(
+    private val di: DIConfig
+) : (DIParameters) -> NewsPresenter {
+    /**
+     * Explicit type arguments pick which binding is fetched, so the inspection is silenced rather
+     * than letting inference choose.
+     */
+    @Suppress("RemoveExplicitTypeArguments")
+    override fun invoke(it: DIParameters): NewsPresenter = NewsPresenter(
+        logger = di,
+        newsInteractor = di.get<NewsContract.Interactor>(),
+        routerDetail = di.get<RouterContract.Detail>(),
+        routerWebView = di.get<RouterContract.Webview>(),
+        routerDeeplink = di.get<RouterContract.Deeplink>(),
+        decoder = di.get<PlatformContract.HtmlDecoder>(),
+        tracking = di.get<TrackingContract.Interactor>(),
+        catalog = di.get<CatalogContract.Provider>(),
+        userRepository = di.get<UserContract.Repository>(),
+        marketInteractor = di.get<MarketContract.Interactor>(),
+        // The market list presenter is resolved with the "home_news" parameters
+        marketPresenter = di.get<MarketListContract.Presenter>("default", HomeNewsParameters)
+    )
+}

@@ -1,0 +1,16 @@
+package fr.taltanix.enligne.appcommon.di
+
+import fr.taltanix.enligne.appcommon.market.detail.contracts.MarketDetailContract
+import fr.taltanix.enligne.appcommon.market.detail.presenters.MarketDetailPresenter
+import fr.taltanix.enligne.appcommon.outcome.common.contracts.OutcomeContract
+
+@Suppress("RecursivePropertyAccessor")
+class DIInitImplInit37 internal constructor(private val di: DIConfig) : ((DIParameters) ->
+MarketDetailPresenter) {
+    override operator fun invoke(it: DIParameters): fr.taltanix.enligne.appcommon.market.detail.presenters.MarketDetailPresenter {
+        val interactor = di.get<MarketDetailContract.Interactor>()
+        // The outcome presenter is resolved with its own fixed parameters
+        val presenter = di.get<OutcomeContract.Presenter> { DIParameters("default") }
+        return MarketDetailPresenter(interactor, presenter)
+    }
+}

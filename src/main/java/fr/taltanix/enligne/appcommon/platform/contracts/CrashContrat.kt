@@ -1,0 +1,16 @@
+package fr.taltanix.enligne.appcommon.platform.contracts
+
+class CrashContrat {
+
+    /**
+     * Holds the crash flag that the interactor exposes to callers.
+     */
+    interface Interactor {
+        var appHasCrashed: Boolean
+    }
+
+    interface Repository {
+        var appHasCrashed: Boolean
+
+    }
+}

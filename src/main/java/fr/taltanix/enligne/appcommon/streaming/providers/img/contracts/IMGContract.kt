@@ -1,0 +1,11 @@
+package fr.taltanix.enligne.appcommon.streaming.providers.img.contracts
+
+import fr.taltanix.enligne.appcommon.streaming.common.contracts.ProviderContract
+
+/**
+ * Marker contract that gives this provider its own type, so the provider-specific parseData
+ * extension can be resolved.
+ */
+interface IMGContract {
+    interface Repository : ProviderContract.Repository
+}

@@ -1,0 +1,8 @@
+package fr.taltanix.enligne.listeners
+
+/**
+ * Reports the adapter position of the tapped calendar item.
+ */
+interface CalendarItemClickListener {
+    fun onItemClick(position: Int)
+}

@@ -1,0 +1,5 @@
+package fr.taltanix.enligne.listeners;
+
+public interface PullToRefreshListener {
+    void refresh();
+}

@@ -1,0 +1,25 @@
+package fr.taltanix.modules.core.models.deeplinks;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import fr.taltanix.modules.core.technical.types.DeeplinkType;
+import fr.taltanix.modules.core.ui.fragments.ServiceDetailFragment;
+
+/**
+ * Returns a fragment, not an Intent; when no responsible gambling path is configured the fragment
+ * gets null.
+ */
+public class RespGameDeeplinkType extends AbstractServiceDeeplinkType implements DeeplinkType<Object> {
+
+    @Override
+    public Fragment getDeeplink(Activity parent) {
+        if (cms.getResponsibleGamblingPath().isPresent()) {
+            return ServiceDetailFragment.newInstance(cms.getResponsibleGamblingPath().get());
+        } else {
+            return ServiceDetailFragment.newInstance(null);
+        }
+    }
+
+}
