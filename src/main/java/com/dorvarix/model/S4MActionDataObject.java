@@ -1,0 +1,17 @@
+package com.dorvarix.model;
+
+/**
+ * An action event: its label ("eh"), its URI ("eu") and optional raw JSON ("uz").
+ */
+public class S4MActionDataObject extends S4MDataObject {
+    private String actionLabel;
+    private String uri;
+
+    public String getActionLabel() {
+        return actionLabel;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+}
