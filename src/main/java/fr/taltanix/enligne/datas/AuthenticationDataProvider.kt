@@ -56,8 +56,8 @@ object AuthenticationDataProvider : UserContract.Repository {
             return elm.toString()
         }
 
-    override val isConnected : Boolean
-        get() = profile != null && profile!!.isIsConnected
+    override fun isConnected() : Boolean
+        = profile != null && profile!!.isIsConnected
 
     override fun getUserEmail(encoded: Boolean): String {
         return profile?.user?.userName ?: ""
@@ -210,7 +210,7 @@ object AuthenticationDataProvider : UserContract.Repository {
      * userInfos at getUserInterval. An interval of zero or less turns that timer off.
      */
     fun refreshPurseAuto() {
-        if (isConnected) {
+        if (isConnected()) {
             val catalogProxy = CatalogProxy()
             val interval = catalogProxy.refreshPurseInterval
             if (interval > 0) {
@@ -231,7 +231,7 @@ object AuthenticationDataProvider : UserContract.Repository {
     }
 
     fun keepAlive() {
-        if (isConnected) {
+        if (isConnected()) {
             DIConfigManager.diConfig.get<KeepAliveContract.Interactor>().start()
         }
     }
@@ -240,7 +240,7 @@ object AuthenticationDataProvider : UserContract.Repository {
         DIConfigManager.diConfig.get<KeepAliveContract.Interactor>().stop()
         // The keep-alive is always stopped, but the purse timers are only cancelled while
         // connected.
-        if (isConnected) {
+        if (isConnected()) {
             webView?.cancelRefreshPurseAuto()
             if (refreshPurseRunnable != null) {
                 refreshPurseHandler?.removeCallbacks(refreshPurseRunnable!!)

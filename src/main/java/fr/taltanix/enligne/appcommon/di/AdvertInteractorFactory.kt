@@ -19,23 +19,23 @@ class AdvertInteractorFactory(
         // Each argument throws AssertionError only if its contract type has no qualified name,
         // which is the case for local or anonymous classes.
         return AdvertInteractor(
-            repository = (AdvertContract.Repository::class
+            advertRepository = (AdvertContract.Repository::class
                 .qualifiedName
                 ?.split(".")
                 ?: throw AssertionError("not compatible with anonymous class")
                     ).let { (it[it.size - 2] + it[it.size - 1]) }.let {
-                    di.get<AdvertContract.Repository>(
-                        type = it
-                    )
+                    di.get(
+                        key = it
+                    ) as AdvertContract.Repository
             },
             userRepository = (UserContract.Repository::class
                     .qualifiedName
                     ?.split(".")
                     ?: throw AssertionError("not compatible with anonymous class")
                         ).let { (it[it.size - 2] + it[it.size - 1]) }.let {
-                    di.get<UserContract.Repository>(
-                        type = it
-                    )
+                    di.get(
+                        key = it
+                    ) as UserContract.Repository
             },
             catalogProvider = (CatalogContract.Provider::class
                 .qualifiedName
@@ -44,9 +44,9 @@ class AdvertInteractorFactory(
                     ).let { (it[it.size - 2] + it[it.size - 1]) }.let {
                     // Key "CatalogContractProvider". This is the only lookup here whose inner type
                     // is Provider, so its registration must use that name.
-                    di.get<CatalogContract.Provider>(
-                        type = it
-                    )
+                    di.get(
+                        key = it
+                    ) as CatalogContract.Provider
             },
             tokenInteractor = (TokenContract.Interactor::class
                 .qualifiedName
@@ -55,9 +55,9 @@ class AdvertInteractorFactory(
                     ).let { (it[it.size - 2] + it[it.size - 1]) }.let {
                     // Key "TokenContractInteractor", the same key BasketInteractorFactory uses for
                     // its token interactor.
-                    di.get<TokenContract.Interactor>(
-                        type = it
-                    )
+                    di.get(
+                        key = it
+                    ) as TokenContract.Interactor
             }
         )
     }

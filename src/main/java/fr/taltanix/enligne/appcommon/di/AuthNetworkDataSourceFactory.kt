@@ -8,7 +8,7 @@ import fr.taltanix.enligne.appcommon.token.models.datasources.AuthNetworkDataSou
  * Creates a new AuthNetworkDataSource on every call, using the catalog provider and request
  * launcher taken from the container.
  */
-class AuthNetworkDataSourceFactory(private val di: DIConfig) : (DIParameters) -> AuthNetworkDataSource {
+internal class AuthNetworkDataSourceFactory(private val di: DIConfig) : (DIParameters) -> AuthNetworkDataSource {
     override fun invoke(it: DIParameters): AuthNetworkDataSource {
         return AuthNetworkDataSource(
                 di.get<CatalogContract.Provider>(),

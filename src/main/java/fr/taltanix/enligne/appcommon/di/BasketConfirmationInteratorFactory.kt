@@ -19,7 +19,7 @@ internal class BasketConfirmationInteratorFactory(private val di: DIConfig) :
         return di.get(
             parts[parts.size - 2] + parts[parts.size - 1],
             tag,
-            {}
+            { emptyParametersHolder() }
         )
     }
 
@@ -29,6 +29,6 @@ internal class BasketConfirmationInteratorFactory(private val di: DIConfig) :
      */
     override fun invoke(it: DIParameters): BasketConfirmationInterator =
         BasketConfirmationInterator(
-            basketRepository = get(BasketContract.Repository::class, "default") as BasketContract.Repository
+            repository = get(BasketContract.Repository::class, "default") as BasketContract.Repository
         )
 }

@@ -21,7 +21,7 @@ class BasketInteractorFactory(
         // qualifiedName is null for local or anonymous classes, so the AssertionError only fires
         // if one of these contract types stops being a named nested type.
         return BasketInteractor(
-            repository = (BasketContract.Repository::class
+            basketRepository = (BasketContract.Repository::class
                 .qualifiedName
                 ?.split(".")
                 ?: throw AssertionError("not compatible with anonymous class")
@@ -30,9 +30,9 @@ class BasketInteractorFactory(
                 // splits into segments whose last two, "BasketContract" and "Repository", give the
                 // key "BasketContractRepository". A nested type always has at least two segments,
                 // so the index arithmetic stays in range.
-                di.get<BasketContract.Repository>(
-                    type = it
-                )
+                di.get(
+                    key = it
+                ) as BasketContract.Repository
             },
             tokenInteractor = (TokenContract.Interactor::class
                 .qualifiedName
@@ -42,9 +42,9 @@ class BasketInteractorFactory(
                 // Key "TokenContractInteractor". It differs from a repository key of the same
                 // contract only by the inner name, so Interactor and Repository must stay distinct
                 // inner type names.
-                di.get<TokenContract.Interactor>(
-                    type = it
-                )
+                di.get(
+                    key = it
+                ) as TokenContract.Interactor
             },
             trackingInteractor = (TrackingContract.Interactor::class
                 .qualifiedName
@@ -53,30 +53,30 @@ class BasketInteractorFactory(
                     ).let { (it[it.size - 2] + it[it.size - 1]) }.let {
                         // Key "TrackingContractInteractor", which is separate from the
                         // "TrackingContractRepository" lookup that BasketTracking makes below.
-                        di.get<TrackingContract.Interactor>(
-                            type = it
-                        )
+                        di.get(
+                            key = it
+                        ) as TrackingContract.Interactor
             },
             userRepository = (UserContract.Repository::class
                 .qualifiedName
                 ?.split(".")
                 ?: throw AssertionError("not compatible with anonymous class")
                     ).let { (it[it.size - 2] + it[it.size - 1]) }.let {
-                    di.get<UserContract.Repository>(
-                            type = it
-                        )
+                    di.get(
+                            key = it
+                        ) as UserContract.Repository
             },
-            tracking = BasketTracking(
-                trackingRepository = (TrackingContract.Repository::class
+            basketTracking = BasketTracking(
+                trackerRepository = (TrackingContract.Repository::class
                     .qualifiedName
                     ?.split(".")
                     ?: throw AssertionError("not compatible with anonymous class")
                         ).let { (it[it.size - 2] + it[it.size - 1]) }.let {
                         // BasketTracking resolves its own dependencies here rather than receiving
                         // them from the interactor.
-                        di.get<TrackingContract.Repository>(
-                                type = it
-                            )
+                        di.get(
+                                key = it
+                            ) as TrackingContract.Repository
                 },
                 userRepository = (UserContract.Repository::class
                     .qualifiedName
@@ -85,18 +85,18 @@ class BasketInteractorFactory(
                         ).let { (it[it.size - 2] + it[it.size - 1]) }.let {
                         // This is a second lookup with the same "UserContractRepository" key as
                         // the interactor's userRepository above.
-                        di.get<UserContract.Repository>(
-                                type = it
-                            )
+                        di.get(
+                                key = it
+                            ) as UserContract.Repository
                 },
                 contextRepository = (ContextContract.Repository::class
                     .qualifiedName
                     ?.split(".")
                     ?: throw AssertionError("not compatible with anonymous class")
                         ).let { (it[it.size - 2] + it[it.size - 1]) }.let {
-                        di.get<ContextContract.Repository>(
-                                type = it
-                            )
+                        di.get(
+                                key = it
+                            ) as ContextContract.Repository
                 }
             )
         )

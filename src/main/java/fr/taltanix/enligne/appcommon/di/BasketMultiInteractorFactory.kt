@@ -16,7 +16,7 @@ class BasketMultiInteractorFactory(private val di: DIConfig) :
     override fun invoke(parameters: DIParameters): BasketMultiInteractor {
         // The basket repository is resolved under the tag passed as first parameter
         val basketRepository: BasketContract.Repository =
-            di.get<BasketContract.Repository>(parameters.component1())
+            di.get<BasketContract.Repository>(parameters.component1<String>())
         val userRepository: UserContract.Repository =
             di.get<UserContract.Repository>()
         val trackingParentInteractor: TrackingContract.Interactor =
@@ -24,7 +24,7 @@ class BasketMultiInteractorFactory(private val di: DIConfig) :
         // A new BasketTracking per call, built from untagged bindings, so tracking does not depend
         // on the basket tag.
         val trackingInteractor = BasketTracking(
-            trackingRepository =
+            trackerRepository =
             di.get<TrackingContract.Repository>(),
             userRepository =
             di.get<UserContract.Repository>(),

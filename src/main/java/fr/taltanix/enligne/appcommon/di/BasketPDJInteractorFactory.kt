@@ -30,7 +30,7 @@ internal class BasketPDJInteractorFactory(private val di: DIConfig) :
         return di.get(
             parts[parts.size - 2] + parts[parts.size - 1],
             tag,
-            {}
+            { emptyParametersHolder() }
         )
     }
 
@@ -60,7 +60,7 @@ internal class BasketPDJInteractorFactory(private val di: DIConfig) :
                 UserContract.Repository::class,
                 "default"
             ) as UserContract.Repository,
-            authenticationInteractor = get(
+            authInteractor = get(
                 AuthenticationContract.Interactor::class,
                 "default"
             ) as AuthenticationContract.Interactor,
@@ -68,8 +68,8 @@ internal class BasketPDJInteractorFactory(private val di: DIConfig) :
                 TrackingContract.Interactor::class,
                 "default"
             ) as TrackingContract.Interactor,
-            tracking = PDJTracking(
-                basketRepository = get(
+            pdjTracking = PDJTracking(
+                trackerRepository = get(
                     TrackingContract.Repository::class,
                     "default"
                 ) as TrackingContract.Repository,

@@ -3,7 +3,7 @@ package fr.taltanix.enligne.appcommon.di
 import fr.taltanix.enligne.appcommon.basket.contracts.BasketContract
 import fr.taltanix.enligne.appcommon.basket.models.repositories.BasketRepository
 
-internal class BasketRepositoryFactory(
+internal class BasketRepositoryInitializer(
         private val di: DIConfig
 ) : () -> BasketRepository {
 

@@ -24,7 +24,7 @@ class BasketSingleInteractorFactory(private val di: DIConfig) : (DIParameters) -
         // BasketTracking; it resolves UserContract.Repository separately from the one passed
         // below.
         val trackingInteractor = BasketTracking(
-            trackingRepository =
+            trackerRepository =
             di.get<TrackingContract.Repository>(),
             userRepository =
             di.get<UserContract.Repository>(),

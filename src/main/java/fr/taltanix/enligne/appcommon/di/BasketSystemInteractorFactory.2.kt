@@ -11,7 +11,7 @@ import fr.taltanix.enligne.appcommon.trackings.atinternet.contracts.TrackingCont
  * Factory for BasketSystemInteractor, wired the same way as the single one: parameters unused,
  * untagged basket repository, a new BasketTracking each call.
  */
-class BasketSystemInteractorFactory(private val di: DIConfig) : (DIParameters) -> BasketSystemInteractor {
+class BasketSystemInteractorSecondFactory(private val di: DIConfig) : (DIParameters) -> BasketSystemInteractor {
     override fun invoke(it: DIParameters): BasketSystemInteractor {
         val basketRepository: BasketContract.Repository =
             di.get<BasketContract.Repository>()
@@ -22,7 +22,7 @@ class BasketSystemInteractorFactory(private val di: DIConfig) : (DIParameters) -
         // The constructor takes the repositories positionally, so their order must match
         // BasketSystemInteractor's parameters.
         val trackingInteractor = BasketTracking(
-            trackingRepository =
+            trackerRepository =
             di.get<TrackingContract.Repository>(),
             userRepository =
             di.get<UserContract.Repository>(),

@@ -27,7 +27,7 @@ internal class BasketSystemInteractorFactory(private val di: DIConfig) :
         return di.get(
             parts[parts.size - 2] + parts[parts.size - 1],
             tag,
-            {}
+            { emptyParametersHolder() }
         )
     }
 
@@ -38,7 +38,7 @@ internal class BasketSystemInteractorFactory(private val di: DIConfig) :
      */
     override fun invoke(it: DIParameters): BasketSystemInteractor =
         BasketSystemInteractor(
-            basketRepository = get(BasketContract.Repository::class, "default") as BasketContract.Repository,
+            repository = get(BasketContract.Repository::class, "default") as BasketContract.Repository,
             userRepository = get(
                 UserContract.Repository::class,
                 "default"
@@ -47,8 +47,8 @@ internal class BasketSystemInteractorFactory(private val di: DIConfig) :
                 TrackingContract.Interactor::class,
                 "default"
             ) as TrackingContract.Interactor,
-            tracking = BasketTracking(
-                basketRepository = get(
+            basketTracking = BasketTracking(
+                trackerRepository = get(
                     TrackingContract.Repository::class,
                     "default"
                 ) as TrackingContract.Repository,

@@ -12,7 +12,7 @@ import fr.taltanix.enligne.appcommon.trackings.atinternet.contracts.TrackingCont
  * Resolves seven dependencies from di; three of them only feed CashoutTracking, not the interactor
  * directly. The parameters argument is ignored.
  */
-class CashoutConfirmationInteractorFactory(private val di: DIConfig) :
+internal class CashoutConfirmationInteractorFactory(private val di: DIConfig) :
     (DIParameters) -> CashoutConfirmationInteractor {
   override fun invoke(it: DIParameters): CashoutConfirmationInteractor {
     val cashoutContractRepository =

@@ -1,5 +1,7 @@
 package fr.taltanix.enligne.appcommon.di
 
+import kotlin.reflect.KClass
+
 class DIConfig(
     diInit : DIInit = DIInitImpl()
 ) {
@@ -39,6 +41,12 @@ class DIConfig(
         dependencies[key to name] = DIModel(createMethod, DIModel.DIMode.Instance)
     }
 
+    fun single(kclass: KClass<*>, name: String = defaultDiName, createMethod: (parameterHolder: DIParameters) -> Any?) {
+        val key: String = (kclass.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class"))
+            .let { "${it[it.size - 2]}${it[it.size - 1]}" }
+        single(key, name, createMethod)
+    }
+
     inline fun <reified T : Any> unRegister() {
         val key: String = (T::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class"))
             .let { "${it[it.size - 2]}${it[it.size - 1]}" }
@@ -53,10 +61,27 @@ class DIConfig(
         }
     }
 
+    fun unRegister(kclass: KClass<*>) {
+        val key: String = (kclass.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class"))
+            .let { "${it[it.size - 2]}${it[it.size - 1]}" }
+        unRegister(key)
+    }
+
     inline fun <reified T : Any> inject(name: String = defaultDiName, noinline param : () -> DIParameters = { emptyParametersHolder() }) : Lazy<T> {
         val key: String = (T::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class"))
             .let { "${it[it.size - 2]}${it[it.size - 1]}" }
         return inject(key,name,param) as Lazy<T>
+    }
+
+    inline fun <reified T : Any> inject(noinline param : () -> DIParameters) : Lazy<T> {
+        return inject<T>(defaultDiName, param)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> inject(kclass: KClass<T>) : Lazy<T> {
+        val key: String = (kclass.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class"))
+            .let { "${it[it.size - 2]}${it[it.size - 1]}" }
+        return inject(key, defaultDiName) as Lazy<T>
     }
 
     fun inject(key : String, name: String = defaultDiName, param : () -> DIParameters = { emptyParametersHolder() }) : Lazy<Any> {
@@ -73,6 +98,17 @@ class DIConfig(
         // The cast is unchecked against the stored factory result, so a mismatched registration
         // fails at the caller's use site.
         return get(key,name,param) as T
+    }
+
+    inline fun <reified T : Any> getInstance(noinline param : () -> DIParameters) : T {
+        return get<T>(defaultDiName, param)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    infix fun <T : Any> get(kclass: KClass<T>) : T {
+        val key: String = (kclass.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class"))
+            .let { "${it[it.size - 2]}${it[it.size - 1]}" }
+        return get(key, defaultDiName) as T
     }
 
     fun get(key :String, name: String = defaultDiName, param : () -> DIParameters = { emptyParametersHolder() }) : Any? {

@@ -4,6 +4,8 @@ import fr.taltanix.enligne.appcommon.advert.contracts.AdvertContract
 import fr.taltanix.enligne.appcommon.authentication.contracts.AuthenticationContract
 import fr.taltanix.enligne.appcommon.authentication.contracts.UserContract
 import fr.taltanix.enligne.appcommon.basket.contracts.BasketContract
+import fr.taltanix.enligne.appcommon.basket.models.interactors.OutcomeInBasketInteractor
+import fr.taltanix.enligne.appcommon.basket.models.repositories.BasketRepository
 import fr.taltanix.enligne.appcommon.basket.keyboard.contracts.BasketKeyboardContract
 import fr.taltanix.enligne.appcommon.basket.settings.contracts.BasketSettingsContract
 import fr.taltanix.enligne.appcommon.best.contracts.BestContract
@@ -28,6 +30,7 @@ import fr.taltanix.enligne.appcommon.live.detail.contracts.LiveDetailGenericCont
 import fr.taltanix.enligne.appcommon.live.detail.contracts.LiveDetailGridContract
 import fr.taltanix.enligne.appcommon.live.detail.contracts.LiveDetailInLineContract
 import fr.taltanix.enligne.appcommon.live.list.contracts.LiveContract
+import fr.taltanix.enligne.appcommon.live.list.models.LiveRepository
 import fr.taltanix.enligne.appcommon.market.common.contracts.MarketContract
 import fr.taltanix.enligne.appcommon.market.detail.contracts.MarketDetailContract
 import fr.taltanix.enligne.appcommon.market.list.contracts.MarketListContract
@@ -50,9 +53,17 @@ import fr.taltanix.enligne.appcommon.streaming.providers.img.contracts.IMGContra
 import fr.taltanix.enligne.appcommon.streaming.providers.per.contracts.PerformContract
 import fr.taltanix.enligne.appcommon.streaming.providers.spo.contracts.SportRadarContract
 import fr.taltanix.enligne.appcommon.token.contracts.TokenContract
+import fr.taltanix.enligne.appcommon.token.models.TokenRepository
 import fr.taltanix.enligne.appcommon.trackings.atinternet.contracts.TrackingContract
 
 class DIInitImpl: DIInit {
+
+    // Holders of the shared Lazy values set in init; their property references are the metadata
+    // that the Lazy getters take.
+    private lateinit var liveRepository: Lazy<LiveRepository>
+    private lateinit var tokenRepository: Lazy<TokenRepository>
+    private lateinit var basketRepository: Lazy<BasketRepository>
+    private lateinit var outcomeInBasketInteractor: Lazy<OutcomeInBasketInteractor>
 
     /**
      * Registers every binding on the given container in one pass. Each key is the contract's outer
@@ -68,680 +79,680 @@ class DIInitImpl: DIInit {
         // These Lazy holders are created before any binding so that one holder can be passed to
         // more than one definition. The Live holder feeds both the Live and the News repository
         // bindings. Nothing is built here; the initializer runs on first access of the Lazy.
-        val liveRepository = lazy(liveRepositoryInitializer(di))
+        liveRepository = lazy(LiveRepositoryProvider(di))
         // Shared by the Repository and RepositoryAuth bindings below, so both receive whatever
         // this one Lazy yields rather than building separately.
-        val tokenRepository = lazy(tokenRepositoryInitializer(di))
+        tokenRepository = lazy(TokenRepositoryInitializer(di))
         // Shared by the default BasketContract.Repository and the default
         // BasketContract.Observable bindings, so both resolve through the same Lazy.
-        val basketRepository = lazy(basketRepositoryInitializer(di))
+        basketRepository = lazy(BasketRepositoryInitializer(di))
 
         // Shared by the OutcomeInBasketInteractor factory and the Observable bound under
         // "outcomeInBasketDIName", so both read from the same Lazy.
-        val outcomeInBasketInteractor = lazy(outcomeInBasketInteractorInitializer(di))
+        outcomeInBasketInteractor = lazy(OutcomeInBasketInteractorInitializer(di))
 
         // Each binding is keyed by the contract's outer and inner class names, e.g. "TokenContractInteractor".
         di.factory(
             (TokenContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            tokenInteractorDefinition(di))
+            DIInitImplInit1(di))
         // Takes the shared token Lazy instead of the container, unlike the neighbouring
         // definitions.
         di.single(
             (TokenContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            tokenRepositoryDefinition(tokenRepository))
+            DIInitImpl_init2(tokenRepository, ::tokenRepository))
         // Uses the same Lazy as the Repository binding above; changing either one to build its own
         // instance would split what they share.
         di.single(
             (TokenContract.RepositoryAuth::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            tokenRepositoryAuthDefinition(tokenRepository))
+            TokenRepositoryProvider(tokenRepository, ::tokenRepository))
         di.factory(
             (TokenContract.GuestNetworkDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            tokenGuestNetworkDataSourceDefinition(di))
+            DIInitImplInit4(di))
         // Passed as a value rather than built from the container, so it takes no dependencies from
         // it.
         di.factory(
             (TokenContract.CacheDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            tokenCacheDataSourceDefinition)
+            DIInitImplInit5)
         di.factory(
             (TokenContract.AuthNetworkDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            tokenAuthNetworkDataSourceDefinition(di))
+            AuthNetworkDataSourceFactory(di))
 
         di.factory(
             (AdvertContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            advertPresenterDefinition(di))
+            DIInitImpl7(di))
         di.factory(
             (AdvertContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            advertInteractorDefinition(di))
+            AdvertInteractorFactory(di))
         di.single(
             (AdvertContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            advertRepositoryDefinition(di))
+            AdvertRepositoryFactory(di))
 
         di.factory(
             (LiveContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            livePresenterDefinition(di))
+            DIInitImplInit10(di))
         di.factory(
             (LiveContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            liveInteractorDefinition(di))
+            LiveInteractorFactory(di))
         // Receives the shared Live Lazy, which the News repository binding also receives.
         di.single(
             (LiveContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            liveRepositoryDefinition(liveRepository))
+            DIInitImplInit23(liveRepository, ::liveRepository))
 
         di.factory(
             (LiveDetailGridContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            liveDetailGridPresenterDefinition(di))
+            DIInitImplInit13(di))
         di.factory(
             (LiveDetailGenericContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            liveDetailGenericPresenterDefinition(di))
+            LiveDetailGenericPresenterFactory(di))
         di.factory(
             (LiveDetailInLineContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            liveDetailInLinePresenterDefinition(di))
+            DIInitImpl_init15(di))
         di.factory(
             (LiveDetailContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            liveDetailInteractorDefinition(di))
+            DIInitImpl_init16(di))
         di.single(
             (LiveDetailContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            liveDetailRepositoryDefinition(di))
+            DIInitImpl_init17(di))
 
         di.factory(
             (EventDetailContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            eventDetailPresenterDefinition(di))
+            DIInitImpl_init18(di))
         di.factory(
             (EventDetailContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            eventDetailInteractorDefinition(di))
+            DIInitImpl_init19(di))
         di.single(
             (EventDetailContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            eventDetailRepositoryDefinition(di))
+            DIInitImplInit20(di))
 
         di.factory(
             (NewsContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            newsPresenterDefinition(di))
+            DIInitImplInit21(di))
         di.factory(
             (NewsContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            newsInteractorDefinition(di))
+            DIInitImplInit22(di))
         // Built from the Live repository's Lazy, not from the container, so the News and Live
         // repository bindings draw on the same holder.
         di.single(
             (NewsContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            newsRepositoryDefinition(liveRepository))
+            LiveRepositoryFactory(liveRepository, ::liveRepository))
 
         di.factory(
             (BestContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            bestPresenterDefinition(di))
+            BestPresenterFactory(di))
         di.factory(
             (BestContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            bestInteractorDefinition(di))
+            BestInteractorFactory(di))
         di.single(
             (BestContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            bestRepositoryDefinition(di))
+            BestRepositoryFactory(di))
 
         di.factory(
             (MatchContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            matchPresenterDefinition(di))
+            MatchPresenterProvider(di))
         // Two Interactor bindings share one key and differ only by name. Callers must ask for
         // "calendar" or "sport", because no "default" Interactor is registered for this contract.
         di.factory(
             (MatchContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "calendar",
-            matchInteractorCalendarDefinition(di))
+            CalendarMatchInteractorProvider(di))
         di.factory(
             (MatchContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "sport",
-            matchInteractorSportDefinition(di))
+            SportMatchInteractorProvider(di))
         di.single(
             (MatchContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            matchRepositoryDefinition(di))
+            MatchRepositoryProvider(di))
 
         di.factory(
             (CompetitionContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            competitionPresenterDefinition(di))
+            CompetitionPresenterProvider(di))
         di.single(
             (CompetitionContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            competitionRepositoryDefinition(di))
+            CompetitionRepositoryProvider(di))
 
         di.factory(
             (MarketContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            marketInteractorDefinition(di))
+            MarketInteractorProvider(di))
         // Passed as a value rather than built from the container.
         di.single(
             (MarketContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            marketRepositoryDefinition)
+            MarketRepositoryProvider)
 
         di.factory(
             (MarketListContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            marketListPresenterDefinition(di))
+            MarketListPresenterProvider(di))
         di.factory(
             (MarketListContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            marketListInteractorDefinition(di))
+            MarketListInteractorProvider(di))
 
         di.factory(
             (MarketDetailContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            marketDetailPresenterDefinition(di))
+            DIInitImplInit37(di))
         di.factory(
             (MarketDetailContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            marketDetailInteractorDefinition(di))
+            DIInitImplInit38(di))
 
         di.factory(
             (OutcomeContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            outcomePresenterDefinition(di))
+            DIInitImplInit39(di))
         di.single(
             (OutcomeContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            outcomeRepositoryDefinition)
+            DIInitImplInit40)
         // Like the Match interactor, this key carries only the "list" and "detail" names and has
         // no "default" binding.
         di.factory(
             (OutcomeContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "list",
-            outcomeInteractorListDefinition(di))
+            DIInitImplInit41(di))
         di.factory(
             (OutcomeContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "detail",
-            outcomeInteractorDetailDefinition(di))
+            DIInitImplInit42(di))
 
         di.factory(
             (FavoriteContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            favoriteInteractorDefinition(di))
+            DIInitImplInit43(di))
 
         // Passed as a value rather than built from the container.
         di.single(
             (CommonOfferContract.Mediator::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            commonOfferMediatorDefinition)
+            DIInitImplInit44)
 
         di.factory(
             (CalendarContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            calendarInteractorDefinition(di))
+            DIInitImplInit45(di))
         di.factory(
             (CalendarContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            calendarPresenterDefinition(di))
+            DIInitImplInit46(di))
         // Passed as a value rather than built from the container.
         di.single(
             (CalendarContract.DateObservable::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            calendarDateObservableDefinition)
+            DIInitImplInit47)
 
         di.factory(
             (SportContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            sportInteractorDefinition(di))
+            DIInitImplInit48(di))
         di.factory(
             (SportContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            sportPresenterDefinition(di))
+            DIInitImplInit49(di))
         di.factory(
             (SportContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            sportRepositoryDefinition(di))
+            SportRepositoryFactory(di))
 
         di.factory(
             (EptContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            eptInteractorDefinition(di))
+            EptInteractorFactory(di))
         di.single(
             (EptContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            eptRepositoryDefinition(di))
+            EptRepositoryFactory(di))
 
         di.factory(
             (FilterContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            filterInteractorDefinition(di))
+            FilterInteractorFactory(di))
         di.factory(
             (FilterContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            filterPresenterDefinition(di))
+            FilterPresenterFactory(di))
         di.single(
             (FilterContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            filterRepositoryDefinition(di))
+            FilterRepositoryFactory(di))
         // Passed as a value rather than built from the container.
         di.single(
             (FilterContract.Observable::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            filterObservableDefinition)
+            FilterObservableFactory)
 
         di.factory(
             (StreamingContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            streamingInteractorDefinition(di))
+            StreamingInteractorFactory(di))
         di.single(
             (StreamingContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            streamingRepositoryDefinition(di))
+            StreamingRepositoryFactory(di))
         di.single(
             (IMGContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            imgRepositoryDefinition(di))
+            IMGRepositoryFactory(di))
         di.single(
             (SportRadarContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            sportRadarRepositoryDefinition(di))
+            DIInitImpl60(di))
         di.single(
             (PerformContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            performRepositoryDefinition(di))
+            DIInitImpl61(di))
 
         di.single(
             (ObsolescenceContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            obsolescenceRepositoryDefinition(di))
+            DIInitImpl62(di))
         di.factory(
             (ObsolescenceContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            obsolescenceInteractorDefinition(di))
+            DIInitImpl63(di))
         di.factory(
             (ObsolescenceContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            obsolescencePresenterDefinition(di))
+            DIInitImpl64(di))
 
         di.factory(
             (SplashScreenContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            splashScreenInteractorDefinition(di))
+            DIInitImpl65(di))
         di.factory(
             (SplashScreenContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            splashScreenPresenterDefinition(di))
+            DIInitImpl66(di))
 
         di.factory(
             (CatalogContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            catalogInteractorDefinition(di))
+            DIInitImpl67(di))
         di.single(
             (CatalogContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            catalogRepositoryDefinition(di))
+            DIInitImpl68(di))
 
         di.factory(
             (CheckversionContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            checkversionInteractorDefinition(di))
+            DIInitImpl69(di))
         di.single(
             (CheckversionContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            checkversionRepositoryDefinition(di))
+            DIInitImpl70(di))
 
         di.factory(
             (GeorestrictionContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            georestrictionInteractorDefinition(di))
+            DIInitImpl71(di))
         di.single(
             (GeorestrictionContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            georestrictionRepositoryDefinition(di))
+            DIInitImpl72(di))
 
         di.factory(
             (BasketContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketPresenterDefinition(di))
+            DIInitImpl73Lambda(di))
         di.factory(
             (BasketContract.SinglePresenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketSinglePresenterDefinition(di))
+            DIInitImpl74Lambda(di))
         di.factory(
             (BasketContract.MultiPresenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketMultiPresenterDefinition(di))
+            BasketMultiPresenterProvider(di))
         di.factory(
             (BasketContract.SystemPresenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketSystemPresenterDefinition(di))
+            BasketSystemPresenterProvider(di))
         di.factory(
             (BasketContract.ConfirmationPresenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketConfirmationPresenterDefinition(di))
+            BasketConfirmationPresenterProvider(di))
         di.factory(
             (BasketContract.FloatingPresenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketFloatingPresenterDefinition(di))
+            BasketFloatingPresenterProvider(di))
         di.factory(
             (BasketContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketInteractorDefinition(di))
+            BasketInteractorFactory(di))
         di.factory(
             (BasketContract.PDJInteractor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketPDJInteractorDefinition(di))
+            BasketPDJInteractorFactory(di))
         di.factory(
             (BasketContract.SystemInteractor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketSystemInteractorDefinition(di))
+            BasketSystemInteractorFactory(di))
         di.factory(
             (BasketContract.ConfirmationInteractor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketConfirmationInteractorDefinition(di))
+            BasketConfirmationInteratorFactory(di))
         // Built from the shared outcome-in-basket Lazy, which the "outcomeInBasketDIName"
         // Observable binding also uses.
         di.factory(
             (BasketContract.OutcomeInBasketInteractor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            outcomeInBasketInteractorDefinition(outcomeInBasketInteractor))
+            OutcomeInBasketInteractorFactory(outcomeInBasketInteractor, ::outcomeInBasketInteractor))
         di.factory(
             (BasketContract.SingleInteractor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketSingleInteractorDefinition(di))
+            BasketSingleInteractorFactory(di))
         di.factory(
             (BasketContract.MultiInteractor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketMultiInteractorDefinition(di))
+            BasketMultiInteractorFactory(di))
         di.factory(
             (BasketContract.SystemInteractor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketSystemInteractorSecondDefinition(di))
+            BasketSystemInteractorSecondFactory(di))
         di.factory(
             (BasketContract.SimulateDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketSimulateDataSourceDefinition(di))
+            SimulateDataSourceFactory(di))
         di.factory(
             (BasketContract.CheckStatusDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketCheckStatusDataSourceDefinition(di))
+            CheckStatusDataSourceFactory(di))
         di.factory(
             (BasketContract.ConfirmDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketConfirmDataSourceDefinition(di))
+            ConfirmDataSourceFactory(di))
         di.factory(
             (BasketContract.SubmitDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketSubmitDataSourceDefinition(di))
+            SubmitDataSourceFactory(di))
         // The Repository key has two names: "combiboost" is built from the container, while
         // "default" uses the shared basket Lazy. A lookup without the right name gets the default
         // one.
         di.single(
             (BasketContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "combiboost",
-            basketCombiboostRepositoryDefinition(di))
+            BasketRepositoryFactory(di))
         // Uses the same basket Lazy as the default Observable binding below.
         di.single(
             (BasketContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketRepositoryDefinition(basketRepository))
+            BasketRepositoryLazyGetter(basketRepository, ::basketRepository))
         // Built from the basket repository's Lazy, so it draws on the same holder as the default
         // Repository binding.
         di.single(
             (BasketContract.Observable::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketObservableDefinition(basketRepository))
+            BasketRepositoryLazyGetterAlt(basketRepository, ::basketRepository))
         // Second Observable under the same key, told apart by name, and backed by the
         // outcome-in-basket Lazy rather than the basket one.
         di.single(
             (BasketContract.Observable::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "outcomeInBasketDIName",
-            outcomeInBasketObservableDefinition(outcomeInBasketInteractor))
+            OutcomeInBasketInteractorProvider(outcomeInBasketInteractor, ::outcomeInBasketInteractor))
         // Passed as a value rather than built from the container.
         di.single(
             (BasketContract.Mediator::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketMediatorDefinition)
+            BasketMediatorFactory)
 
         di.factory(
             (CombiboostContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            combiboostInteractorDefinition(di))
+            CombiboostInteractorFactory(di))
 
         di.factory(
             (BasketKeyboardContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketKeyboardPresenterDefinition(di))
+            BasketKeyboardPresenterFactory(di))
         di.factory(
             (BasketKeyboardContract.StoringValueInteractor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketKeyboardStoringValueInteractorDefinition(di))
+            BasketKeyboardStoringInteractorFactory(di))
         di.factory(
             (BasketKeyboardContract.StoredValueInteractor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketKeyboardStoredValueInteractorDefinition(di))
+            BasketKeyboardStoredInteractorFactory(di))
         di.factory(
             (BasketKeyboardContract.CacheRepository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketKeyboardCacheRepositoryDefinition(di))
+            DIInitImplInit100(di))
 
         di.factory(
             (BasketSettingsContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketSettingsPresenterDefinition(di))
+            DIInitImplInit101(di))
         di.factory(
             (BasketSettingsContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketSettingsInteractorDefinition(di))
+            DIInitImplInit102(di))
         di.single(
             (BasketSettingsContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketSettingsRepositoryDefinition(di))
+            DIInitImplInit103(di))
         di.factory(
             (BasketSettingsContract.SetDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketSettingsSetDataSourceDefinition(di))
+            DIInitImplInit104(di))
         di.factory(
             (BasketSettingsContract.GetDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketSettingsGetDataSourceDefinition(di))
+            DIInitImplInit105(di))
         // Passed as a value rather than built from the container.
         di.single(
             (BasketSettingsContract.CacheDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            basketSettingsCacheDataSourceDefinition)
+            DIInitImplInit106)
 
         di.factory(
             (AuthenticationContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            authenticationInteractorDefinition(di))
+            AuthenticationInteractorFactory(di))
 
         // The Timer is bound under KeepAliveContract.diName rather than "default", so only lookups
         // that use that name will find it.
         di.single(
             (PlatformContract.Timer::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             KeepAliveContract.diName,
-            platformTimerDefinition)
+            TimerFactory)
         di.factory(
             (KeepAliveContract.DataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            keepAliveDataSourceDefinition(di))
+            KeepAliveDataSourceFactory(di))
         di.factory(
             (KeepAliveContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            keepAliveRepositoryDefinition(di))
+            KeepAliveRepositoryFactory(di))
         di.factory(
             (KeepAliveContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            keepAliveInteractorDefinition(di))
+            KeepAliveInteractorFactory(di))
 
         di.factory(
             (NotationContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            notationInteractorDefinition(di))
+            NotationInteractorFactory(di))
         di.factory(
             (NotationContract.PresenterReviewForm::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            notationPresenterReviewFormDefinition(di))
+            NotationReviewFormPresenterFactory(di))
         di.single(
             (NotationContract.CacheRepository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            notationCacheRepositoryDefinition(di))
+            NotationCacheRepositoryFactory(di))
 
         di.factory(
             (UserContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            userInteractorDefinition(di))
+            UserInteractorFactory(di))
         di.single(
             (UserContract.CacheRepository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            userCacheRepositoryDefinition(di))
+            UserCacheRepositoryFactory(di))
 
         // The key comes from the type name as spelled, giving "CrashContratRepository"; any lookup
         // by hand-written key must use that spelling.
         di.single(
             (CrashContrat.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            crashRepositoryDefinition(di))
+            CrashRepositoryFactory(di))
         di.factory(
             (CrashContrat.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            crashInteractorDefinition(di))
+            CrashInteractorFactory(di))
 
         di.single(
             (PlatformContract.CacheRepository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            platformCacheRepositoryDefinition(di))
+            PlatformCacheRepositoryFactory(di))
         di.factory(
             (PlatformContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            platformInteractorDefinition(di))
+            PlatformInteractorFactory(di))
 
         di.factory(
             (SettingsContract.LightPresenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            settingsLightPresenterDefinition(di))
+            SettingsLightPresenterFactory(di))
         di.factory(
             (SettingsContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            settingsPresenterDefinition(di))
+            SettingsPresenterFactory(di))
         di.factory(
             (SettingsContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            settingsInteractorDefinition(di))
+            SettingsInteractorFactory(di))
         di.factory(
             (SettingsContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            settingsRepositoryDefinition(di))
+            SettingsRepositoryFactory(di))
 
         di.factory(
             (TrackingSettingsContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            trackingSettingsInteractorDefinition(di))
+            DIInitImplInit125(di))
         di.single(
             (TrackingSettingsContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            trackingSettingsRepositoryDefinition(di))
+            DIInitImplInit126(di))
 
         // Passed as a value rather than built from the container.
         di.single(
             (ContextContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            contextRepositoryDefinition)
+            DIInitImplInit127)
 
         di.factory(
             (HistoricContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            historicPresenterDefinition(di))
+            DIInitImplInit128(di))
 
         di.single(
             (TransactionContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            transactionRepositoryDefinition(di))
+            DIInitImplInit129(di))
 
         di.single(
             (OpenBetsContract.DataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            openBetsDataSourceDefinition(di))
+            DIInitImpl130(di))
         di.factory(
             (OpenBetsContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            openBetsInteractorDefinition(di))
+            DIInitImpl131(di))
         di.factory(
             (OpenBetsContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            openBetsPresenterDefinition(di))
+            DIInitImpl132(di))
 
         di.single(
             (SettledBetsContracts.DataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            settledBetsDataSourceDefinition(di))
+            DIInitImpl133(di))
         di.factory(
             (SettledBetsContracts.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            settledBetsInteractorDefinition(di))
+            DIInitImpl134(di))
         di.factory(
             (SettledBetsContracts.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            settledBetsPresenterDefinition(di))
+            SettledBetsPresenterFactory(di))
 
         di.factory(
             (CashoutContract.ValidateDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            cashoutValidateDataSourceDefinition(di))
+            CashoutDataSourceFactory(di))
         di.factory(
             (CashoutContract.ListDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            cashoutListDataSourceDefinition(di))
+            CashoutListDataSourceFactory(di))
         // The confirmation bindings use their own contract, so their keys begin with
         // "CashoutConfirmationContract" even though they sit among the Cashout ones.
         di.factory(
             (CashoutConfirmationContract.DataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            cashoutConfirmationDataSourceDefinition(di))
+            CashoutConfirmationDataSourceFactory(di))
         di.single(
             (CashoutContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            cashoutRepositoryDefinition(di))
+            CashoutRepositoryFactory(di))
         di.factory(
             (CashoutContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            cashoutInteractorDefinition(di))
+            CashoutInteractorFactory(di))
         di.factory(
             (CashoutConfirmationContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            cashoutConfirmationInteractorDefinition(di))
+            CashoutConfirmationInteractorFactory(di))
         di.factory(
             (CashoutContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            cashoutPresenterDefinition(di))
+            CashoutPresenterFactory(di))
         di.factory(
             (CashoutConfirmationContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            cashoutConfirmationPresenterDefinition(di))
+            DIInitImpl_init143(di))
 
         // Keyed as "TrackingContractAdjustFactory", taken from the outer type TrackingContract,
         // not from its package name.
         di.factory(
             (TrackingContract.AdjustFactory::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            trackingAdjustFactoryDefinition(di))
+            DIInitImpl_init144(di))
 
         di.factory(
             (TrackingContract.AccengageFactory::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            trackingAccengageFactoryDefinition(di))
+            DIInitImpl_init145(di))
     }
 }

@@ -6,7 +6,7 @@ import fr.taltanix.enligne.appcommon.streaming.providers.spo.models.SportRadarRe
 /**
  * Builds a SportRadarRepository, resolving its request launcher from the container on each call.
  */
-class DIInitImpl60(private val di: DIConfig) : (DIParameters) -> SportRadarRepository {
+internal class DIInitImpl60(private val di: DIConfig) : (DIParameters) -> SportRadarRepository {
 
     override fun invoke(it: DIParameters) = SportRadarRepository(
         di.get<PlatformContract.RequestLauncher>()

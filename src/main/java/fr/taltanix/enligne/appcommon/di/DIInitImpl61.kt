@@ -4,7 +4,7 @@ import fr.taltanix.enligne.appcommon.catalog.contracts.CatalogContract
 import fr.taltanix.enligne.appcommon.platform.contracts.PlatformContract
 import fr.taltanix.enligne.appcommon.streaming.providers.per.models.PerformRepository
 
-class DIInitImpl61(private val di: DIConfig) : (DIParameters) -> PerformRepository {
+internal class DIInitImpl61(private val di: DIConfig) : (DIParameters) -> PerformRepository {
 
     /**
      * The parameters are ignored; the catalog provider and request launcher are fetched from the

@@ -44,6 +44,6 @@ internal class DIInitImplInit1(private val di: DIConfig) : Function1<DIParameter
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
                 DIConfigGet1
-            ) as AuthenticationContract.Repository,
+            ) as AuthenticationContract.Repository
         )
 }

@@ -73,7 +73,7 @@ internal class DIInitImplInit10(private val di: DIConfig) : Function1<DIParamete
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
                 DIConfigGet1
-            ) as CatalogContract.Provider,
+            ) as CatalogContract.Provider
         )
     }
 }

@@ -18,6 +18,6 @@ internal class DIInitImplInit100(private val di: DIConfig) : Function1<DIParamet
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
                 DIConfigGet1
-            ) as CacheContract.DataSource,
+            ) as CacheContract.DataSource
         )
 }

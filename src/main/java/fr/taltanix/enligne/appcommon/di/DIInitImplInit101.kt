@@ -27,6 +27,6 @@ internal class DIInitImplInit101(private val di: DIConfig) : Function1<DIParamet
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
                 DIConfigGet1
-            ) as TrackingContract.Interactor,
+            ) as TrackingContract.Interactor
         )
 }

@@ -10,7 +10,7 @@ import fr.taltanix.enligne.appcommon.token.contracts.TokenContract
  * Builds a BasketSettingsInteractor from its dependencies resolved in the DI config.
  */
 @Suppress("ClassName")
-class DIInitImplInit102(private val di: DIConfig) : (DIParameters) -> BasketSettingsInteractor {
+internal class DIInitImplInit102(private val di: DIConfig) : (DIParameters) -> BasketSettingsInteractor {
 
     /**
      * The DIParameters argument is never read, so every dependency comes from the DI config alone.

@@ -62,7 +62,7 @@ class DIInitImplInit125(private val di: DIConfig) : (DIParameters) -> TrackingSe
             repositoriesRepository,
             providersProvider,
             repositories1Repository,
-            repositories2Repository,
+            repositories2Repository
         )
     }
 }

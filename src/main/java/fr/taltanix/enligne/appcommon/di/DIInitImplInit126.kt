@@ -60,7 +60,7 @@ class DIInitImplInit126(private val di: DIConfig) : (DIParameters) -> TrackingSe
             audienceRepositoriesFactory,
             adRepositoriesFactory,
             pushRepositoriesFactory,
-            cacheDataSourcesFactory,
+            cacheDataSourcesFactory
         )
     }
 }

@@ -69,7 +69,7 @@ class DIInitImplInit128(private val di: DIConfig) : (DIParameters) -> HistoricPr
             interactorsInteractor,
             repositoriesRepository,
             repositories1Repository,
-            repositories2Repository,
+            repositories2Repository
         )
     }
 }

@@ -8,7 +8,7 @@ import fr.taltanix.enligne.appcommon.historic.transaction.models.TransactionRepo
 /**
  * Builds a TransactionRepository from the cashout, open-bets and settled-bets data sources.
  */
-class DIInitImplInit129(private val di: DIConfig) : (DIParameters) -> TransactionRepository {
+internal class DIInitImplInit129(private val di: DIConfig) : (DIParameters) -> TransactionRepository {
     override fun invoke(parameters: DIParameters): TransactionRepository {
         // Dependencies are registered under the last two segments of their qualified name
         val sourcesName = (CashoutContract.ListDataSource::class.qualifiedName?.split(".")
@@ -47,7 +47,7 @@ class DIInitImplInit129(private val di: DIConfig) : (DIParameters) -> Transactio
         return TransactionRepository(
             sourcesRemoteDataSource,
             sources1DataSource,
-            sources2DataSource,
+            sources2DataSource
         )
     }
 }

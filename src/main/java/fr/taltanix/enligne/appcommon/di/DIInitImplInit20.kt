@@ -13,7 +13,7 @@ internal class DIInitImplInit20(
 ) : (DIParameters) -> EventDetailRepository {
     @Suppress("RemoveExplicitTypeArguments")
     override fun invoke(it: DIParameters): EventDetailRepository = EventDetailRepository(
-        provider = di.get<CatalogContract.Provider>(),
-        launcherRequest = di.get<PlatformContract.RequestLauncher>()
+        catalogProvider = di.get<CatalogContract.Provider>(),
+        requestLauncher = di.get<PlatformContract.RequestLauncher>()
     )
 }

@@ -23,14 +23,14 @@ internal class DIInitImplInit21(
      */
     @Suppress("RemoveExplicitTypeArguments")
     override fun invoke(it: DIParameters): NewsPresenter = NewsPresenter(
-        logger = di,
+        diConfig = di,
         newsInteractor = di.get<NewsContract.Interactor>(),
-        routerDetail = di.get<RouterContract.Detail>(),
-        routerWebView = di.get<RouterContract.Webview>(),
-        routerDeeplink = di.get<RouterContract.Deeplink>(),
-        decoder = di.get<PlatformContract.HtmlDecoder>(),
-        tracking = di.get<TrackingContract.Interactor>(),
-        catalog = di.get<CatalogContract.Provider>(),
+        router = di.get<RouterContract.Detail>(),
+        webViewRouter = di.get<RouterContract.Webview>(),
+        deeplinkRouter = di.get<RouterContract.Deeplink>(),
+        htmlDecoder = di.get<PlatformContract.HtmlDecoder>(),
+        trackingPageInteractor = di.get<TrackingContract.Interactor>(),
+        catalogProvider = di.get<CatalogContract.Provider>(),
         userRepository = di.get<UserContract.Repository>(),
         marketInteractor = di.get<MarketContract.Interactor>(),
         // The market list presenter is resolved with the "home_news" parameters

@@ -5,7 +5,7 @@ import fr.taltanix.enligne.appcommon.market.detail.presenters.MarketDetailPresen
 import fr.taltanix.enligne.appcommon.outcome.common.contracts.OutcomeContract
 
 @Suppress("RecursivePropertyAccessor")
-class DIInitImplInit37 internal constructor(private val di: DIConfig) : ((DIParameters) ->
+internal class DIInitImplInit37 internal constructor(private val di: DIConfig) : ((DIParameters) ->
 MarketDetailPresenter) {
     override operator fun invoke(it: DIParameters): fr.taltanix.enligne.appcommon.market.detail.presenters.MarketDetailPresenter {
         val interactor = di.get<MarketDetailContract.Interactor>()

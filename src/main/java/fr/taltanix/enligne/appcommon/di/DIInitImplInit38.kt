@@ -3,7 +3,7 @@ package fr.taltanix.enligne.appcommon.di
 import fr.taltanix.enligne.appcommon.market.detail.models.MarketDetailInteractor
 
 @Suppress("RecursivePropertyAccessor")
-class DIInitImplInit38 internal constructor(private val di: DIConfig) : ((DIParameters) ->
+internal class DIInitImplInit38 internal constructor(private val di: DIConfig) : ((DIParameters) ->
 MarketDetailInteractor) {
     override operator fun invoke(it: DIParameters):
             fr.taltanix.enligne.appcommon.market.detail.models.MarketDetailInteractor

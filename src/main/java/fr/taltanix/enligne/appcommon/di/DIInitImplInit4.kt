@@ -5,7 +5,7 @@ import fr.taltanix.enligne.appcommon.platform.contracts.PlatformContract
 import fr.taltanix.enligne.appcommon.token.models.datasources.GuestNetworkDataSource
 
 @Suppress("RecursivePropertyAccessor")
-class DIInitImplInit4 internal constructor(private val di: DIConfig) : ((DIParameters) ->
+internal class DIInitImplInit4 internal constructor(private val di: DIConfig) : ((DIParameters) ->
 GuestNetworkDataSource) {
     override operator fun invoke(it: DIParameters): fr.taltanix.enligne.appcommon.token.models.datasources.GuestNetworkDataSource {
         val provider = di.get<CatalogContract.Provider>()

@@ -6,7 +6,7 @@ import fr.taltanix.enligne.appcommon.offer.calendar.presenters.CalendarPresenter
  * Builds a calendar presenter that is handed the container to resolve its own dependencies.
  */
 @Suppress("RecursivePropertyAccessor")
-class DIInitImplInit46 internal constructor(private val di: DIConfig) : ((DIParameters) ->
+internal class DIInitImplInit46 internal constructor(private val di: DIConfig) : ((DIParameters) ->
 CalendarPresenter) {
     override operator fun invoke(it: DIParameters):
             fr.taltanix.enligne.appcommon.offer.calendar.presenters.CalendarPresenter {

@@ -4,7 +4,7 @@ import fr.taltanix.enligne.appcommon.offer.sport.models.SportInteractor
 import fr.taltanix.enligne.appcommon.token.contracts.TokenContract
 
 @Suppress("RecursivePropertyAccessor")
-class DIInitImplInit48 internal constructor(private val di: DIConfig) : ((DIParameters) ->
+internal class DIInitImplInit48 internal constructor(private val di: DIConfig) : ((DIParameters) ->
 SportInteractor) {
     override operator fun invoke(parameters: DIParameters):
             fr.taltanix.enligne.appcommon.offer.sport.models.SportInteractor {

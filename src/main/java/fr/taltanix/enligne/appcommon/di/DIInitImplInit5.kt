@@ -5,7 +5,7 @@ import fr.taltanix.enligne.appcommon.token.models.datasources.CacheDatasource
 /**
  * Stateless factory object; each call creates a new, separate cache data source.
  */
-object DIInitImplInit5 : ((DIParameters) -> CacheDatasource) {
+internal object DIInitImplInit5 : ((DIParameters) -> CacheDatasource) {
     override operator fun invoke(it: DIParameters):
             fr.taltanix.enligne.appcommon.token.models.datasources.CacheDatasource {
         return CacheDatasource()

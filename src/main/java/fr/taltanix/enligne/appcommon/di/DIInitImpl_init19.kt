@@ -9,7 +9,7 @@ import fr.taltanix.enligne.appcommon.token.contracts.TokenContract
  * Factory that builds a [fr.taltanix.enligne.appcommon.event.detail.models.EventDetailInteractor] from
  * [DIParameters].
  */
-public class DIInitImpl_init19(private val di: DIConfig) : (DIParameters) -> EventDetailInteractor {
+internal class DIInitImpl_init19(private val di: DIConfig) : (DIParameters) -> EventDetailInteractor {
 
   /**
    * Three dependencies are resolved in constructor order under "EventDetailContractRepository",

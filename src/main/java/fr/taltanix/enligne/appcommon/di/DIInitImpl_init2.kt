@@ -8,7 +8,7 @@ import kotlin.reflect.KProperty
 /**
  * Factory that returns the lazily created [fr.taltanix.enligne.appcommon.token.models.TokenRepository].
  */
-public class DIInitImpl_init2(private val tokenRepository: Lazy<TokenRepository>, private val tokenRepositoryMetadata: KProperty<Any?>) : (DIParameters) -> TokenRepository {
+internal class DIInitImpl_init2(private val tokenRepository: Lazy<TokenRepository>, private val tokenRepositoryMetadata: KProperty<Any?>) : (DIParameters) -> TokenRepository {
 
   /**
    * Every call returns the same lazily created instance; the parameters are ignored and the

@@ -1,6 +1,6 @@
 package fr.taltanix.enligne.appcommon.di
 
-data class DIModel<T : Any>(
+data class DIModel<T>(
     val factory: (parameters: DIParameters) -> T,
     var mode: DIMode
 ) {

@@ -5,11 +5,11 @@ package fr.taltanix.enligne.appcommon.di
  */
 class DIParameters(private vararg val values: Any?) {
 
-    fun <T> component1(): T = elementAt(0)
-    fun <T> component2(): T = elementAt(1)
-    fun <T> component3(): T = elementAt(2)
-    fun <T> component4(): T = elementAt(3)
-    fun <T> component5(): T = elementAt(4)
+    operator fun <T> component1(): T = elementAt(0)
+    operator fun <T> component2(): T = elementAt(1)
+    operator fun <T> component3(): T = elementAt(2)
+    operator fun <T> component4(): T = elementAt(3)
+    operator fun <T> component5(): T = elementAt(4)
 
     /**
      * The cast is unchecked, so a wrong type fails at the caller's use site, not here.

@@ -7,7 +7,7 @@ import fr.taltanix.enligne.appcommon.streaming.providers.img.models.IMGRepositor
  * IMGRepository depends only on the request launcher, so it can be built without a catalog
  * provider.
  */
-class IMGRepositoryFactory(private val di: DIConfig) : (DIParameters) -> IMGRepository {
+internal class IMGRepositoryFactory(private val di: DIConfig) : (DIParameters) -> IMGRepository {
     override fun invoke(it: DIParameters): IMGRepository {
         return IMGRepository(
                 di.get<PlatformContract.RequestLauncher>()

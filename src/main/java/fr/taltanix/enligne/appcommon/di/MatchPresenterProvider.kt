@@ -31,13 +31,13 @@ class MatchPresenterProvider(private val di: DIConfig) : (DIParameters) -> Match
             ),
             di.get<LiveContract.Presenter>(
                 "default",
-                LivePresenterFactory(location)
+                LocationParameters(location)
             ),
             di.get<RouterContract.Detail>(),
             di.get<MarketContract.Interactor>(),
             di.get<MarketListContract.Presenter>(
                 "default",
-                MarketListPresenterFactory(location)
+                PreMatchLocationParameters(location)
             ),
             di.get<PlatformContract.TimeProvider>(),
             di.get<CatalogContract.Provider>()

@@ -12,7 +12,7 @@ import fr.taltanix.enligne.appcommon.trackings.atinternet.contracts.TrackingCont
  * Assembles OutcomeInBasketInteractor from seven lookups plus a BasketTracking built here; every
  * lookup uses the "default" name and no parameters.
  */
-internal class OutcomeInBasketInteractorProvider(private val di: DIConfig) :
+internal class OutcomeInBasketInteractorInitializer(private val di: DIConfig) :
     () -> OutcomeInBasketInteractor {
 
     override fun invoke(): OutcomeInBasketInteractor {
@@ -120,20 +120,20 @@ internal class OutcomeInBasketInteractorProvider(private val di: DIConfig) :
         // all three lookups.
         val interactorToSendTrackingAddToBasket =
             BasketTracking(
-                atInternetRepository = injectedTrackingRepository,
+                trackerRepository = injectedTrackingRepository,
                 userRepository = injectedLoginRepository,
                 contextRepository = injectedContextRepositoryToInteract
             )
 
-        // The argument named trackingToAddToBasket receives the BasketTracking built above, not an
+        // The argument named basketTracking receives the BasketTracking built above, not an
         // injected value.
         return OutcomeInBasketInteractor(
-            basketRepository = injectedBasketRepository,
+            repository = injectedBasketRepository,
             tokenInteractor = injectedTokenInteractor,
             contextRepository = injectedContextRepository,
-            atInternetInteractor = injectedTrackingInteractor,
+            trackingInteractor = injectedTrackingInteractor,
             adjustFactory = injectedAdjustFactory,
-            trackingToAddToBasket = interactorToSendTrackingAddToBasket
+            basketTracking = interactorToSendTrackingAddToBasket
         )
     }
 }

@@ -8,7 +8,7 @@ import fr.taltanix.enligne.appcommon.platform.contracts.PlatformContract
  * Builds a new SportRepository on each call, resolving the catalog provider and request launcher
  * from the container every time.
  */
-class SportRepositoryFactory(private val di: DIConfig) : (DIParameters) -> SportRepository {
+internal class SportRepositoryFactory(private val di: DIConfig) : (DIParameters) -> SportRepository {
     override fun invoke(it: DIParameters): SportRepository {
         return SportRepository(
                 di.get<CatalogContract.Provider>(),

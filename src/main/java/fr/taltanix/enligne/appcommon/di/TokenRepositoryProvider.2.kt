@@ -7,7 +7,7 @@ import fr.taltanix.enligne.appcommon.token.models.TokenRepository
  * Builds a TokenRepository from three data sources looked up in DIConfig under the "default" name
  * with no parameters.
  */
-internal class TokenRepositoryProvider(private val di: DIConfig) :
+internal class TokenRepositoryInitializer(private val di: DIConfig) :
     () -> TokenRepository {
 
     override fun invoke(): TokenRepository {
@@ -47,10 +47,10 @@ internal class TokenRepositoryProvider(private val di: DIConfig) :
                 { emptyParametersHolder() }
             ) as TokenContract.AuthNetworkDataSource
 
-        // The guest source goes to networkDataSource while the auth source has its own argument;
+        // The guest source goes to guestNetworkDataSource while the auth source has its own argument;
         // swapping them compiles only if both share a type, so keep names matched.
         return TokenRepository(
-            networkDataSource = injectGuestNetworkDataSource,
+            guestNetworkDataSource = injectGuestNetworkDataSource,
             cacheDataSource = injectCacheDataSource,
             authNetworkDataSource = injectAuthNetworkDataSource
         )

@@ -18,6 +18,10 @@ class UniversalLinkedMap<T, U> : Map<T, U> {
         map[key] = value
     }
 
+    operator fun set(key: T, value: U) = put(key, value)
+
+    fun putAll(from: Map<out T, U>) = from.forEach { put(it.key, it.value) }
+
     fun remove(key: T) {
         orderedKeys.remove(key)
         map.remove(key)

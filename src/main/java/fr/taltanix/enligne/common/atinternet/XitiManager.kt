@@ -279,7 +279,7 @@ object XitiManager {
                         val customVars: CustomVars = ATInternet.getInstance().getDefaultTracker().CustomVars()
                         // The profile is read with !!, so being connected must imply a loaded
                         // profile, otherwise this throws.
-                        if (AuthenticationDataProvider.isConnected) {
+                        if (AuthenticationDataProvider.isConnected()) {
                             customVars.add(2, "1", CustomVar.CustomVarType.App)
                             // A confirmed user is sent as "2" and an unconfirmed one as "0". A "1"
                             // value is never sent here.

@@ -5,7 +5,7 @@ import fr.taltanix.enligne.appcommon.platform.contracts.PlatformContract
 import fr.taltanix.enligne.appcommon.platform.models.AppVersionModel
 
 class PlatformVersion : PlatformContract.Version {
-    override fun getApplicationVersion(): AppVersionModel {
+    override val applicationVersion: AppVersionModel get() {
         // The application version is fixed here instead of being read from the build.
         return splitVersionForModel("2.12.9")
     }

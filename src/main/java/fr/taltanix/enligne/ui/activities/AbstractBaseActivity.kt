@@ -267,7 +267,7 @@ abstract class AbstractBaseActivity : CoreActivity() {
     }
 
     private fun attachAuthenticationWebView() {
-        if (AuthenticationDataProvider.isConnected && AuthenticationDataProvider.webView != null) {
+        if (AuthenticationDataProvider.isConnected() && AuthenticationDataProvider.webView != null) {
             val authenticationWebView = AuthenticationDataProvider.webView!!
             // The shared web view is attached with a zero size, so it stays in the hierarchy
             // without being visible.

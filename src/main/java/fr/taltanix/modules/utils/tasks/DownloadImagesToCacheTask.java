@@ -6,10 +6,9 @@ import android.os.AsyncTask;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.Downsampler;
-import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 import fr.taltanix.modules.utils.cache.ImageDataCache;
 import fr.taltanix.modules.utils.listeners.OnDownloadImagesListener;
@@ -56,10 +55,9 @@ public class DownloadImagesToCacheTask extends AsyncTask<DownloadImagePool, Inte
                 }
 
                 try {
-                    BitmapPool mBitmapPool = Glide.get(mContext).getBitmapPool();
-                    StreamBitmapDecoder mBitmapDecoder = new StreamBitmapDecoder(Downsampler.NONE, mBitmapPool, DecodeFormat.PREFER_ARGB_8888);
+                    RequestOptions mOptions = new RequestOptions().downsample(DownsampleStrategy.NONE).format(DecodeFormat.PREFER_ARGB_8888);
 
-                    FutureTarget<Bitmap> mFiBitmap = Glide.with(mContext).load(pDownloadImage.getUrl()).asBitmap().imageDecoder(mBitmapDecoder).into(pDownloadImage.getCacheWidth(), pDownloadImage.getCacheHeight());
+                    FutureTarget<Bitmap> mFiBitmap = Glide.with(mContext).asBitmap().load(pDownloadImage.getUrl()).apply(mOptions).submit(pDownloadImage.getCacheWidth(), pDownloadImage.getCacheHeight());
                     // Blocks this background thread until Glide has loaded and decoded the bitmap
                     // at the requested cache size; failures arrive here as ExecutionException.
                     Bitmap mBitmap = mFiBitmap.get();

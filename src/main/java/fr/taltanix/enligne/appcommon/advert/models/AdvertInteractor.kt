@@ -31,7 +31,7 @@ class AdvertInteractor(
                     PselResult.PselSuccess(manageData(result.value), result.token)
                 }
                 is PselResult.PselFailure -> {
-                    PselResult.PselFailure(result.pselError)
+                    PselResult.PselFailure<Map<AdvertContract.AdvertType, AdvertModel>>(result.pselError)
                 }
             }
         }
@@ -57,7 +57,7 @@ class AdvertInteractor(
             for (type in types) {
                 // An advert matches only when it carries the type's tag and its loggedInState is
                 // "all" or the current "customers"/"guests" state.
-                if (item.tags.contains(type.value) && listOf("all", connectionState).contains(item.loggedInState)) {
+                if (item.getTags().contains(type.value) && listOf("all", connectionState).contains(item.getLoggedInState())) {
                     var attachment = item.attachment
                     var url = item.url
                     val baseUrl = catalogProvider.mediaUrl
@@ -73,7 +73,7 @@ class AdvertInteractor(
                     // link.
                     if (url.contains(IDKEY)) {
                         url = if (userRepository.isConnected()) {
-                            url.replace(IDKEY, userRepository.getId().encode64())
+                            url.replace(IDKEY, encode64(userRepository.id))
                         } else {
                             url.replace(IDKEY, "")
                         }

@@ -47,15 +47,15 @@ data class AdvertModel(
         _url            = url
     }
 
-    fun getAttachment() : String {
+    val attachment : String get() {
         return _attachment ?: ""
     }
 
-    fun getUrl() : String {
+    val url : String get() {
         return _url ?: ""
     }
 
-    fun getName(): String {
+    val name: String get() {
         return _name ?: ""
     }
 

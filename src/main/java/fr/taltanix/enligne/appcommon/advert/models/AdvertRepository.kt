@@ -16,7 +16,7 @@ class AdvertRepository(private val catalogProvider: CatalogContract.Provider,
     override val tag: String = (AdvertRepository::class.qualifiedName ?: "AdvertRepository")
 
     override suspend fun getAdvert(token: String, params: List<String>): PselResult<List<AdvertModel>> {
-        return get(catalogProvider.getAdverts(), token, params)
+        return get(catalogProvider.adverts, token, params)
     }
 
     /**

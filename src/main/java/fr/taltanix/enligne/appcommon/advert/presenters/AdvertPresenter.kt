@@ -74,7 +74,7 @@ class AdvertPresenter(
     override fun onClick(type: AdvertContract.AdvertType) {
         data[type]?.let { advert ->
             AdvertTracking(advert, true).also {
-                trackingPageInteractor.send(it.getPromotion())
+                trackingPageInteractor.send(it.promotion)
             }
 
             // Urls with the app's own scheme open in-app through the deep-link router; all others

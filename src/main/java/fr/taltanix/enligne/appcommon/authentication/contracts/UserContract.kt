@@ -7,12 +7,12 @@ interface UserContract {
     interface Interactor {
         fun savePurse(purse: Int)
         fun checkPurse()
-        val isUserWinner: Boolean
+        fun isUserWinner(): Boolean
         fun resetInfosSessions()
         fun incrementNbrSessions()
     }
     interface Repository {
-        val isConnected: Boolean
+        fun isConnected(): Boolean
         /**
          * Returns the email encoded only when asked; by default it comes back as is.
          */
@@ -28,12 +28,14 @@ interface UserContract {
 
     }
     interface CacheRepository {
-        var nbrSessions: Int
+        fun getNbrSessions(): Int
+        fun setNbrSessions(value: Int)
         /**
          * Stored purse, presumably compared with the current one by checkPurse; the remove methods
          * clear these cached values.
          */
-        var previousPurse: Int
+        fun getPreviousPurse(): Int
+        fun setPreviousPurse(credit: Int)
 
         fun hasWinningBet(): Boolean
         fun setWinningBet(value: Boolean)

@@ -57,7 +57,7 @@ class AuthenticationInteractor(
                             PselResult.PselSuccess(Unit,loginResult.token)
                         }
                         is PselResult.PselFailure -> {
-                            PselResult.PselFailure(res.pselError)
+                            PselResult.PselFailure<Unit>(res.pselError)
                         }
                     }
                 }

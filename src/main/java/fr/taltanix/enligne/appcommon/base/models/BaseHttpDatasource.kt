@@ -70,7 +70,7 @@ abstract class BaseHttpDatasource(private val requestLauncher: PlatformContract.
         // cancel every request sent under this tag, not just this one.
         val response: PlatformContract.RequestResponse = suspendCancellableCoroutine {
             it.invokeOnCancellation { requestLauncher.cancel(tag) }
-            requestLauncher.execute(method, formatUrl(url, params), tag, headers, body) { response ->
+            requestLauncher.execute(method, formatUrl(url, params), tag, headers as Map<String, String>, body) { response ->
                 if (response.httpCode in 200..299 || response.httpCode in httpCodesForResume) {
                     it.resume(response)
                 } else {
@@ -82,9 +82,9 @@ abstract class BaseHttpDatasource(private val requestLauncher: PlatformContract.
         // The value of the X-LVS-HSToken response header, when present, is passed on with the
         // parsed body. A null result from manageResponse is still wrapped as a success.
         PselResult.PselSuccess(
-            manageResponse(
+            manageResponse<T>(
                 response
-            ), response.headers?.get("X-LVS-HSToken")
+            ) as T, response.headers?.get("X-LVS-HSToken")
         )
     } catch (exception: PselException) {
         // The HTTP code is both mapped to a PselError and kept as text. For example, a 404 gives a

@@ -215,11 +215,11 @@ interface BasketContract {
          * The loader callback lets the caller show a spinner only when a network call is really
          * made; force skips any cached result.
          */
-        suspend fun fetchData(showLoaderCallback: suspend () -> Unit,
+        suspend fun fetchData(showLoaderCallback: (suspend () -> Unit)?,
                               force: Boolean = false): PselResult<BasketInteractor.Model>
-        val data: BasketInteractor.Model
-        val freebetStatus: BasketInteractor.FreebetStatus
-        val selectedType: Type
+        fun getData(): BasketInteractor.Model
+        val freebetStatus: BasketInteractor.FreebetStatus?
+        fun getSelectedType(): Type
         suspend fun selectTab(type: Type): PselResult<BasketInteractor.Model>
         /**
          * Turning the freebet on or off applies to the given bet type and can fail, so a result is
@@ -272,7 +272,7 @@ interface BasketContract {
          * The suspending and callback forms do the same toggle: an existing outcome is removed, a
          * missing one added.
          */
-        suspend fun toggleOutcome(id: Long, info: ContextOutcomeModel): PselResult<Unit>
+        suspend fun toggleOutcome(id: Long, info: ContextOutcomeModel?): PselResult<Unit>
         fun toggleOutcome(id: Long, info: ContextOutcomeModel, callback: (PselResult<Unit>) -> Unit)
     }
 
@@ -313,13 +313,13 @@ interface BasketContract {
         fun getStakeSingle(outcomeId: Long): Double?
         fun getStakeSystem(): Double?
         fun getSuspendedBetCount(): Int
-        fun getType(): Type
+        fun getType(): Type?
         /**
          * True when the basket changed since the last simulation of this type, so a new simulation
          * is needed.
          */
         fun hasInfosChanged(type: Type): Boolean
-        fun isFreeBetActivated(): Boolean
+        val isFreeBetActivated: Boolean
         fun placeStakeMulti(value: Double)
         fun placeStakeSingle(outcomeId: Long, value: Double)
         fun placeStakeSystem(value: Double)

@@ -55,8 +55,8 @@ class BasketMultiPresenter(
     override fun onItemRemoveTapped(position: Int) {
         // The outcome id is read before removal, so position must still index the current
         // selections list.
-        interactor.removeOutcome(outcomeId = interactor.data.selections[position].outcomeId)
-        mediator.loadData(listener = this, reason = SimulateReason.REMOVE_OUTCOME)
+        interactor.removeOutcome(id = interactor.data.selections[position].outcomeId)
+        mediator.loadData(sender = this, reason = SimulateReason.REMOVE_OUTCOME)
     }
 
     override fun onStakePlaced(value: Double, prefUsed: Boolean) {
@@ -66,7 +66,7 @@ class BasketMultiPresenter(
         // is requested from this call.
         when (prefUsed) {
             true    -> view?.closeKeyboard()
-            else    -> mediator.loadData(listener = this, reason = SimulateReason.PLACE_STAKE, sync = true)
+            else    -> mediator.loadData(sender = this, reason = SimulateReason.PLACE_STAKE, withDebounce = true)
         }
     }
 
@@ -77,8 +77,8 @@ class BasketMultiPresenter(
     }
 
     override fun onEndEditing() {
-        view?.setStake(value = interactor.data.stake?.let { formatter.formatNumber(it) ?: "" } ?: "")
-        mediator.loadData(listener = this, reason = SimulateReason.END_EDITING, sync = false)
+        view?.setStake(stake = interactor.data.stake?.let { formatter.formatNumber(it) ?: "" } ?: "")
+        mediator.loadData(sender = this, reason = SimulateReason.END_EDITING, withDebounce = false)
     }
 
     // bindable
@@ -91,14 +91,14 @@ class BasketMultiPresenter(
                     || selection.marketStatusValue != MarketStatus.OPEN
         )
         view.setPriceDescription(
-            description = selection.priceFormatted,
-            direction = selection.outcomeDir
+            priceDescription = selection.priceFormatted,
+            dir = selection.outcomeDir
         )
         view.setOutcomeDescription(
-            marketLabel = selection.marketLabel,
-            description = selection.outcomeDescription,
-            combinable = interactor.isCombinable(outcomeId = selection.outcomeId),
-            cashoutAvailable = selection.marketCashoutEnabled
+            marketDescription = selection.marketLabel,
+            outcomeDescription = selection.outcomeDescription,
+            showCombi = interactor.isCombinable(id = selection.outcomeId),
+            showCashout = selection.marketCashoutEnabled
                     && catalog.isCashoutEnabled
         )
     }
@@ -149,18 +149,18 @@ class BasketMultiPresenter(
             // whole values are shown without decimals
             val bonusText = currentBonus.toInt().let { if (currentBonus.compareTo(it) == 0) it.toString() else currentBonus.toString() }
             view?.setBonusDescription("dont Bonus +$bonusText% :")
-            view?.setBonusGain(gain = formatter.formatNumber(currentBonusWin))
+            view?.setBonusGain(bonusGain = formatter.formatNumber(currentBonusWin))
         }
         view?.showBonusView(
-            isVisible = promotion?.currentBonus != null
+            show = promotion?.currentBonus != null
                     && promotion.currentBonusReward != null
         )
-        view?.showFreebetText(isVisible = interactor.hasFreeBet())
+        view?.showFreebetText(show = interactor.hasFreeBet())
         // A missing potential return is shown as a formatted zero rather than left blank.
         view?.setPotentialWin(formatter.formatNumber(simulation.potentialReturns ?: 0))
         view?.setPrice(simulation.totalPriceFormatted)
         if (shouldDisplayStake) {
-            view?.setStake(value = simulation.stake?.let { formatter.formatNumber(it) ?: "" } ?: "")
+            view?.setStake(stake = simulation.stake?.let { formatter.formatNumber(it) ?: "" } ?: "")
         }
     }
 }

@@ -19,22 +19,22 @@ import fr.taltanix.enligne.appcommon.trackings.atinternet.BasketTracking
 import fr.taltanix.enligne.appcommon.trackings.atinternet.contracts.TrackingContract
 import kotlinx.coroutines.launch
 
-class BasketPresenter(private val interactor: BasketContract.Interactor,
-                      private val pdjInteractor: BasketContract.PDJInteractor,
-                      private val settingsInteractor: BasketSettingsContract.Interactor,
-                      private val routerWebview: RouterContract.Webview,
+class BasketPresenter(internal val interactor: BasketContract.Interactor,
+                      internal val pdjInteractor: BasketContract.PDJInteractor,
+                      internal val settingsInteractor: BasketSettingsContract.Interactor,
+                      internal val routerWebview: RouterContract.Webview,
                       private val routerBasket: RouterContract.Basket,
-                      private val mediator: BasketContract.Mediator,
+                      internal val mediator: BasketContract.Mediator,
                       private val formatter: PlatformContract.NumberFormatter,
                       private val trackingInterator: TrackingContract.Interactor,
                       private val basketTracking: BasketTracking) : BasePresenter<BasketContract.View>(), BasketContract.Presenter, BasketContract.Listener {
 
     override val id: String = BasketPresenter::class.qualifiedName ?: "BasketPresenter"
 
-    private var error: PselError? = null
-    private var loaderIsRunning: Boolean? = null
+    internal var error: PselError? = null
+    internal var loaderIsRunning: Boolean? = null
 
-    private var isSubmitting = false
+    internal var isSubmitting = false
 
     override fun bindView(view: BasketContract.View) {
         super.bindView(view)
@@ -49,10 +49,10 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
 
         interactor.freebetStatus?.let {
             view.showFreeBet(show = true)
-            view.setFreeBetState(isActive = it.isOn)
+            view.setFreeBetState(active = it.isOn)
             // The freebet balance is held in cents; for example 1250 is shown as 12.50 € after
             // formatting.
-            view.setFreeBetValue("Solde paris gratuits : ${formatNumber(formatter, it.value / 100.0)}€")
+            view.setFreeBetValue("Solde paris gratuits : ${formatter.formatNumber(it.value / 100.0)}€")
         } ?: view.showFreeBet(show = false)
     }
 
@@ -81,7 +81,7 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
         runLoader(blocking = false)
         job?.cancel()
         job = CommonScope().launch {
-            onSingleTappedTask()
+            singleTapped()
         }
     }
 
@@ -97,7 +97,7 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
             runLoader(blocking = false)
             job?.cancel()
             job = CommonScope().launch {
-                onMultiTappedTask()
+                multiTapped()
             }
         } else {
             view?.displayPopupError("COMBINÉ", "Sélectionnez au moins 2 cotes pour effectuer un pari combiné")
@@ -114,7 +114,7 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
             runLoader(blocking = false)
             job?.cancel()
             job = CommonScope().launch {
-                onSystemTappedTask()
+                systemTapped()
             }
         } else {
             view?.displayPopupError("MULTIPLE", "Sélectionnez au moins 3 cotes pour effectuer un pari multiple")
@@ -125,7 +125,7 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
         // The job is not assigned here, so a freebet toggle is not cancelled by the next tab
         // switch or reload.
         CommonScope().launch {
-            onFreebetTappedTask()
+            freebetTapped()
         }
     }
 
@@ -160,7 +160,7 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
                 // A blocking loader, unlike the tab switches, which use a non-blocking one.
                 runLoader(blocking = true)
                 CommonScope().launch {
-                    onConfirmationTappedTask()
+                    confirmBetInBackground()
                 }
             }
         }
@@ -207,9 +207,9 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
         job?.cancel()
 
         job = CommonScope().launch {
-            receiveLoadDataTask(
+            fetchLoadedData(
                     reason = reason,
-                    onSuccess = callback
+                    cartCount = callback
             )
         }
     }
@@ -238,18 +238,18 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
         setupConfirmationButtonBlocked()
     }
 
-    private fun setupConfirmationButtonError() {
+    internal fun setupConfirmationButtonError() {
         view?.showSettings(false)
         view?.setConfirmationButtonState(BasketContract.State.ERROR)
         view?.setConfirmationButtonTitle("J'AI COMPRIS")
-        view?.enableConfirmationButton(enabled = true)
+        view?.enableConfirmationButton(enable = true)
     }
 
     private fun setupConfirmationButtonBlocked() {
         view?.showSettings(false)
         view?.setConfirmationButtonTitle("PARIER")
         view?.setConfirmationButtonState(BasketContract.State.INACTIVE)
-        view?.enableConfirmationButton(enabled = false)
+        view?.enableConfirmationButton(enable = false)
     }
 
     private fun setupConfirmationButtonOK(freeze: Boolean) {
@@ -271,7 +271,7 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
         }
     }
 
-    private fun setupConfirmationButton(freeze: Boolean = false) {
+    internal fun setupConfirmationButton(freeze: Boolean = false) {
         val data = interactor.getData()
         when(interactor.getSelectedType()) {
             Type.MULTI -> {
@@ -300,7 +300,7 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
         }
     }
 
-    private fun displayError(
+    internal fun displayError(
             error: String,
             betInformationIsDisplayed: Boolean = false) {
         // Every displayed error is also sent to tracking with its text.
@@ -309,7 +309,7 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
         view?.displayError(error)
     }
 
-    private fun updateState() {
+    internal fun updateState() {
         val count = interactor.getData().selections.size
         if (count > 1) {
             view?.setMultiState(true)
@@ -321,12 +321,12 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
         }
     }
 
-    private fun updateCount() {
+    internal fun updateCount() {
         val count = interactor.getData().selections.size
         view?.setTitle("MON PANIER ($count)")
     }
 
-    private fun updateError(result: PselResult<Model>) {
+    internal fun updateError(result: PselResult<Model>) {
         when (result) {
             is PselFailure -> {
                 // The failure's error is stored so that the next confirmation tap handles it, for
@@ -340,14 +340,14 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
         }
     }
 
-    private fun updateConfirmationButton(result: PselResult<Model>) {
+    internal fun updateConfirmationButton(result: PselResult<Model>) {
         when (result) {
             is PselSuccess<*> -> setupConfirmationButton()
             else -> setupConfirmationButtonError()
         }
     }
 
-    private fun runLoader(blocking: Boolean = false) {
+    internal fun runLoader(blocking: Boolean = false) {
         // loaderIsRunning starts as null, so the first call to either runLoader or stopLoader
         // always reaches the view; after that, repeated calls in the same state are skipped.
         if (loaderIsRunning != true) {
@@ -356,7 +356,7 @@ class BasketPresenter(private val interactor: BasketContract.Interactor,
         }
     }
 
-    private fun stopLoader() {
+    internal fun stopLoader() {
         if (loaderIsRunning != false) {
             loaderIsRunning = false
             view?.showLoader(false)

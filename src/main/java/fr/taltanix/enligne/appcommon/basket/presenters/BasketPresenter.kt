@@ -6,19 +6,20 @@ import fr.taltanix.enligne.appcommon.helpers.PselResult
 import fr.taltanix.enligne.appcommon.platform.impl.doInMain
 import java.lang.ref.WeakReference
 
-internal class BasketPresenter(/*...*/) : BasketContract.Presenter {
+// The class BasketPresenter is declared in BasketPresenter.2.kt; this file holds the bodies its
+// coroutines run (bindViewTask, onAppMovedToForegroundTask) and its helpers.
 
     // region Private
 
-    private val releaseReference = WeakReference<BasketContract.View>(view)
+    private val BasketPresenter.releaseReference get() = WeakReference<BasketContract.View>(view)
 
     /**
      * Enabled only when no spinner is shown and the basket has at least one item.
      */
-    private val enable get() = !showSpinner && basketHasListItem
+    private val BasketPresenter.enable get() = loaderIsRunning != true && interactor.getData().selections.isNotEmpty()
 
-    override fun onAppMovedToForeground() {
-        loadData(contextManager, mainScope) {
+    internal suspend fun BasketPresenter.onAppMovedToForegroundTask() {
+        run {
             // Passing true here differs from the bindView fetch; the loader is started on the main
             // thread from the fetch callback.
             val result = interactor.fetchData({ doInMain { runLoader() } }, true)
@@ -33,12 +34,12 @@ internal class BasketPresenter(/*...*/) : BasketContract.Presenter {
                         if (result.pselError != PselError.CANCELLED) {
                             error = result.pselError
                             setupConfirmationButtonError()
-                            displayError(text = "Une erreur est survenue. Veuillez réessayer.")
+                            displayError(error = "Une erreur est survenue. Veuillez réessayer.")
                             stopLoader()
                         }
                     }
                     is PselResult.PselSuccess -> {
-                        mediator.loadData(this@BasketPresenter, reason = BasketContract.SimulateReason.INITIAL_LOAD)
+                        mediator.loadData(this@onAppMovedToForegroundTask, reason = BasketContract.SimulateReason.INITIAL_LOAD)
                         setupConfirmationButton()
                         stopLoader()
                     }
@@ -47,11 +48,11 @@ internal class BasketPresenter(/*...*/) : BasketContract.Presenter {
         }
     }
 
-    override fun bindView(view: BasketContract.View) {
-        loadData(contextManager, mainScope) {
+    internal suspend fun BasketPresenter.bindViewTask(view: BasketContract.View) {
+        run {
             // Read before fetching so the tab restored afterwards is the one selected when the
             // view was bound, even if the fetch changes it.
-            val initialSelectedGameType = interactor.selectedType
+            val initialSelectedGameType = interactor.getSelectedType()
             val result = interactor.fetchData({ doInMain { runLoader() } })
             doInMain {
                 updateError(result)
@@ -64,6 +65,11 @@ internal class BasketPresenter(/*...*/) : BasketContract.Presenter {
         }
     }
 
+    /*
+     * HeaderHelper is kept out of the build: the Header component it plugs into (Header.Helper,
+     * HeaderData, Bold, getColorAsInt, getDimension) and the Android context it reads exist nowhere
+     * in this project, and nothing creates a HeaderHelper. R here is fr.taltanix.enligne.R.
+     *
     /**
      * A null presenter yields a basket size of zero, no error and the white header colour.
      */
@@ -79,7 +85,7 @@ internal class BasketPresenter(/*...*/) : BasketContract.Presenter {
                     context,
                     R.color.pselWhite
                 ),
-                getDimension(context, com.fdj.appenligne.fdj.R.dimen.header_basket_count_text_size),
+                getDimension(context, fr.taltanix.enligne.R.dimen.header_basket_count_text_size),
                 Bold,
                 ""
             )
@@ -99,6 +105,7 @@ internal class BasketPresenter(/*...*/) : BasketContract.Presenter {
             return presenter.getError()
         }
     }
+    */
 
     /**
      * Reloads the basket after a confirmation error.
@@ -123,10 +130,10 @@ internal class BasketPresenter(/*...*/) : BasketContract.Presenter {
      * Switches to the main thread before starting the loader, since it may be invoked from a
      * background coroutine.
      */
-    private class FetchedDataResult(private val presenter: BasketPresenter?): suspend () -> Unit {
-        override suspend fun invoke() {
+    // Kotlin 1.3 allows no suspend function type as a supertype, so invoke is a plain operator.
+    private class FetchedDataResult(private val presenter: BasketPresenter?) {
+        suspend operator fun invoke() {
             doInMain { presenter?.runLoader(true) }
         }
     }
     // endregion
-}

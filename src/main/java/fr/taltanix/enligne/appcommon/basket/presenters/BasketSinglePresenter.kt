@@ -24,7 +24,7 @@ class BasketSinglePresenter constructor(
     private val mediator: Mediator,
     private val formatter: NumberFormatter,
     private val router: RouterContract.Basket,
-    private val catalog: CatalogContract.Provider,
+    private val catalog: CatalogContract.Provider
 ) : BasePresenter<SingleView>(), SinglePresenter, BasketContract.Listener {
     override val id: String = BasketSinglePresenter::class.qualifiedName ?: "BasketSinglePresenter"
 
@@ -110,10 +110,10 @@ class BasketSinglePresenter constructor(
             view.setPotentialReturns(formatter.formatNumber(0.0))
         }
         view.setOutcomeDescription(
-            marketName = selection.marketLabel,
+            marketDescription = selection.marketLabel,
             outcomeDescription = selection.outcomeDescription,
-            isFirst = false,
-            isCashable = selection.marketCashoutEnabled && catalog.isCashoutEnabled
+            showCombi = false,
+            showCashout = selection.marketCashoutEnabled && catalog.isCashoutEnabled
         )
         view.setPriceDescription(selection.priceFormatted, selection.outcomeDir)
         // A row is shown as suspended when the outcome is suspended or hidden, or its market is

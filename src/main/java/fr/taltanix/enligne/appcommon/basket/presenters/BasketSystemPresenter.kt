@@ -77,7 +77,7 @@ class BasketSystemPresenter(private val interactor: BasketContract.SystemInterac
 
     override fun onEndEditing() {
         // stake
-        view?.setStake(interactor.data.stake?.let { formatNumber(formatter, it) } ?: "")
+        view?.setStake(interactor.data.stake?.let { formatter.formatNumber(it) } ?: "")
 
         // The END_EDITING reload is what makes receiveLoadData save the stake for the keyboard.
         mediator.loadData(this, BasketContract.SimulateReason.END_EDITING, false)
@@ -124,14 +124,14 @@ class BasketSystemPresenter(private val interactor: BasketContract.SystemInterac
 
     private fun bindFooter(data: BasketSystemInteractor.Model) {
         // total stakes
-        view?.setTotalStake(formatNumber(formatter,
+        view?.setTotalStake(formatter.formatNumber(
             data.totalStake ?: 0))
 
         // stake
-        view?.setStake(data.stake?.let { formatNumber(formatter, it) } ?: "")
+        view?.setStake(data.stake?.let { formatter.formatNumber(it) } ?: "")
 
         // potential win
-        view?.setPotentialWin(formatNumber(formatter,
+        view?.setPotentialWin(formatter.formatNumber(
                 data.potentialReturns ?: 0))
 
         // types

@@ -9,7 +9,7 @@ import fr.taltanix.enligne.appcommon.platform.impl.doInMain
  * main thread.
  */
 suspend fun BasketPresenter.freebetTapped() {
-    val result = interactor.toggleFreebet(interactor.selectedType)
+    val result = interactor.toggleFreebet(interactor.getSelectedType())
     doInMain {
         when (result) {
             is PselResult.PselFailure -> {

@@ -1,6 +1,7 @@
 package fr.taltanix.enligne.appcommon.basket.presenters
 
 import fr.taltanix.enligne.appcommon.basket.contracts.BasketContract
+import fr.taltanix.enligne.appcommon.basket.models.interactors.BasketInteractor
 import fr.taltanix.enligne.appcommon.helpers.PselError
 import fr.taltanix.enligne.appcommon.helpers.PselResult
 
@@ -11,8 +12,8 @@ import fr.taltanix.enligne.appcommon.helpers.PselResult
 internal class ReceiveLoadDataResultAction(
     private val presenter: BasketPresenter,
     private val reason: BasketContract.SimulateReason,
-    private val cartCount: (result: PselResult) -> Unit,
-    private val result: PselResult
+    private val cartCount: (result: PselResult.PselSuccess<BasketInteractor.Model>) -> Unit,
+    private val result: PselResult<BasketInteractor.Model>
 ) : () -> Unit {
     override fun invoke() {
         // Cleared first so a previous error never survives into this result, even a cancelled one.

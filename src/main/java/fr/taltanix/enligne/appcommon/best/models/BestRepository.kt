@@ -32,7 +32,7 @@ class BestRepository(private val catalogProvider: CatalogContract.Provider,
     suspend override fun getBest(token: String, params: List<String>): PselResult<List<EventModel>> {
         // The endpoint comes from the catalog provider; the response body is turned into events by
         // manageResponse.
-        return get(catalogProvider.getBest(), token, params)
+        return get(catalogProvider.best, token, params)
     }
 
     /**

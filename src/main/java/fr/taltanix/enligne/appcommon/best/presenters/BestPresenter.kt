@@ -111,7 +111,7 @@ class BestPresenter(
         val event = data[position]
         // Tracking is sent before navigating, using the tapped position.
         val tracking = BestTracking(event, position, true)
-        trackingPageInteractor.send(tracking.getPromotion())
+        trackingPageInteractor.send(tracking.promotion)
         router.showDetail(event)
     }
 }

@@ -63,7 +63,7 @@ interface CatalogContract {
     }
 
     interface Interactor {
-        val urlCatalogProvider: BaseUrlProvider
+        fun getUrlCatalogProvider(): BaseUrlProvider
         /**
          * Wraps only a Boolean rather than the catalog model, so callers learn whether fetching
          * succeeded and must read settings through a Provider.

@@ -16,11 +16,11 @@ class CatalogProvider(
      * These three flags are read once at construction, unlike the getters below, so they keep
      * their first values for the life of this instance.
      */
-    override val isPushEnabled = catalog.features.sdk.isAccengageEnabled
+    override val isPushEnabled = catalog.features.sdk.isAccengageEnabled()
 
-    override val isAdEnabled = catalog.features.sdk.isAdjustEnabled
+    override val isAdEnabled = catalog.features.sdk.isAdjustEnabled()
 
-    override val isAudienceEnabled = catalog.features.sdk.isXitiEnabled
+    override val isAudienceEnabled = catalog.features.sdk.isXitiEnabled()
 
     /**
      * Falls back to 3 when the catalog has no value.
@@ -164,7 +164,7 @@ class CatalogProvider(
     override val historicDefaultTab: HistoricContract.HistoricTab
         get() = when (catalog.features.global.gameHistoryDefaultTab) {
             "OPENBETS" -> HistoricContract.HistoricTab.OPENBETS
-            "SETTLEDBETS" -> HistoricContract.HistoricTab.OPENBETS
+            "SETTLEDBETS" -> HistoricContract.HistoricTab.SETTELEDBETS
             "CASHOUT" -> HistoricContract.HistoricTab.CASHOUT
             else -> HistoricContract.HistoricTab.OPENBETS
         }

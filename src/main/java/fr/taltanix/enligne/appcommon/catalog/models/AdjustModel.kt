@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class AdjustModel(
     val appToken: String = "",
-    val sdkSignature: SdkSignatureModel = SdkSignatureModel(),
+    val sdkSignature: SdkSignatureModel = SdkSignatureModel()
 )

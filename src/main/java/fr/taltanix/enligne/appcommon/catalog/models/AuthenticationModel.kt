@@ -17,7 +17,7 @@ data class AuthenticationModel(
     private var _refreshPurseInterval: Int? = null,
     /** Interval between keep-alive calls. */
     @SerialName("keepAliveInterval")
-    private var _keepAliveInterval: Int? = null,
+    private var _keepAliveInterval: Int? = null
 ) {
     /**
      * Null when the catalog omits the key; callers choose the fallback.

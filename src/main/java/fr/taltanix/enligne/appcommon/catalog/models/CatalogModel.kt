@@ -30,7 +30,7 @@ data class CatalogModel(
     @SerialName("rating")
     private var _rating: RatingModel? = null,
     @SerialName("authentication")
-    private var _authentication: AuthenticationModel? = null,
+    private var _authentication: AuthenticationModel? = null
 ) {
     /**
      * The fallback is built anew on every read and never stored, so changes made to a returned

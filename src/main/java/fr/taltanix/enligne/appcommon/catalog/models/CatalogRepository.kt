@@ -16,7 +16,7 @@ class CatalogRepository(private val diConfig : DIConfig):
     /**
      * Tag is the class name string.
      */
-    override fun getTag(): String = CatalogRepository::class.toString()
+    override val tag: String = CatalogRepository::class.toString()
 
     override fun <T> manageResponse(response: PlatformContract.RequestResponse): T {
         // Always parses as CatalogModel whatever T is, so callers must request CatalogModel; a

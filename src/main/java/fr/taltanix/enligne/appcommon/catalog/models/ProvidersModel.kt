@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ProvidersModel(
-    val betradar: BetradarModel = BetradarModel(),
+    val betradar: BetradarModel = BetradarModel()
 )

@@ -14,7 +14,7 @@ data class RatingModel(
     @SerialName("minutesAfterFirstUse")        private var _minutesAfterFirstUse: Long? = null,
     @SerialName("sessionsMinOnVersion")        private var _sessionsMinOnVersion: Int? = null,
     @SerialName("minutesBeforeNewProposal")    private var _minutesBeforeNewProposal: Long? = null,
-    @SerialName("feedbackEmailRecipient")      private var _feedbackEmailRecipient: String? = null,
+    @SerialName("feedbackEmailRecipient")      private var _feedbackEmailRecipient: String? = null
 ) {
 
     /**

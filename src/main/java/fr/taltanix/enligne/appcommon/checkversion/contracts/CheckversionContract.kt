@@ -7,7 +7,7 @@ import fr.taltanix.enligne.appcommon.helpers.PselResult
 interface CheckversionContract {
 
     interface Interactor {
-        suspend fun checkversion(): PselResult<Result>
+        suspend fun checkversion(): PselResult<Result?>
     }
 
     interface Repository {

@@ -13,25 +13,25 @@ class CheckversionInteractor(val diConfig: DIConfig) : CheckversionContract.Inte
      * qualified name, so this throws.
      */
     private val version: PlatformContract.Version by lazy {
-        diConfig.get<PlatformContract.Version>(
+        diConfig.get(
             (PlatformContract.Version::class.qualifiedName?.split(".")
                 ?: throw AssertionError("not compatible with anonymous class")).let { "${it[it.size - 2]}${it[it.size - 1]}" },
             "default"
-        )
+        ) as PlatformContract.Version
     }
     private val repository: CheckversionContract.Repository by lazy {
-        diConfig.get<CheckversionContract.Repository>(
+        diConfig.get(
             (CheckversionContract.Repository::class.qualifiedName?.split(".")
                 ?: throw AssertionError("not compatible with anonymous class")).let { "${it[it.size - 2]}${it[it.size - 1]}" },
             "default"
-        )
+        ) as CheckversionContract.Repository
     }
 
     /**
      * Maintenance always yields a Result. Other modes yield one only when the server sends a
      * version above the app's own. Otherwise the success wraps null.
      */
-    override suspend fun checkversion(): PselResult<CheckversionContract.Result> =
+    override suspend fun checkversion(): PselResult<CheckversionContract.Result?> =
         when (val result = repository.getCheckversion()) {
             is PselResult.PselSuccess -> {
                 PselResult.PselSuccess(

@@ -19,13 +19,13 @@ class CheckversionRepository(diConfig: DIConfig) : BaseHttpDatasource(
         (PlatformContract.RequestLauncher::class.qualifiedName?.split(".")
             ?: throw AssertionError("not compatible with anonymous class")).let { "${it[it.size - 2]}${it[it.size - 1]}" },
         "default"
-    )),
+    ) as PlatformContract.RequestLauncher),
     CheckversionContract.Repository {
     private val catalogProvider: CatalogContract.Provider by diConfig.inject(
         (CatalogContract.Provider::class.qualifiedName?.split(".")
             ?: throw AssertionError("not compatible with anonymous class")).let { "${it[it.size - 2]}${it[it.size - 1]}" },
         "default"
-    )
+    ) as Lazy<CatalogContract.Provider>
 
     override val tag = CheckversionRepository::class.toString()
 

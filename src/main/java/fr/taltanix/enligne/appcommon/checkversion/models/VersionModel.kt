@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * supply fallbacks rather than failing.
  */
 @Serializable
-internal data class VersionModel(
+data class VersionModel(
     @SerialName("version") private val _version: String? = null,
     @SerialName("os") private val _os: String? = null,
     @SerialName("os_playable") private val _os_playable: String? = null,

@@ -46,14 +46,14 @@ class CombiboostInteractor(
                 BasketRepository.TrackingInfo(
                     code = info.code,
                     price = info.price,
-                    displayName = "combi_boost",
-                    eventName = "combi_boost",
+                    addBetDetailedLocation = "combi_boost",
+                    addBetLocation = "combi_boost",
                     category = info.path.category,
                     league = info.path.league,
                     sport = info.path.sport,
-                    isInPlay = info.isLive,
-                    marketName = info.marketType,
-                    pselResourceType = info.event,
+                    live = info.isLive,
+                    marketType = info.marketType,
+                    event = info.event,
                     cashOut = if (info.cashOut) "1" else "0"
                 )
             )
@@ -74,7 +74,7 @@ class CombiboostInteractor(
                     PselResult.PselSuccess(multiInteractor.data)
                 }
                 is PselResult.PselFailure -> {
-                    PselResult.PselFailure(response.pselError)
+                    PselResult.PselFailure<BasketMultiInteractor.Model>(response.pselError)
                 }
             }
         }

@@ -31,13 +31,13 @@ interface CompetitionContract {
     interface Presenter : BaseContract.Presenter<View>, EventContract.Binder {
         fun tap(leaguePosition: Int, position: Int)
 
-        fun getSectionCount(): Int
+        val sectionCount: Int
         fun getRowCount(atSection: Int): Int
         /**
          * Tells the list which row kind to draw at a flat position; see CompetitionType.
          */
         fun getCompetitionType(position: Int): CompetitionType
-        fun getCount(): Int
+        val count: Int
 
         fun bindSection(leaguePosition: Int, view: HeaderView)
         fun bindHeader(position: Int, view: HeaderView)

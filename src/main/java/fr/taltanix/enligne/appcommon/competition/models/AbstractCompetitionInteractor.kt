@@ -4,7 +4,7 @@ import fr.taltanix.enligne.appcommon.competition.contracts.CompetitionContract
 import fr.taltanix.enligne.appcommon.competition.presenter.CompetitionPresenterModel
 import fr.taltanix.enligne.appcommon.di.DIConfig
 import fr.taltanix.enligne.appcommon.ept.contracts.EptContract
-import fr.taltanix.enligne.appcommon.ept.models.extensions.getDeepestPaths
+import fr.taltanix.enligne.appcommon.ept.models.extensions.deepestPaths
 import fr.taltanix.enligne.appcommon.event.common.models.EventModel
 import fr.taltanix.enligne.appcommon.helpers.PselResult
 import fr.taltanix.enligne.appcommon.helpers.UniversalLinkedMap
@@ -14,18 +14,18 @@ import fr.taltanix.enligne.appcommon.token.contracts.TokenContract
 abstract class AbstractCompetitionInteractor(diConfig: DIConfig, private val tokenInteractor: TokenContract.Interactor) : CompetitionContract.Interactor {
 
     protected val eptRepository: EptContract.Repository by lazy {
-        diConfig.get()
+        diConfig.get<EptContract.Repository>()
     }
 
     internal val repository : CompetitionContract.Repository by lazy {
-        diConfig.get()
+        diConfig.get<CompetitionContract.Repository>()
     }
 
     private val filterRepository: FilterContract.Repository by lazy {
-        diConfig.get()
+        diConfig.get<FilterContract.Repository>()
     }
 
-    abstract fun isSport(): Boolean
+    abstract val isSport: Boolean
 
     /**
      * Subclasses add or override request params; empty by default.
@@ -52,10 +52,10 @@ abstract class AbstractCompetitionInteractor(diConfig: DIConfig, private val tok
 
         // Output follows the order of the ept sports and their deepest paths, not the order of the
         // incoming events.
-        eptRepository.ept.forEach { sport ->
-            var includeSport = !isSport()
+        eptRepository.getEpt().forEach { sport ->
+            var includeSport = !isSport
 
-            sport.getDeepestPaths().forEach { paths ->
+            sport.deepestPaths.forEach { paths ->
                 val currentPaths = data.filter { it.parent == "p" + paths.id }
                 // Paths with no events give no entry and leave the header for the next matching
                 // path.
@@ -93,7 +93,7 @@ abstract class AbstractCompetitionInteractor(diConfig: DIConfig, private val tok
                 }
                 is PselResult.PselFailure -> {
                     // Failures keep only the error; no token is forwarded.
-                    PselResult.PselFailure(result.pselError)
+                    PselResult.PselFailure<List<CompetitionPresenterModel>>(result.pselError)
                 }
             }
         }

@@ -30,6 +30,6 @@ class CalendarCompetitionInteractor(diConfig: DIConfig, tokenInteractor: TokenCo
     override fun getIds(): List<String> = super.getIds().ifEmpty {
         // An entry with a null code contributes an empty string, so the id list keeps one slot per
         // entry.
-        eptRepository.ept.map { it.code ?: String() }
+        eptRepository.getEpt().map { it.code ?: String() }
     }
 }

@@ -15,7 +15,7 @@ class CompetitionRepository(private val catalogProvider: CatalogContract.Provide
      * The path is the competition endpoint followed by the comma-joined ids, e.g. ids ["a","b"]
      * give ".../a,b"; an empty list leaves a trailing slash.
      */
-    override suspend fun getCompetitions(token: String, ids: List<String>, params: List<String>): PselResult<List<EventModel>?> = get(arrayOf(catalogProvider.competition, ids.joinToString(",")).joinToString("/"), token, params)
+    override suspend fun getCompetitions(token: String, ids: List<String>, params: List<String>): PselResult<List<EventModel>> = get(arrayOf(catalogProvider.competition, ids.joinToString(",")).joinToString("/"), token, params)
 
     /**
      * The cast is unchecked; callers must request the type parseEvents returns or fail at use.

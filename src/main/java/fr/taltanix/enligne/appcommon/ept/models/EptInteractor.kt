@@ -12,8 +12,8 @@ class EptInteractor constructor(
     /**
      * Filters sent with every load. Each multi-value filter is one comma-separated string.
      */
-    private fun getParams(): UniversalLinkedMap<String, Any?> {
-        return UniversalLinkedMap<String, Any?>().apply {
+    private fun getParams(): UniversalLinkedMap<String, Any> {
+        return UniversalLinkedMap<String, Any>().apply {
             this["clockStatus"] =
                 "NOT_STARTED,STARTED,PAUSED,END_OF_PERIOD,ADJUST,INTERMISSION"
             this["includeAllMarkets"] = 1

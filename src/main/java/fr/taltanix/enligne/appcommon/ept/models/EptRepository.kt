@@ -14,8 +14,7 @@ class EptRepository(
     private val catalogProvider: CatalogContract.Provider,
     requestLauncher: PlatformContract.RequestLauncher
 ) : BaseHttpDatasource(requestLauncher), EptContract.Repository {
-    private val tag = EptRepository::class.qualifiedName ?: "EptRepository"
-    override fun getTag(): String? = tag
+    override val tag = EptRepository::class.qualifiedName ?: "EptRepository"
 
     // Epts kept from the last successful load
     private var epts: List<EptModel>? = null

@@ -8,21 +8,21 @@ fun String.ATNormalisation(withHook: Boolean = true): String {
     val regex = Regex("[^a-zA-Z0-9 \\-&|_]")
     val replacement = ""
     val regex_accent_a_majuscules = Regex("[ÀÁÂÃÄÅ]")
-    val regex_accent_a_minuscules = Regex("[ÀÁÂÃÄÅ]".lowercase())
-    val regex_accent_e_minuscules = Regex("[ÈÉÊË]".lowercase())
+    val regex_accent_a_minuscules = Regex("[ÀÁÂÃÄÅ]".toLowerCase())
+    val regex_accent_e_minuscules = Regex("[ÈÉÊË]".toLowerCase())
     val regex_accent_e_majuscules = Regex("[ÈÉÊË]")
     val regex_accent_i_majuscules = Regex("[ÌÍÎÏ]")
-    val regex_accent_i_minuscules = Regex("[ÌÍÎÏ]".lowercase())
+    val regex_accent_i_minuscules = Regex("[ÌÍÎÏ]".toLowerCase())
     val regex_accent_c_majuscules = Regex("[Ç]")
-    val regex_accent_c_minuscules = Regex("[Ç]".lowercase())
+    val regex_accent_c_minuscules = Regex("[Ç]".toLowerCase())
     val regex_accent_n_majuscules = Regex("[Ñ]")
-    val regex_accent_n_minuscules = Regex("[Ñ]".lowercase())
+    val regex_accent_n_minuscules = Regex("[Ñ]".toLowerCase())
     val regex_accent_o_majuscules = Regex("[ÒÓÔÕÖ]")
-    val regex_accent_o_minuscules = Regex("[ÒÓÔÕÖ]".lowercase())
+    val regex_accent_o_minuscules = Regex("[ÒÓÔÕÖ]".toLowerCase())
     val regex_accent_s_majuscules = Regex("[Š]")
-    val regex_accent_s_minuscules = Regex("[Š]".lowercase())
+    val regex_accent_s_minuscules = Regex("[Š]".toLowerCase())
     val regex_accent_u_majuscules = Regex("[ÚÛÜÙ]")
-    val regex_accent_u_minuscules = Regex("[ÚÛÜÙ]".lowercase())
+    val regex_accent_u_minuscules = Regex("[ÚÛÜÙ]".toLowerCase())
     val pattern_blank = Regex("[ &\\-]")
     val replacement_underscore = "_"
 
@@ -48,7 +48,7 @@ fun String.ATNormalisation(withHook: Boolean = true): String {
     result = result.replace(regex, replacement)
     // Spaces, '&' and '-' become '_', so "A & B" gives "a___b"; '|' is kept.
     result = result.replace(pattern_blank, replacement_underscore)
-    result = result.lowercase()
+    result = result.toLowerCase()
     // An empty input gives "[]" when withHook is true.
     return if (withHook) "[$result]" else result
 }

@@ -32,7 +32,7 @@ class KeepAliveDataSource(private val catalogProvider: CatalogContract.Provider,
         put(
             "${catalogProvider.lvsApiUrl}/acc/$accountId/xeres/keep",
             token,
-            stringBody = Json(JsonConfiguration.Stable).stringify(KeepAliveBody.serializer(), KeepAliveBody(sessionId))
+            body = Json(JsonConfiguration.Stable).stringify(KeepAliveBody.serializer(), KeepAliveBody(sessionId))
         )
 
     @Serializable

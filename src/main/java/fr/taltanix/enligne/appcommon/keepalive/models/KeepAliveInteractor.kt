@@ -17,12 +17,12 @@ class KeepAliveInteractor(private val catalogProvider: CatalogContract.Provider,
         // The loop only starts for a connected user with a positive interval; an interval of zero
         // or less disables keep-alive.
         if (userRepository.isConnected() && catalogProvider.keepAliveInterval > 0)
-            timer.startLoop(PlatformContract.Timer.TYPE.BACKGROUND, catalogProvider.keepAliveInterval) {
+            timer.startLoop(PlatformContract.Timer.TYPE.BACKGROUND, catalogProvider.keepAliveInterval.toLong()) {
                 // Each tick launches a new coroutine, so a slow request does not block the timer.
                 CommonScope().launch {
                     // Missing or non-positive account ids and null or empty session ids yield
                     // MISSING_ARGUMENT without any request.
-                    tokenInteractor.executeWithToken(UniversalLinkedMap()) {token, _ ->
+                    tokenInteractor.executeWithToken<Unit>(UniversalLinkedMap()) {token, _ ->
                         tokenRepository.getAccountId()?.takeIf { it > 0 }
                             ?.let { accountId ->
                                 tokenRepository.getSessionId()?.takeIf { it.isNotEmpty() }

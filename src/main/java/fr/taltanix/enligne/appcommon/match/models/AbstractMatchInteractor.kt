@@ -49,14 +49,14 @@ abstract class AbstractMatchInteractor(diConfig: DIConfig, private val tokenInte
 
     protected abstract fun computeData(data: List<EventModel>): List<MatchPresenterModel>
 
-    protected abstract val isSport: Boolean
+    protected abstract fun isSport(): Boolean
 
     override suspend fun getMatches(pageIndex: Int): PselResult<List<MatchPresenterModel>> {
         // Must be stored before params is read below, or the request would carry the previous page
         // number.
         this.pageIndex = pageIndex
-        return tokenInteractor.executeWithToken(params) { token, params ->
-            when(val result = repository.getMatches(token, getIds(), params, if(isSport) catalogProvider.eventsPerPage else null)) {
+        return tokenInteractor.executeWithToken<List<MatchPresenterModel>>(params) { token, params ->
+            when(val result = repository.getMatches(token, getIds(), params, if(isSport()) catalogProvider.eventsPerPage else null)) {
                 is PselResult.PselSuccess -> {
                     // Page 1 replaces the accumulated events and any later page appends to them,
                     // so computeData always sees every page loaded so far, and a refresh starts

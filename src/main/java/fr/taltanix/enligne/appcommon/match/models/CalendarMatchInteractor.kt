@@ -36,7 +36,7 @@ class CalendarMatchInteractor(
      * All events go into one "À venir" group, in the order received, with no date split.
      */
     override fun computeData(data: List<EventModel>): List<MatchPresenterModel> = listOf(
-        MatchPresenterModel("À venir", data)
+        MatchPresenterModel("À venir", data.toMutableList())
     )
 
     /**
@@ -44,8 +44,8 @@ class CalendarMatchInteractor(
      */
     override fun provideParams(): UniversalLinkedMap<String, Any> = UniversalLinkedMap<String, Any>().apply {
         put("eventsPerPage", catalogProvider.eventsPerPage)
-        put("startTime", dateProvider.getDateStart())
-        put("endTime", dateProvider.getDateEnd())
+        put("startTime", dateProvider.dateStart)
+        put("endTime", dateProvider.dateEnd)
     }
 
     override fun isSport(): Boolean = false

@@ -20,12 +20,12 @@ class MatchRepository(
         ids: List<String>,
         params: List<String>,
         take: Int?
-    ): PselResult<List<EventModel>>? {
+    ): PselResult<List<EventModel>> {
         // Without a page size, or when the match request yields nothing, fall back to the competition endpoint
         take?.run {
             // With take = 20 and ids ["a","b"], this requests "<match>/20/a,b".
             val url = "${catalogProvider.match}/$take/${ids.joinToString(",")}"
-            get(url, token, params)?.run { return this }
+            get<List<EventModel>>(url, token, params)?.run { return this }
         }
         // Reached when take is null or the match request returned null; the same ids and token are
         // reused.

@@ -23,7 +23,7 @@ class SportMatchInteractor(diConfig: DIConfig, tokenInteractor: TokenContract.In
      * first appears, and events keep input order inside a day.
      */
     override fun computeData(data: List<EventModel>): List<MatchPresenterModel> = data.asSequence().fold(
-        UniversalLinkedMap<Triple<Int, Int, Int>, MutableList<EventModel>>()
+        UniversalLinkedMap<Triple<Int, Int, Int>?, MutableList<EventModel>>()
     ) { acc, eventModel ->
         acc.apply {
             timeProvider.getDateWithUTC(eventModel.start).let { date ->

@@ -75,14 +75,14 @@ class MatchPresenter(
      * Check if the live data is available regarding the interactor state (empty data etc..)
      */
     private fun isLiveAvailable(): Boolean {
-        return interactor.canDisplayLive && livePresenter.count > 0
+        return interactor.canDisplayLive && livePresenter.getCount() > 0
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
         // The flat list is an optional live header, then the live rows, then one row per mapping
         // entry. The live rows are counted here even when live is collapsed.
         val liveOffset = if (isLiveAvailable()) {
-            livePresenter.count + 1 // Add live header item
+            livePresenter.getCount() + 1 // Add live header item
         } else {
             0
         }
@@ -101,7 +101,7 @@ class MatchPresenter(
     override fun getRowCount(atSection: Int): Int {
         if (isLiveAvailable() && atSection == 0) {
             // A collapsed live section keeps its header but reports no rows.
-            return if (isLiveOpen) livePresenter.count else 0
+            return if (isLiveOpen) livePresenter.getCount() else 0
         } else {
             return getMatchPresenterModel(atSection).events.size
         }
@@ -112,7 +112,7 @@ class MatchPresenter(
      */
     private fun getDataRealPosition(position: Int) =
         if (isLiveAvailable()) {
-            val livePlus = if (isLiveOpen) livePresenter.count else 0
+            val livePlus = if (isLiveOpen) livePresenter.getCount() else 0
             (position - (1 + livePlus)) // -1 is the live header removal
         } else {
             position
@@ -203,7 +203,7 @@ class MatchPresenter(
 
                 // An empty result still reaches the mediator, with isEmpty = true, so other
                 // listeners learn that live content is gone.
-                if (getCount() == 0) {
+                if (count == 0) {
                     // Notify the view that the data is empty, it will manage itself what to do
                     view?.notifyEmptyData()
                     mediator.liveUpdated(sender = this@MatchPresenter, isEmpty = true)
@@ -233,7 +233,7 @@ class MatchPresenter(
     /**
      * Manage the interactor result (fill the match data / mapping if success or trigger alert if error).
      */
-    private fun manageResult(result: PselResult<MutableList<MatchPresenterModel>>) {
+    private fun manageResult(result: PselResult<List<MatchPresenterModel>>) {
         if (result is PselResult.PselSuccess) {
             // The success value replaces data and mapping entirely, so each page result stands
             // alone rather than being appended.
@@ -282,7 +282,7 @@ class MatchPresenter(
         if (isLiveAvailable() && position == 0) {
             // Header type
             return MatchContract.MatchType.HEADER
-        } else if (isLiveAvailable() && isLiveOpen && position <= livePresenter.count) {
+        } else if (isLiveAvailable() && isLiveOpen && position <= livePresenter.getCount()) {
             // LiveUIModel type
             return getMatchTypeByLiveType(livePresenter.getLiveType(position - 1))
         } else {
@@ -325,15 +325,15 @@ class MatchPresenter(
     }
 
     private fun bindEventHeader(matchModel: MatchPresenterModel, view: MatchContract.HeaderView) {
-        view.liveMode = false
-        view.tile = matchModel.title
+        view.setLiveMode(false)
+        view.setTile(matchModel.title)
         view.hideArrow()
     }
 
     private fun bindLiveHeader(view: MatchContract.HeaderView) {
-        view.liveMode = true
-        view.tile = "En direct"
-        view.arrow = isLiveOpen
+        view.setLiveMode(true)
+        view.setTile("En direct")
+        view.setArrow(isLiveOpen)
     }
 
     override fun onBindLiveData(position: Int, liveView: LiveContract.ViewHolder) {
@@ -364,10 +364,10 @@ class MatchPresenter(
 
     private fun bindEvent(eventModel: EventModel, eventView: EventContract.ViewHolder) {
         this.bindEvent(
-            eventHolder = eventView,
+            view = eventView,
             eventModel = eventModel,
             timeProvider = timeProvider,
-            teamSeparator = catalogProvider.getTeamSeparator()
+            teamSeparator = catalogProvider.teamSeparator
         )
         // Bind important information
         eventModel.importantInfo?.let {
@@ -376,15 +376,15 @@ class MatchPresenter(
             // ImportantEventContract.ViewHolder.
             if (importantHolder is ImportantEventContract.ViewHolder) {
                 bindImportantInfoEvent(
-                    importantHolder = importantHolder,
-                    importantInfo = it,
-                    baseMediaUrl = catalogProvider.getMediaUrl()
+                    view = importantHolder,
+                    importantInfoModel = it,
+                    mediaUrl = catalogProvider.mediaUrl
                 )
             }
         }
         // Bind market
-        marketInteractor.cacheData(eventModel, reloaded = false)
-        marketPresenter.bindMarket(0, eventView.getMarketContractView())
+        marketInteractor.cacheData(eventModel, isLive = false)
+        marketPresenter.bindMarket(0, eventView.marketContractView)
     }
 
     override fun tap(position: Int) {
@@ -392,9 +392,9 @@ class MatchPresenter(
         // listeners, and the view gets the live row count to expand or collapse.
         if (isLiveAvailable() && position == 0) {
             isLiveOpen = !isLiveOpen
-            mediator.liveSelected(sender = this, isOpen = isLiveOpen)
-            view?.notifyLiveStateChange(isOpen = isLiveOpen, count = livePresenter.count)
-        } else if (isLiveAvailable() && isLiveOpen && position <= livePresenter.count) {
+            mediator.liveSelected(sender = this, value = isLiveOpen)
+            view?.notifyLiveStateChange(isLiveOpen = isLiveOpen, liveCount = livePresenter.getCount())
+        } else if (isLiveAvailable() && isLiveOpen && position <= livePresenter.getCount()) {
             livePresenter.tap(position - 1)
         } else {
             val eventPosition = mapping[getDataRealPosition(position)]
@@ -450,7 +450,7 @@ class MatchPresenter(
         // displayed here.
         isLiveOpen = isOpen
         if (interactor.canDisplayLive) {
-            view?.notifyLiveStateChange(isLiveOpen, livePresenter.count)
+            view?.notifyLiveStateChange(isLiveOpen, livePresenter.getCount())
         }
     }
 

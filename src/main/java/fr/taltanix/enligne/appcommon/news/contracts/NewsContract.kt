@@ -24,12 +24,12 @@ interface NewsContract {
 
     interface Interactor {
 
-        fun getNews(): MutableList<NewsModel>
+        fun getNews(): List<NewsModel>
     }
 
     interface Repository : CommonEventContract.Repository {
 
-        fun getNews(): MutableList<NewsModel>
+        fun getNews(): List<NewsModel>?
     }
 
     interface Presenter: BaseContract.Presenter<View>, PresenterEvent, LiveContract.Binder, EventContract.Binder {

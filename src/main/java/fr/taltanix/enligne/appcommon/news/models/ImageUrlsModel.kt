@@ -15,7 +15,7 @@ data class ImageUrlsModel(
     @SerialName("xxhdpi") private val _xxhdpi: String? = null,
     @SerialName("xxxhdpi") private val _xxxhdpi: String? = null,
     @SerialName("retina2x") private val _retina2x: String? = null,
-    @SerialName("retina3x") private val _retina3x: String? = null,
+    @SerialName("retina3x") private val _retina3x: String? = null
 ) {
 
     /**

@@ -20,7 +20,7 @@ class NewsInteractor(
     override fun getNews(): List<NewsModel> {
         // Only items whose media channels include "mobile" are kept, before the count limit
         // applies.
-        val serverNews = repository.news?.filter { news ->
+        val serverNews = repository.getNews()?.filter { news ->
             news.mediaChannels.contains("mobile")
         }
 
@@ -29,7 +29,7 @@ class NewsInteractor(
         return if (serverNews.isNullOrEmpty()) {
             // Aucune news du serveur, afficher un message de bienvenue dans l'application
             listOf(
-                NewsModel(imageName = DEFAULT_IMAGE_NAME, url = WELCOME_MESSAGE)
+                NewsModel(_image = DEFAULT_IMAGE_NAME, _content = WELCOME_MESSAGE)
             )
         } else {
             // At most five items are shown; with eight mobile news, only the first five in server

@@ -22,7 +22,7 @@ import fr.taltanix.enligne.appcommon.trackings.atinternet.NewsTracking
 import fr.taltanix.enligne.appcommon.trackings.atinternet.contracts.TrackingContract
 
 class NewsPresenter(
-        override val diConfig: DIConfig,
+        val diConfig: DIConfig,
         private val newsInteractor: NewsContract.Interactor,
         private val router: RouterContract.Detail,
         private val webViewRouter: RouterContract.Webview,
@@ -47,8 +47,8 @@ class NewsPresenter(
         view?.updateNewsData()
     }
 
-    override val count: Int
-        get() = data.size
+    override fun getCount(): Int
+        = data.size
 
     /**
      * A banner without an event is a promo. Otherwise the first market's style picks two-outcome
@@ -166,7 +166,7 @@ class NewsPresenter(
     override fun onClick(position: Int) {
         val model = data[position]
         val tracking = NewsTracking(model, position, true)
-        trackingPageInteractor.send(tracking.promotion)
+        trackingPageInteractor.send(tracking.getPromotion())
 
         if (model.externalLink.startsWith("parionsweb://")) {
             deeplinkRouter.showView(model.externalLink)

@@ -59,7 +59,7 @@ internal class NotationInteractor(diConfig: DIConfig) : NotationContract.Interac
     override fun shouldStartNotation(): Boolean {
 
         // check global limit
-        if (!catalogProvider.getRatingEnabled()) return false
+        if (!catalogProvider.ratingEnabled) return false
 
         // each check runs only if the previous ones passed
         if (!isValidOsVersion()) return false
@@ -73,28 +73,28 @@ internal class NotationInteractor(diConfig: DIConfig) : NotationContract.Interac
     }
 
     private fun isValidOsVersion(): Boolean =
-        version.osVersion.toInt() >= catalogProvider.getRatingOsMinVersion().toInt()
+        version.getOsVersion().toInt() >= catalogProvider.ratingOsMinVersion.toInt()
 
     private fun isValidNbrSessions(): Boolean =
-        userCacheRepository.getNbrSessions() >= catalogProvider.getRatingSessionsMinOnVersion()
+        userCacheRepository.getNbrSessions() >= catalogProvider.ratingSessionsMinOnVersion
 
     private fun isTimeToOpenNotation(): Boolean {
         notationCacheRepository.getLastDateNotation()?.let {
             val timeSinceLastNotation =
-                convertSecondsToMinutes(timeProvider.currentTime - it.toLong())
+                convertSecondsToMinutes(timeProvider.getCurrentTime() - it.toLong())
             // The elapsed time is measured from the last rating prompt, whether it was finished or
             // cancelled; the minimum gap comes from the catalog.
-            if (timeSinceLastNotation >= catalogProvider.getRatingMinutesBeforeNewProposal()) return true
+            if (timeSinceLastNotation >= catalogProvider.ratingMinutesBeforeNewProposal) return true
 
         } ?: run {
             // With no install date stored, the current time is used, so the elapsed time is zero
             // and the prompt waits until the first-use delay is met.
             val firstDateUse =
-                platformCacheRepository.firstInstallDate ?: timeProvider.currentTime.toString()
+                platformCacheRepository.getFirstInstallDate() ?: timeProvider.getCurrentTime().toString()
             val timeSinceFirstUse =
-                convertSecondsToMinutes(timeProvider.currentTime - firstDateUse.toLong())
+                convertSecondsToMinutes(timeProvider.getCurrentTime() - firstDateUse.toLong())
 
-            if (timeSinceFirstUse >= catalogProvider.getRatingMinutesAfterFirstUse()) return true
+            if (timeSinceFirstUse >= catalogProvider.ratingMinutesAfterFirstUse) return true
         }
 
         return false
@@ -104,13 +104,13 @@ internal class NotationInteractor(diConfig: DIConfig) : NotationContract.Interac
         // Finishing the rating also clears the crash and winning-bet flags, so the next prompt
         // needs a new winning bet.
         crashRepository.appHasCrashed = false
-        userCacheRepository.winningBet = false
-        notationCacheRepository.setLastDateNotation(timeProvider.currentTime.toString())
+        userCacheRepository.setWinningBet(false)
+        notationCacheRepository.setLastDateNotation(timeProvider.getCurrentTime().toString())
     }
 
     override fun didCancelNotation() {
         // Cancelling only restarts the waiting delay; the crash and winning-bet flags stay as they
         // are.
-        notationCacheRepository.setLastDateNotation(timeProvider.currentTime.toString())
+        notationCacheRepository.setLastDateNotation(timeProvider.getCurrentTime().toString())
     }
 }

@@ -24,7 +24,7 @@ class NotationReviewFormPresenter(private val diConfig: DIConfig) : BasePresente
      * it.
      */
     override fun onClickSend() {
-        val feedbackEmailRecipient = catalogProvider.getFeedbackEmailRecipient()
+        val feedbackEmailRecipient = catalogProvider.feedbackEmailRecipient
         view?.displayEmailView(feedbackEmailRecipient)
     }
 }

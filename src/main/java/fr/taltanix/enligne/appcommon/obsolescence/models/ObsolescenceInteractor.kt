@@ -24,7 +24,7 @@ class ObsolescenceInteractor(
      * acknowledged it, e.g. OS 9 against minimum 10 gives true until understood() is called.
      */
     override fun checkVersion(): Boolean {
-        return version.getOsVersion().toInt() < catalogProvider.getMinOsVersion().toInt()
+        return version.getOsVersion().toInt() < catalogProvider.minOsVersion.toInt()
                 && !repository.isUnderstood()
     }
 

@@ -21,10 +21,10 @@ class ObsolescencePresenter(private val diConfig: DIConfig) :
     }
 
     private val interactor: ObsolescenceContract.Interactor by lazy {
-        diConfig.get()
+        diConfig.get<ObsolescenceContract.Interactor>()
     }
 
-    private val trackingPageInteractor: TrackingContract.Interactor by lazy { diConfig.get() }
+    private val trackingPageInteractor: TrackingContract.Interactor by lazy { diConfig.get<TrackingContract.Interactor>() }
 
     /**
      * Each bind shows the popin and sends one tracking hit, so rebinding the same view tracks the

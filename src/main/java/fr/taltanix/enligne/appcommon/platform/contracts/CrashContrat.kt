@@ -6,7 +6,8 @@ class CrashContrat {
      * Holds the crash flag that the interactor exposes to callers.
      */
     interface Interactor {
-        var appHasCrashed: Boolean
+        fun getAppHasCrashed(): Boolean
+        fun setAppHasCrashed(value: Boolean)
     }
 
     interface Repository {

@@ -23,8 +23,8 @@ interface PlatformContract {
     }
 
     interface Version {
-        fun getApplicationVersion(): AppVersionModel?
-        fun getOsVersion(): AppVersionModel?
+        val applicationVersion: AppVersionModel
+        fun getOsVersion(): AppVersionModel
     }
 
     interface HtmlDecoder {
@@ -43,13 +43,12 @@ interface PlatformContract {
         fun getRelativeDate(date: String, isCompactDate: Boolean = true): String
         fun getCurrentTime(): Long
         /**
-         * diffWithTodayInDay is an offset in days from today; null means the date could not be
-         * produced.
+         * diffWithTodayInDay is an offset in days from today.
          */
-        fun getDate(diffWithTodayInDay: Int, style: String): String?
+        fun getDate(diffWithTodayInDay: Int, style: String): String
         fun formatDate(date: String, style: String): String?
         fun getDateWithUTC(date: String?): Triple<Int, Int, Int>?
-        fun getTimezone(diffWithTodayInDay: Int, style: String, isBegin: Boolean): String?
+        fun getTimezone(diffWithTodayInDay: Int, style: String, isBegin: Boolean): String
     }
 
     interface RequestLauncher {
@@ -86,7 +85,8 @@ interface PlatformContract {
     }
 
     interface CacheRepository {
-        var firstInstallDate: String?
+        fun getFirstInstallDate(): String?
+        fun setFirstInstallDate(timeStamp: String)
         var previousVersion: String?
 
         fun removeFirstInstallDate()

@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 data class AppVersionModel(
     val major: Int = 0,
     val minor: Int = 0,
-    val patch: Int = 0,
+    val patch: Int = 0
 )

@@ -17,10 +17,10 @@ class CrashInteractor(
     private val crashRepository by lazy { diConfig.get<CrashContrat.Repository>() }
 
     override fun getAppHasCrashed(): Boolean {
-        return crashRepository.getAppHasCrashed()
+        return crashRepository.appHasCrashed
     }
 
     override fun setAppHasCrashed(value: Boolean) {
-        crashRepository.setAppHasCrashed(value)
+        crashRepository.appHasCrashed = value
     }
 }

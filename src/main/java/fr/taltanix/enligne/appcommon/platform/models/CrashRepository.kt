@@ -17,12 +17,12 @@ class CrashRepository(
         private const val KEY_APP_HAS_CRASH = "KEY_APP_HAS_CRASH"
     }
 
-    override fun getAppHasCrashed(): Boolean {
+    override var appHasCrashed: Boolean get() {
         // Falls back to false when nothing is stored yet, so a fresh install reads as not crashed.
         return cacheUtil.getBoolean(KEY_APP_HAS_CRASH, false)
     }
 
-    override fun setAppHasCrashed(value: Boolean) {
+    set(value) {
         cacheUtil.setBoolean(KEY_APP_HAS_CRASH, value)
     }
 }

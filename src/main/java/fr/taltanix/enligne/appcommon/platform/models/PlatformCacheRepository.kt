@@ -36,11 +36,11 @@ class PlatformCacheRepository(
         cacheUtil.removeKey(KEY_APP_FIRST_INSTALL)
     }
 
-    override fun getPreviousVersion(): String? {
+    override var previousVersion: String? get() {
         return cacheUtil.getString(KEY_APP_PREVIOUS_VERSION)
     }
 
-    override fun setPreviousVersion(version: String) {
+    set(version) {
         cacheUtil.setString(KEY_APP_PREVIOUS_VERSION, version)
     }
 }

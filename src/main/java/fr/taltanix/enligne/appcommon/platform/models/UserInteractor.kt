@@ -23,7 +23,7 @@ class UserInteractor(diConfig: DIConfig) : UserContract.Interactor {
 
     override fun checkPurse() {
         val oldCredit = userCacheRepository.getPreviousPurse()
-        val newCredit = userRepository.getPurse()
+        val newCredit = userRepository.purse
         // A stored 0 means no baseline, so the first check never counts as a win; e.g. 0 then 50
         // is not a win, 20 then 50 is.
         if (oldCredit != 0 && oldCredit < newCredit) {

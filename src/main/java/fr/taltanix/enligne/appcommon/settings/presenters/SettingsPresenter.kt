@@ -48,7 +48,7 @@ class SettingsPresenter(
         }
         // Shown in every branch, independent of digital ID authorization.
         view.activateAuthentOnStart(interactor.isAuthentOnStartActivated)
-        view.loadWebView(interactor.getWebViewUrl())
+        view.loadWebView(interactor.webViewUrl)
 
         trackingInteractor.getTrackerStates(listOf(TrackingSettingsContract.Tracker.AUDIENCE, TrackingSettingsContract.Tracker.AD, TrackingSettingsContract.Tracker.PUSH)).forEach {
             when(it.key) {

@@ -126,7 +126,7 @@ class SplashScreenInteractor(val diConfig: DIConfig) : SplashScreenContract.Inte
                     callback?.success(
                         SplashScreenContract.Result(
                             SplashScreenContract.Services.GEORESTRICTION,
-                            georestriction = value.value
+                            georestrictionResult = value.value
                         )
                     )
                 }

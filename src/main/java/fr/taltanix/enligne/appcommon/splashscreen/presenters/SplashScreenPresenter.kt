@@ -69,7 +69,7 @@ class SplashScreenPresenter(val diConfig: DIConfig) : BasePresenter<SplashScreen
         // Attaching here means callbacks only arrive between bindView and unbindView; before that,
         // view is still null and calls are dropped by the safe calls.
         this.interactor.attach(this)
-        view.bindVersion("VR ${this.interactor.applicationVersion.convertToString()}")
+        view.bindVersion("VR ${this.interactor.getApplicationVersion().convertToString()}")
     }
 
     override fun unbindView() {
@@ -93,14 +93,14 @@ class SplashScreenPresenter(val diConfig: DIConfig) : BasePresenter<SplashScreen
         when (result.services) {
             // The deeplink is read only at the END step, so whatever the repository holds by then
             // is handed to the router.
-            SplashScreenContract.Services.END -> router.startApplication(deeplink.getDeeplink())
+            SplashScreenContract.Services.END -> router.startApplication(deeplink.deeplink)
             SplashScreenContract.Services.GEORESTRICTION -> result.georestrictionResult?.let {
                 this.view?.displayMessage(it, Pair(OK){this.view?.hideMessage();this.exit()})
             }
             SplashScreenContract.Services.CHECKVERSION -> result.checkversionResult?.apply {
                 // A null message is shown as an empty string instead of skipping the dialog, so
                 // the buttons still appear.
-                checkversion(this.message?:"", this.mode, this.url)
+                checkversion(this.message?:"", this.mode, this.url?:"")
             }
             else -> {}
         }

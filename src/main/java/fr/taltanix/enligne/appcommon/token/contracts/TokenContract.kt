@@ -62,8 +62,8 @@ interface TokenContract {
      * Loading an auth token from a ticket reports success as a Boolean result.
      */
     interface RepositoryAuth {
-        val accountId: Long
-        val sessionId: String?
+        fun getAccountId(): Long
+        fun getSessionId(): String?
 
         suspend fun loadAuthToken(ticket: String): PselResult<Boolean>
 

@@ -17,7 +17,7 @@ internal class TokenInteractor(
 
     override suspend fun <T> executeWithToken(
         params: UniversalLinkedMap<String, Any>,
-        request: suspend (token: String?, headers: List<String>?) -> PselResult<T>
+        request: suspend (token: String, tracing: MutableList<String>) -> PselResult<T>
     ): PselResult<T> {
         // If no token can be obtained, the request is never sent and the token failure is
         // returned.

@@ -43,12 +43,12 @@ class NewsTracking (
             path += "_${desc}_${eventModel.id}"
         }
 
-        // creation is ID_NEWS plus position, e.g. position 3 gives 177; id is empty when there is
+        // id is ID_NEWS plus position, e.g. position 3 gives 177; product is empty when there is
         // no event.
         return PromotionModel(
-            creation = ID_NEWS + position,
-            id = eventModel?.id?.toString() ?: "",
-            generalPlacement = path,
+            id = ID_NEWS + position,
+            product = eventModel?.id?.toString() ?: "",
+            format = path,
             isTouch = isTouch
         )
     }

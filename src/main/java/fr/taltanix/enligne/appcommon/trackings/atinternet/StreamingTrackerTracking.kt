@@ -37,7 +37,7 @@ class StreamingTrackerTracking(val liveType: LiveDetailContract.TrackerStreaming
         return this
     }
 
-    fun getAtPuplisher(): PublisherModel? {
+    val atPuplisher: PublisherModel? get() {
         // When neither streaming nor tracker is available there is nothing to report, so no
         // publisher is built for any action.
         return if (liveType == LiveDetailContract.TrackerStreamingAvailability.NONE) null
@@ -54,8 +54,8 @@ class StreamingTrackerTracking(val liveType: LiveDetailContract.TrackerStreaming
                 event.path.sport.ATNormalisation(),
                 event.path.league.ATNormalisation(),
                 event.desc.ATNormalisation(),
-                marketCode = if (action != Action.PRINT) "[lancement]" else null,
-                actionDetail = action != Action.PRINT
+                detailedPlacement = if (action != Action.PRINT) "[lancement]" else null,
+                isTouch = action != Action.PRINT
             )
         }
     }

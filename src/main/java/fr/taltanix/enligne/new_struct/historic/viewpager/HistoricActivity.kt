@@ -242,7 +242,7 @@ class HistoricActivity: AbstractHeaderActivity(), HistoricContract.View {
     }
 
     private fun checkLogin() {
-        if (!AuthenticationDataProvider.isConnected) {
+        if (!AuthenticationDataProvider.isConnected()) {
             finish()
         }
     }

@@ -27,7 +27,7 @@ class DetailRouter(activity: AppCompatActivity) : AbstractRouter(activity), Rout
     // The same "data" JSON extra is used for every live screen, so only the target activity
     // depends on the presenter type.
     val params = mapOf("data" to Json.stringify(LiveModel.serializer(), liveModel))
-    when (liveModel.getLivePresenterType()) {
+    when (getLivePresenterType(liveModel)) {
       PresenterType.GRID -> {
         showPage(LiveDetailGridActivity::class.java, params)
       }

@@ -141,7 +141,7 @@ public class BaseWebViewClient extends CommonWebViewClient {
             injectScript(view);
             if(view instanceof BaseWebView){
                 BaseWebView baseView = (BaseWebView) view;
-                HashMap<String, String> map = baseView.getParametersMap();
+                Map<String, String> map = baseView.getParametersMap();
                 // Keys and values are placed inside double quotes without escaping. A value that
                 // contains a quote breaks the generated script.
                 for (Map.Entry<String, String> entry : map.entrySet()) {

@@ -224,8 +224,8 @@ public abstract class DynNavigationHeaderActivity extends HeaderActivity impleme
             NavigationItemTarget target = item.getTarget();
             target.setMenuItem(menuItem);
             Glide.with(DynNavigationHeaderActivity.this)
-                    .load(target.getUrl())
                     .asBitmap()
+                    .load(target.getUrl())
                     .into(target);
         }
     }

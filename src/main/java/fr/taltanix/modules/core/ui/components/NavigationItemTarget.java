@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MenuItem;
 
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import fr.taltanix.modules.utils.cache.ImageDataCache;
 
@@ -40,7 +40,7 @@ public class NavigationItemTarget extends SimpleTarget<Bitmap> {
   }
 
   @Override
-  public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+  public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
     Timber.tag(TAG).d( "Navigation icon ready");
     BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, resource);
     // The bitmap is cached even when no menu item is set yet.

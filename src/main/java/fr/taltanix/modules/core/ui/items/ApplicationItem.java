@@ -2,6 +2,7 @@ package fr.taltanix.modules.core.ui.items;
 
 import android.content.Context;
 
+import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
 import com.mikepenz.fastadapter.items.AbstractItem;
 import com.mikepenz.fastadapter.utils.ViewHolderFactory;
@@ -121,8 +122,8 @@ public class ApplicationItem extends AbstractItem<ApplicationItem, ApplicationIt
         }
         // Cancels any pending load on this recycled view, so a slow earlier request cannot
         // overwrite this item's icon.
-        Glide.clear(holder.getIcon());
-        Glide.with(ctx).load(mImageUrl).animate(R.anim.alpha_on).into(holder.getIcon());
+        Glide.with(ctx).clear(holder.getIcon());
+        Glide.with(ctx).load(mImageUrl).transition(GenericTransitionOptions.with(R.anim.alpha_on)).into(holder.getIcon());
     }
 
     @Override

@@ -22,7 +22,7 @@ class ConfirmDataSource(
         betSlipId: Long,
         sessionId: String,
         transactionActionMap: Map<String, String>,
-        transactionCampainPromotionMap: Map<String, List<Long>>
+        transactionCampainPromotionMap: Map<String, List<Long>>?
     ): PselResult<Long> {
         // Same resource path as the status check, but sent as a PUT with the session id as a query
         // parameter.

@@ -11,5 +11,5 @@ data class BetaDataEntity(
     val eventId: Long,
     val outcomeDescription: String,
     val marketTypeDescription: String,
-    val periodDescription: String,
+    val periodDescription: String
 )

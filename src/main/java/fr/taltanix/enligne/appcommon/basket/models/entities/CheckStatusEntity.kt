@@ -14,5 +14,5 @@ data class CheckStatusEntity(
     val totalBetSlipStake: Double,
     val transactions: List<TransactionEntity>,
     val promotionOffers: List<Promotion>? = null,
-    val potentialRewards: List<PotentialRewardEntity>,
+    val potentialRewards: List<PotentialRewardEntity>
 )

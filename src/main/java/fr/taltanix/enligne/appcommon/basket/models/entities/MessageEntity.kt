@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class MessageEntity(
     val code: String,
-    val description: String,
+    val description: String
 )

@@ -26,7 +26,7 @@ class BasketInteractor(private val basketRepository: BasketContract.Repository,
          * An empty basket needs no simulation, so an all-zero model is returned without a token
          * call.
          */
-        if(basketRepository.outcomesCount == 0){
+        if(basketRepository.getOutcomesCount() == 0){
             return PselResult.PselSuccess(Model(listOf(), listOf(), 0.0, 0))
         }else if(basketRepository.hasInfosChanged(getSelectedType()).not() && !force){
             return PselResult.PselSuccess(getData())
@@ -39,7 +39,7 @@ class BasketInteractor(private val basketRepository: BasketContract.Repository,
         return tokenInteractor.executeWithToken(UniversalLinkedMap<String,Any>()) { token: String, _: List<String> ->
             val selectedType = getSelectedType()
             return@executeWithToken when(val result = basketRepository.simulate(token, selectedType)){
-                is PselResult.PselFailure -> PselResult.PselFailure(result.pselError)
+                is PselResult.PselFailure -> PselResult.PselFailure<Model>(result.pselError)
                 is PselResult.PselSuccess -> {
                     // The model is rebuilt from repository state after simulate, which is expected
                     // to have updated it.
@@ -50,12 +50,12 @@ class BasketInteractor(private val basketRepository: BasketContract.Repository,
     }
 
     override fun getData(): Model {
-        val data = basketRepository.data
+        val data = basketRepository.getData()
         // A missing total stake reads as 0.0 rather than failing.
-        return Model(data.availables, data.selections, basketRepository.currentTotalStake ?: 0.0, basketRepository.suspendedBetCount)
+        return Model(data.availables, data.selections, basketRepository.getCurrentTotalStake() ?: 0.0, basketRepository.getSuspendedBetCount())
     }
 
-    override fun getFreebetStatus(): FreebetStatus? {
+    override val freebetStatus: FreebetStatus? get() {
         return when {
             // A user without freebet credit cannot keep freebet on, so the flag is switched off
             // before returning null.
@@ -70,14 +70,14 @@ class BasketInteractor(private val basketRepository: BasketContract.Repository,
     override suspend fun toggleFreebet(type: BasketContract.Type): PselResult<Unit> {
         // Toggled before simulating so the simulation uses the new freebet state.
         this.basketRepository.toggleFreeBet()
-        if(basketRepository.outcomesCount > 0) {
+        if(basketRepository.getOutcomesCount() > 0) {
             return tokenInteractor.executeWithToken(UniversalLinkedMap<String,Any>()) { token: String, _: List<String> ->
                 return@executeWithToken when(val result = this.basketRepository.simulate(token, type)){
                     is PselResult.PselFailure -> {
                         // Undo the toggle on failure so the flag matches the last successful
                         // simulation.
                         basketRepository.toggleFreeBet()
-                        PselResult.PselFailure(result.pselError)
+                        PselResult.PselFailure<Unit>(result.pselError)
                     }
                     is PselResult.PselSuccess -> {
                         PselResult.PselSuccess(Unit, result.token)
@@ -103,7 +103,7 @@ class BasketInteractor(private val basketRepository: BasketContract.Repository,
     }
 
     override fun getSelectedType(): BasketContract.Type {
-        var type = basketRepository.type
+        var type = basketRepository.getType()
 
         // Downgrade the saved type when there are not enough outcomes for it
         if(type != null){
@@ -111,15 +111,15 @@ class BasketInteractor(private val basketRepository: BasketContract.Repository,
                 BasketContract.Type.SYSTEM -> {
                     // System needs at least three outcomes: two falls back to MULTI, fewer to
                     // SINGLE.
-                    if(basketRepository.outcomesCount < 3){
+                    if(basketRepository.getOutcomesCount() < 3){
                         type = when {
-                            basketRepository.outcomesCount < 2 -> BasketContract.Type.SINGLE
+                            basketRepository.getOutcomesCount() < 2 -> BasketContract.Type.SINGLE
                             else -> BasketContract.Type.MULTI
                         }
                     }
                 }
                 BasketContract.Type.MULTI -> {
-                    if(basketRepository.outcomesCount < 2){
+                    if(basketRepository.getOutcomesCount() < 2){
                         type = BasketContract.Type.SINGLE
                     }
                 }
@@ -130,7 +130,7 @@ class BasketInteractor(private val basketRepository: BasketContract.Repository,
             type = when {
                 // With no saved type, MULTI is picked only for two or more outcomes when an
                 // ACCUMULATOR system is available.
-                this.basketRepository.outcomesCount > 1 && this.basketRepository.data.availables.any { it.group == "ACCUMULATOR" } -> BasketContract.Type.MULTI
+                this.basketRepository.getOutcomesCount() > 1 && this.basketRepository.getData().availables.any { it.group == "ACCUMULATOR" } -> BasketContract.Type.MULTI
                 else -> BasketContract.Type.SINGLE
             }
         }

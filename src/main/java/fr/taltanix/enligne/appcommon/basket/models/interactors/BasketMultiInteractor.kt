@@ -18,7 +18,7 @@ class BasketMultiInteractor(
         return repository.getData().betslipPromotionOffers.firstOrNull()?.selectionOutcomeIds?.contains(id) ?: false
     }
 
-    override fun getData(): BasketMultiInteractor.Model {
+    override val data: BasketMultiInteractor.Model get() {
         val betslipData = repository.getData()
         val promo = betslipData.betslipPromotionOffers.firstOrNull()
 

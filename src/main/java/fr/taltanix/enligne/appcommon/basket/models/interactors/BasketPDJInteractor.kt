@@ -57,7 +57,7 @@ class BasketPDJInteractor(
     private var originalPrice = mutableMapOf<Long, Double>()
 
     override suspend fun submitBet(): PselResult<PDJModel> {
-        if (!userRepository.isConnected) return PselResult.PselFailure(PselError.NOT_LOGGED)
+        if (!userRepository.isConnected()) return PselResult.PselFailure(PselError.NOT_LOGGED)
 
         val totalStake = basketRepository.getCurrentTotalStake()
             ?: return PselResult.PselFailure(PselError.BASKET)
@@ -72,7 +72,7 @@ class BasketPDJInteractor(
             )
             val entity = when (result) {
                 is PselResult.PselSuccess -> result.value
-                is PselResult.PselFailure -> return@executeWithToken PselResult.PselFailure(result.pselError, defaultMessage)
+                is PselResult.PselFailure -> return@executeWithToken PselResult.PselFailure<PDJModel>(result.pselError, defaultMessage)
             }
 
             // Only transactions that have not been replaced by another are the live bets. The
@@ -101,7 +101,7 @@ class BasketPDJInteractor(
         val result = basketRepository.confirm(
             token,
             tokenAuthRepository.getAccountId(),
-            tokenAuthRepository.getSessionId(),
+            tokenAuthRepository.getSessionId() ?: "",
             transactionsId,
             promotionOffers
         )
@@ -145,7 +145,7 @@ class BasketPDJInteractor(
         // Stake is in currency units while the balances are compared in hundredths. For example, a
         // stake of 2.5 needs at least 250 of fCredit or purse.
         return if (basketRepository.isFreeBetActivated) total * 100 <= userRepository.fCredit
-        else total * 100 <= userRepository.getPurse()
+        else total * 100 <= userRepository.purse
     }
 
     private suspend fun checkErrors(transactions: List<TransactionEntity>): PselResult.PselFailure<PDJModel> {
@@ -329,7 +329,7 @@ class BasketPDJInteractor(
                     stake = stake,
                     isCombiBoost = isCombiBoost,
                     isCashOut = transaction.cashoutEligible,
-                    betODreamModel = transactionModel
+                    bets = transactionModel
                 )
             )
             trackingInteractor.send(

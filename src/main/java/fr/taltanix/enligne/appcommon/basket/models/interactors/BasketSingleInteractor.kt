@@ -21,7 +21,7 @@ class BasketSingleInteractor(
         var potentialWin: Double?
     )
 
-    override fun getData(): Model {
+    override val data: Model get() {
         val data = repository.getData()
 
         val selections = data.selections

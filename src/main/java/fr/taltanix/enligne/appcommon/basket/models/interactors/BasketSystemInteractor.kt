@@ -22,7 +22,7 @@ class BasketSystemInteractor(
         var potentialReturns: Double?
     )
 
-    override fun getData(): Model {
+    override val data: Model get() {
         val data = repository.getData()
         val stake= repository.getStakeSystem()
         val availables = data.availables

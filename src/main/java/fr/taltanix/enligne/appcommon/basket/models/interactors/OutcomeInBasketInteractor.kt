@@ -63,20 +63,20 @@ class OutcomeInBasketInteractor(private val repository: BasketContract.Repositor
             }
 
             repository.addOutcome(
-                outcomeId = id,
-                trackingInfo = info?.let {
+                id = id,
+                model = info?.let {
                     BasketRepository.TrackingInfo(
-                        maxGain = it.code,
-                        offerValue = it.price,
-                        originSource = it.detailedLocation,
-                        product = contextRepository.get()?.name,
-                        sportThematic = it.path.category,
-                        competition = it.path.league,
-                        sportBranch = it.path.sport,
-                        isLive = it.isLive,
-                        marketName = it.marketType,
-                        match = it.event,
-                        wonMaxAmount = if (it.cashOut) "1" else "0"
+                        code = it.code,
+                        price = it.price,
+                        addBetDetailedLocation = it.detailedLocation,
+                        addBetLocation = contextRepository.get()?.name,
+                        category = it.path.category,
+                        league = it.path.league,
+                        sport = it.path.sport,
+                        live = it.isLive,
+                        marketType = it.marketType,
+                        event = it.event,
+                        cashOut = if (it.cashOut) "1" else "0"
                     )
                 }
             )
@@ -91,7 +91,7 @@ class OutcomeInBasketInteractor(private val repository: BasketContract.Repositor
         return tokenInteractor.executeWithToken(pinParams) { token, _ ->
             when(val result = repository.simulate(token, BasketContract.Type.SINGLE)) {
                 is PselResult.PselSuccess -> PselResult.PselSuccess(
-                    data = Unit,
+                    value = Unit,
                     token = result.token
                 )
                 is PselResult.PselFailure -> {
@@ -109,7 +109,7 @@ class OutcomeInBasketInteractor(private val repository: BasketContract.Repositor
                         observers.forEach { observer ->
                             observer.errorTogglingOutcome()
                         }
-                        PselResult.PselFailure(result.pselError)
+                        PselResult.PselFailure<Unit>(result.pselError)
                     }
                 }
             }
@@ -133,9 +133,9 @@ class OutcomeInBasketInteractor(private val repository: BasketContract.Repositor
         trackingInteractor.send(basketTracking.add(contextInfo))
         trackingInteractor.sendAccengageCart(
             "",
-            accentageItem = AccentageItem(
-                match = contextInfo.event,
-                category = contextInfo.path.sport,
+            item = AccentageItem(
+                event = contextInfo.event,
+                sport = contextInfo.path.sport,
                 price = contextInfo.price
             )
         )

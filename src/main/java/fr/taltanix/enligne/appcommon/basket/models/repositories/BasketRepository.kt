@@ -13,7 +13,7 @@ import fr.taltanix.enligne.appcommon.outcome.common.contracts.OutcomeContract
 import fr.taltanix.enligne.appcommon.platform.impl.await
 import kotlinx.serialization.Serializable
 
-internal class BasketRepository(
+class BasketRepository(
         private val simulateDataSource: BasketContract.SimulateDataSource,
         private val submitDataSource: BasketContract.SubmitDataSource,
         private val confirmDataSource: BasketContract.ConfirmDataSource,
@@ -117,7 +117,7 @@ internal class BasketRepository(
         multiStake = null
     }
 
-    override fun getBasketTrackingInfo(): Map<Long, TrackingInfo> = trackingInfo
+    override fun getBasketTrackingInfo(): MutableMap<Long, TrackingInfo> = trackingInfo
 
     override fun placeStakeMulti(value: Double) {
         this.multiStake = value
@@ -173,7 +173,7 @@ internal class BasketRepository(
         }
     }
 
-    override fun isFreeBetActivated(): Boolean {
+    override val isFreeBetActivated: Boolean get() {
         return isFreebet
     }
 
@@ -221,7 +221,7 @@ internal class BasketRepository(
 
     private fun hasPotentialReturns(type: BasketContract.Type) = (this.multiStake != null || type != BasketContract.Type.MULTI) &&
                                                                  (this.systemStake != null || type != BasketContract.Type.SYSTEM) &&
-                                                                 model?.potentialBets?.firstOrNull()?.potentialReturns ?: 0 > 0
+                                                                 model?.potentialBets?.firstOrNull()?.potentialReturns ?: 0.0 > 0
 
 
     /**
@@ -299,7 +299,7 @@ internal class BasketRepository(
                 // Only the first "comb.boost" offer is considered. Its outcomes mark tracking
                 // entries as combiBoost, and all other entries are reset to false.
                 val promotionApplied = newModel.betslipPromotionOffers.firstOrNull { it.type == "comb.boost" }
-                val outcomeIds = promotionApplied?.selectionOutcomeIds ?: emptyList()
+                val outcomeIds = promotionApplied?.selectionOutcomeIds ?: emptyList<Long>()
                 trackingInfo.forEach {
                     // Outcomes missing from the new selections are marked not live.
                     it.value.live = newModel.selections.firstOrNull { selection -> selection.outcomeId == it.key }?.inRunning == true
@@ -327,7 +327,7 @@ internal class BasketRepository(
         }
     }
 
-    override suspend fun confirm(token: String, accountId: Long, sessionId: String?, transactionIds: List<Long>, promotionOffers: List<Promotion>): PselResult<CheckStatusEntity> {
+    override suspend fun confirm(token: String, accountId: Long, sessionId: String, transactionIds: List<Long>, promotionOffers: List<Promotion>): PselResult<CheckStatusEntity> {
         val currentBetSlipId = this.currentBetSlipId ?: return PselResult.PselFailure(PselError.BASKET)
         // Every transaction id is approved, and each promotion is keyed to the first transaction
         // id, so an empty transactionIds list with any promotion throws. Two promotions collapse

@@ -33,7 +33,7 @@ interface BasketSettingsContract {
         /**
          * Mode currently held for the user, as read by the interactor.
          */
-        val currentBasketSettings: PriceChangeMode
+        fun getCurrentBasketSettings(): PriceChangeMode
         fun shouldDisplaySettings(): Boolean
         fun hasUserMadeChoice(): Boolean
         suspend fun saveUserChoice(priceChangeMode: PriceChangeMode): PselResult<PriceChangeMode>
@@ -44,7 +44,7 @@ interface BasketSettingsContract {
          * The result is a Boolean rather than the mode; the mode is then read through get().
          */
         suspend fun load(token: String, accountId: Long): PselResult<Boolean>
-        fun get(): PriceChangeMode
+        fun get(): PriceChangeMode?
         /**
          * The result carries the mode as saved, for the caller to use afterwards.
          */

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * priceChangeMode defaults to null so a payload without that field still deserializes.
  */
 @Serializable
-internal data class BasketSettingsEntity(val priceChangeMode: String? = null)
+data class BasketSettingsEntity(val priceChangeMode: String? = null)

@@ -12,12 +12,12 @@ internal class BasketSettingsInteractor(
     private val tokenInteractor: TokenContract.Interactor,
     private val tokenRepository: TokenContract.RepositoryAuth,
     private val userRepository: UserContract.Repository,
-    private val catalogProvider: CatalogContract.Provider,
+    private val catalogProvider: CatalogContract.Provider
 ) : BasketSettingsContract.Interactor {
     /**
      * Settings show only for a connected user and when the catalog enables price-change mode.
      */
-    override fun shouldDisplaySettings(): Boolean = userRepository.isConnected && catalogProvider.isPriceChangeModeEnabled()
+    override fun shouldDisplaySettings(): Boolean = userRepository.isConnected() && catalogProvider.isPriceChangeModeEnabled
 
     /**
      * With nothing saved, EITHER is the fallback mode.
@@ -37,6 +37,6 @@ internal class BasketSettingsInteractor(
      */
     override suspend fun saveUserChoice(priceChangeMode: BasketSettingsContract.PriceChangeMode): PselResult<BasketSettingsContract.PriceChangeMode> =
         tokenInteractor.executeWithToken(UniversalLinkedMap()) { token, _ ->
-            basketSettingsRepository.save(token, tokenRepository.accountId, priceChangeMode)
+            basketSettingsRepository.save(token, tokenRepository.getAccountId(), priceChangeMode)
         }
 }

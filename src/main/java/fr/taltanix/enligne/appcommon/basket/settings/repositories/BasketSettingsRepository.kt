@@ -12,7 +12,7 @@ class BasketSettingsRepository(private val getDataSource: GetDataSource,
                                private val cacheDataSource: CacheDataSource
 ) : Repository {
 
-    override suspend fun load(token: String?, accountId: Long): PselResult<Boolean> {
+    override suspend fun load(token: String, accountId: Long): PselResult<Boolean> {
         // The cache is cleared before the fetch, so a failed or empty load leaves no mode from an
         // earlier account.
         cacheDataSource.set(null)
@@ -28,7 +28,7 @@ class BasketSettingsRepository(private val getDataSource: GetDataSource,
     }
 
     override suspend fun save(
-        token: String?,
+        token: String,
         accountId: Long,
         priceChangeMode: PriceChangeMode
     ): PselResult<PriceChangeMode> =
@@ -45,5 +45,5 @@ class BasketSettingsRepository(private val getDataSource: GetDataSource,
             }
         }
 
-    override fun get(): PriceChangeMode = cacheDataSource.get()
+    override fun get(): PriceChangeMode? = cacheDataSource.get()
 }

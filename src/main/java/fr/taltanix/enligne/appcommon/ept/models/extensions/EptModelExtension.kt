@@ -4,11 +4,11 @@ import fr.taltanix.enligne.appcommon.ept.models.EptModel
 
 /** Retourne le nombre total d'enfants terminaux par analyse récursive, 0 si le modèle n'a pas d'enfants
  */
-val EptModel.completeChildCount: Int get() = if (this.path.isNullOrEmpty()) 0 else computeChildCount(this, this)
+fun EptModel.getCompleteChildCount(): Int = if (this.path.isNullOrEmpty()) 0 else computeChildCount(this, this)
 
 /** Retourne les ids des enfants terminaux, une liste vide si le modèle n'a pas d'enfants
  */
-val EptModel.lastChildsId: List<Long> get() = if (this.path.isNullOrEmpty()) emptyList() else computeChildIds(this, this)
+fun EptModel.getLastChildsId(): List<Long> = if (this.path.isNullOrEmpty()) emptyList() else computeChildIds(this, this)
 
 /** Retourne ce modèle si lui-même ou l'un de ses deux premiers niveaux d'enfants porte l'id donné, null sinon
  *

@@ -144,11 +144,11 @@ data class EventModel(
     val count: Int
         get() = _count ?: 0
 
-    fun getTeam1(): String {
+    val team1: String get() {
         return _a ?: ""
     }
 
-    fun getTeam2(): String {
+    val team2: String get() {
         return _b ?: ""
     }
 

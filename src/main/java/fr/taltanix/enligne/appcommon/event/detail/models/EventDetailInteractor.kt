@@ -23,15 +23,15 @@ internal class EventDetailInteractor(
      */
     private val params: UniversalLinkedMap<String, Any>
         get() = UniversalLinkedMap<String, Any>().apply {
-            put_2("ext", 1)
-            put_2("showMarketDisplayTypeGroups", true)
-            put_2("showPromotions", true)
+            put("ext", 1)
+            put("showMarketDisplayTypeGroups", true)
+            put("showPromotions", true)
         }
 
     override suspend fun getEvent(id: Long): PselResult<EventModel> {
         // The map is handed to executeWithToken, which passes back the token and params used for
         // the repository call.
-        return tokenInteractor.executeWithToken(params) { token, params ->
+        return tokenInteractor.executeWithToken<EventModel>(params) { token, params ->
             when (val result = eventRepository.getEvent(token = token, id = "e$id", params = params)) {
                 is PselSuccess -> result.value?.let { PselSuccess(it, result.token) } ?: PselFailure(PselError.MISSING_ARGUMENT)
                 is PselFailure -> PselFailure(result.pselError)

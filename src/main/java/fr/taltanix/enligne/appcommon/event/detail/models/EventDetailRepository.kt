@@ -18,8 +18,8 @@ internal class EventDetailRepository(private val catalogProvider: CatalogContrac
     override val tag: String = EventDetailRepository::class.qualifiedName ?: "EventDetailRepository"
 
     override suspend fun getEvent(token: String, id: String, params: List<String>): PselResult<EventModel> =
-        get("${catalogProvider.getEventDetail()}/$id", token, params)
+        get("${catalogProvider.eventDetail}/$id", token, params)
 
     override fun <T> manageResponse(response: PlatformContract.RequestResponse): T =
-        parseEvent(dataSource = this, dataElement = response.value) as T
+        this.parseEvent(json = response.value) as T
 }

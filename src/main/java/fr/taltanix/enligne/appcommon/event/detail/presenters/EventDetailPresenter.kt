@@ -88,7 +88,7 @@ class EventDetailPresenter(private val diConfig: DIConfig, internal var data: Ev
 
     override fun statButtonTapped() {
 
-        val betradarStatUrl = catalogRepository.getBetradarStatUrl()
+        val betradarStatUrl = catalogRepository.betradarStatUrl
         // The stat page address is the configured base URL followed by "m" and the event id, e.g.
         // base + "m" + "42".
         router.showWebview( betradarStatUrl + "m" + data.id, "Statistiques de l'évènement" )
@@ -156,11 +156,11 @@ class EventDetailPresenter(private val diConfig: DIConfig, internal var data: Ev
         view?.setTVChannels(data.tvChannel.toUpperCase())
         view?.showDirectBadge(data.inRunningCalendar)
         view?.showCombiBoost(!data.promos.isEmpty())
-        view?.setMatchLabel(data.desc.replace(" vs ", " ${provider.getTeamSeparator()} "))
+        view?.setMatchLabel(data.desc.replace(" vs ", " ${provider.teamSeparator} "))
         view?.setDate( if(data.start.isBlank()) "" else timeProvider.getRelativeDate(data.start))
 
         // The stat button needs both a non-ranking event and a configured stat URL.
-        view?.showStatButton( !data.isRank() && catalogRepository.getBetradarStatUrl().isNotEmpty() )
+        view?.showStatButton( !data.isRank && catalogRepository.betradarStatUrl.isNotEmpty() )
 
     }
 

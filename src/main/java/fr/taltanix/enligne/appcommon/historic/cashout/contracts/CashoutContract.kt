@@ -60,7 +60,7 @@ interface CashoutContract {
          * Tracking info is keyed by transaction id; setTrackingInfo stores it under the same id
          * for later lookup.
          */
-        fun getCashOutTrackingInfo(id: Long): CashoutRepository.TrackingInfo
+        fun getCashOutTrackingInfo(id: Long): CashoutRepository.TrackingInfo?
         fun setTrackingInfo(id: Long, model: CashoutRepository.TrackingInfo)
     }
 

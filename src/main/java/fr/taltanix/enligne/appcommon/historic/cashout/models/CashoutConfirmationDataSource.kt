@@ -27,7 +27,7 @@ internal class CashoutConfirmationDataSource(
     ): PselResult<CashOutConfirmationResponse> {
         // POST creates the cashout for the given transaction under the account.
         return post(
-            httpAddress = catalogProvider.lvsApiUrl + "/acc/$accountId/co",
+            url = catalogProvider.lvsApiUrl + "/acc/$accountId/co",
             token = token,
             body = Json(JsonConfiguration.Stable).stringify(CashoutSubmitRequest.serializer(), request)
         )
@@ -41,7 +41,7 @@ internal class CashoutConfirmationDataSource(
         // Status check is a PUT on the transaction's status path and resends the whole submit
         // request as its body.
         return put(
-            httpAddress = catalogProvider.lvsApiUrl + "/acc/$accountId/co/${request.transactionId}/status",
+            url = catalogProvider.lvsApiUrl + "/acc/$accountId/co/${request.transactionId}/status",
             token = token,
             body = Json(JsonConfiguration.Stable).stringify(CashoutSubmitRequest.serializer(), request)
         )
@@ -60,5 +60,5 @@ internal class CashoutConfirmationDataSource(
     /**
      * A 520 reply is listed as resumable rather than treated as a plain failure.
      */
-    override fun getHttpCodesForResume() = listOf(520)
+    override val httpCodesForResume get() = listOf(520)
 }

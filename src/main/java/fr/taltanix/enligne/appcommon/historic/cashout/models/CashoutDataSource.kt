@@ -26,7 +26,7 @@ internal class CashoutDataSource(
     ): PselResult<List<CashOutQuote>> {
         // Quotes are requested with a POST carrying the serialized request list.
         return post(
-            httpAddress = catalogProvider.lvsApiUrl + "/acc/$accountId/co/quote",
+            url = catalogProvider.lvsApiUrl + "/acc/$accountId/co/quote",
             token = token,
             body = Json(JsonConfiguration.Stable).stringify(CashoutQuoteRequests.serializer(), request)
         )

@@ -40,7 +40,7 @@ class CashoutInteractor(private val repository: CashoutContract.Repository,
             data.clear()
         }
         val result = tokenInteractor.executeWithToken(UniversalLinkedMap()) { token, _ ->
-            transactionRepository.getTransactions(TransactionContract.TransactionStatus.CASHEDOUT, token, tokenRepository.accountId, pageIndex)
+            transactionRepository.getTransactions(TransactionContract.TransactionStatus.CASHEDOUT, token, tokenRepository.getAccountId(), pageIndex)
         }
         val transactionsResult = when (result) {
             is PselResult.PselSuccess -> result
@@ -83,7 +83,7 @@ class CashoutInteractor(private val repository: CashoutContract.Repository,
         val result = ArrayList<CashoutTransactionModel>()
         val cashoutRequests = transactions.mapNotNull { it.cashoutRequest }
         val quotesResult = tokenInteractor.executeWithToken(UniversalLinkedMap()) { token, _ ->
-            repository.getQuote(token, tokenRepository.accountId, CashoutQuoteRequests(cashoutRequests))
+            repository.getQuote(token, tokenRepository.getAccountId(), CashoutQuoteRequests(cashoutRequests))
         }
         when (quotesResult) {
             is PselResult.PselSuccess -> {
@@ -91,8 +91,8 @@ class CashoutInteractor(private val repository: CashoutContract.Repository,
                 transactions.forEach { transactionEntity ->
                     quotesResult.value.firstOrNull { it.transactionId == transactionEntity.id }?.let { cashoutQuoteResult ->
                         when (cashoutQuoteResult) {
-                            is CashoutQuoteResult.CashoutSuccess -> result.add(CashoutTransactionModel(transactionEntity.convertTransaction(lives, true), false, cashoutQuoteResult.quote, calculateCashoutGainRatio(transactionEntity.totalStake, cashoutQuoteResult.quote, transactionEntity.returns).toFloat()))
-                            is CashoutQuoteResult.CashoutError -> result.add(CashoutTransactionModel(transactionEntity.convertTransaction(lives, true), true, 0f, 0f))
+                            is CashoutQuoteResult.CashoutSuccess -> result.add(CashoutTransactionModel(convertTransaction(transactionEntity, lives, true), false, cashoutQuoteResult.quote, calculateCashoutGainRatio(transactionEntity.totalStake, cashoutQuoteResult.quote, transactionEntity.returns).toFloat()))
+                            is CashoutQuoteResult.CashoutError -> result.add(CashoutTransactionModel(convertTransaction(transactionEntity, lives, true), true, 0f, 0f))
                         }
                     }
                 }
@@ -128,7 +128,7 @@ class CashoutInteractor(private val repository: CashoutContract.Repository,
                         if (toCompute.isNotEmpty()) {
                             // Uses the interactor's full current lives rather than just this
                             // update so every outcome can be converted.
-                            val computeResult = computeCashoutInfos(toCompute, liveInteractor.currentData)
+                            val computeResult = computeCashoutInfos(toCompute, liveInteractor.getCurrentData())
                             when (computeResult) {
                                 is PselResult.PselSuccess -> observer?.updateData(computeResult.value)
                                 is PselResult.PselFailure -> {}

@@ -32,7 +32,7 @@ class CashoutListDataSource(
         return this.get("${this.catalogProvider.lvsApiUrl}/acc/${accountId}/openbets", token, params)
     }
 
-    override fun <T : Any> manageResponse(response: PlatformContract.RequestResponse): T {
+    override fun <T> manageResponse(response: PlatformContract.RequestResponse): T {
         // Non-strict parsing lets fields absent from OpenTransactionResponse be skipped instead of
         // failing the whole page.
         val coreResponse = Json(JsonConfiguration.Stable.copy(strictMode = false))

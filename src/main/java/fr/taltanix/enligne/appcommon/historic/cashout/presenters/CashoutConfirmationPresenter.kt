@@ -39,11 +39,11 @@ class CashoutConfirmationPresenter(
         super.bindView(view)
         interactor.trackConfirmation(getTransactionId(), initialData)
         view.setValue(
-            title = "Pari " + initialData.transaction.type.label.toLowerCase(),
-            eventValue = formatNumber(initialData.transaction.totalPrice),
-            stakeValue = formatNumber(initialData.transaction.totalStake),
-            totalPrice = formatNumber(initialData.transaction.returns),
-            quote = formatNumber(initialData.cashoutGain)
+            betType = "Pari " + initialData.transaction.type.label.toLowerCase(),
+            price = formatNumber(initialData.transaction.totalPrice),
+            stake = formatNumber(initialData.transaction.totalStake),
+            returns = formatNumber(initialData.transaction.returns),
+            cashoutQuote = formatNumber(initialData.cashoutGain)
         )
     }
 

@@ -20,11 +20,11 @@ class CashoutPresenter(
         CashoutContract.Presenter,
         CashoutContract.Observer {
 
-    override val count: Int
-        get() = mapping.size
+    override fun getCount(): Int =
+        mapping.size
 
-    override val sectionCount: Int
-        get() = data.size
+    override fun getSectionCount(): Int =
+        data.size
 
     override fun bindView(view: CashoutContract.View) {
         super.bindView(view)
@@ -143,7 +143,7 @@ class CashoutPresenter(
             } else {
                 // The last flag is true only when the ratio is strictly above 0.5, e.g. 0.6 gives
                 // true and 0.5 gives false.
-                view.setCashout(it.gainRatio, formatNumber(numberFormatter, it.cashoutGain), it.gainRatio > 0.5f)
+                view.setCashout(it.gainRatio, numberFormatter.formatNumber(it.cashoutGain), it.gainRatio > 0.5f)
             }
         }
     }

@@ -42,7 +42,7 @@ class OpenBetsDataSource(
         val query =
             listOf("pageSize=${pageSize}", "pageIndex=${pageIndex}")
 
-        return super.get(path, token, query)
+        return super.get(path, token, query, mapOf())
     }
 
 

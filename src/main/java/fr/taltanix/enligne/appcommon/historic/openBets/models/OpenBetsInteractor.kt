@@ -18,7 +18,7 @@ internal class OpenBetsInteractor(
     private val transactionRepository: TransactionContract.Repository,
     private val tokenRepository: TokenContract.RepositoryAuth,
     private val tokenInteractor:TokenContract.Interactor,
-    private val liveInteractor: LiveContract.Interactor,
+    private val liveInteractor: LiveContract.Interactor
 ) : BaseTransactionInteractor(), OpenBetsContract.Interactor, LiveContract.PartialObserver {
     private val data = mutableListOf<TransactionEntity>()
     private var observer: OpenBetsContract.Observer? = null
@@ -41,7 +41,7 @@ internal class OpenBetsInteractor(
                     token,
                     tokenRepository.getAccountId(),
                     pageIndex,
-                    pageSize,
+                    pageSize
                 )
             }) {
             is PselResult.PselFailure -> PselResult.PselFailure(getTransactions.pselError)
@@ -65,7 +65,7 @@ internal class OpenBetsInteractor(
                 PselResult.PselSuccess(
                     value = getTransactions.value.map {
                         convertTransaction(
-                            transactionEntity = it,
+                            transaction = it,
                             lives = lives
                         )
                     }
@@ -104,12 +104,12 @@ internal class OpenBetsInteractor(
             }
             if (filterData.isNotEmpty())
                 observer?.updateData(
-                    data = filterData.map {
+                    result = filterData.map {
                         convertTransaction(
-                            transactionEntity = it,
+                            transaction = it,
                             lives = liveInteractor.getCurrentData()
                         )
-                    },
+                    }
                 )
         }
     }

@@ -21,7 +21,7 @@ class SettledBetsDataSource(private val catalogProvider: CatalogContract.Provide
   ): PselResult<List<SettledTransaction>> {
     // Base URL comes from the catalog provider on every call, so a changed API URL applies to the
     // next request.
-    val path = "${catalogProvider.getLvsApiUrl()}/acc/$accountId/settledbets"
+    val path = "${catalogProvider.lvsApiUrl}/acc/$accountId/settledbets"
     val query = listOf("pageSize=$pageSize", "pageIndex=$pageIndex")
     // Delegates to the base class, which sends the request and hands the response to
     // manageResponse.

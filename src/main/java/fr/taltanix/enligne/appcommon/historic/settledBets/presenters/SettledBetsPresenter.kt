@@ -19,8 +19,8 @@ class SettledBetsPresenter(
         BaseTransactionPresenter<TransactionContract.View, TransactionModel>(timeProvider, numberFormatter),
         SettledBetsContracts.Presenter {
 
-    override val count: Int
-        get() = mapping.size
+    override fun getCount(): Int =
+        mapping.size
 
     override fun getSectionCount(): Int {
         return data.size

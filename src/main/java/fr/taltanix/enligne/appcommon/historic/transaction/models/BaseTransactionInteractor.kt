@@ -22,15 +22,15 @@ abstract class BaseTransactionInteractor {
                 eventId = betEntity.eventId,
                 sportCode = betEntity.sportCode,
                 league = event?.description.orEmpty(),
-                leagueCategory = category?.description.orEmpty(),
-                leagueType = sport?.description.orEmpty(),
-                event = betEntity.eventDescription.replace(" vs ", " - ", true),
-                result = "${betEntity.marketDescription} - ${betEntity.periodDescription}",
-                bet = betEntity.description,
-                odd = if (transaction.type != TransactionContract.TransactionType.SIMPLE) betEntity.priceFormatted else null,
-                startDate = betEntity.eventStartDateTime,
+                category = category?.description.orEmpty(),
+                sport = sport?.description.orEmpty(),
+                eventName = betEntity.eventDescription.replace(" vs ", " - ", true),
+                marketName = "${betEntity.marketDescription} - ${betEntity.periodDescription}",
+                betName = betEntity.description,
+                price = if (transaction.type != TransactionContract.TransactionType.SIMPLE) betEntity.priceFormatted else null,
+                date = betEntity.eventStartDateTime,
                 status = if (live == null) convertBetStatus(betEntity.result) else TransactionContract.BetStatus.LIVE,
-                live = live,
+                live = live
             )
         }
 
@@ -43,25 +43,25 @@ abstract class BaseTransactionInteractor {
         // When there are no sub-bets the transaction's own total price is used, otherwise the
         // sub-bet prices are summed, e.g. 2.5 and 3.0 give 5.5.
         val totalOdds = transaction.subBets.takeIf { it.isNullOrEmpty() }?.let { transaction.totalPrice }
-            ?: transaction.subBets.sumOf { it.totalPrice.toDouble() }.toFloat()
+            ?: transaction.subBets.sumByDouble { it.totalPrice.toDouble() }.toFloat()
 
         return TransactionModel(
-            index = transaction.id,
-            transactionType = transaction.type,
-            type = "${transaction.typeDescription} (${transaction.subBets.size} paris)",
-            amount = transaction.totalStake,
-            totalOdds = totalOdds,
-            gain = transaction.returns,
+            id = transaction.id,
+            type = transaction.type,
+            typeDescription = "${transaction.typeDescription} (${transaction.subBets.size} paris)",
+            totalStake = transaction.totalStake,
+            totalPrice = totalOdds,
+            returns = transaction.returns,
             isFreeBet = transaction.isFreeBet,
-            betRef = transaction.sportsbookReference,
-            date = transaction.createdDateTime,
+            reference = transaction.sportsbookReference,
+            createdDate = transaction.createdDateTime,
             statusDate = transaction.statusDateTime,
             status = transactionStatus,
-            betStatusList = getBetCountByStatus(bets, transaction.type),
+            betCountByStatus = getBetCountByStatus(bets, transaction.type),
             bets = if (transaction.type == TransactionContract.TransactionType.MULTI && needToSortLegs) bets.sortedBy { it.status } else bets,
-            combiBoost = transaction.reward?.run {
-                CombiBoostModel(rewardLevel = this.rewardLevel, amount = this.amount)
-            },
+            combiBoostModel = transaction.reward?.run {
+                CombiBoostModel(boost = this.rewardLevel, reward = this.amount)
+            }
         )
     }
 

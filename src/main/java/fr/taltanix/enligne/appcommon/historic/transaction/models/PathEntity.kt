@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 public data class PathEntity(
     val tag: String,
-    val description: String,
+    val description: String
 )

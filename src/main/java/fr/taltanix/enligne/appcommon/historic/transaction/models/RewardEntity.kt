@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 public class RewardEntity(
     val amount: Float,
-    val rewardLevel: Float,
+    val rewardLevel: Float
 )

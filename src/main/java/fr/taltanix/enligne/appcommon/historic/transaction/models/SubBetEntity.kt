@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 public data class SubBetEntity(
     val status: String,
     val outcomeIds: List<Long>,
-    val totalPrice: Float,
+    val totalPrice: Float
 )

@@ -73,18 +73,18 @@ internal class TransactionRepository(
                             openTransaction.subTypeDescription,
                             openTransaction.outcomes.size
                         ),
-                        rawType = openTransaction.subTypeDescription,
+                        typeDescription = openTransaction.subTypeDescription,
                         createdDateTime = openTransaction.createdDateTime,
                         statusDateTime = openTransaction.statusDateTime,
                         status = convertStatus(openTransaction.status),
                         sportsbookReference = openTransaction.sportsbookReference,
-                        externalFreeBet = openTransaction.externalFreeBet,
-                        pseiAmount = openTransaction.totalStake,
-                        pseiWinningAmount = openTransaction.potentialReturnsAndRewards,
+                        isFreeBet = openTransaction.externalFreeBet,
+                        totalStake = openTransaction.totalStake,
+                        returns = openTransaction.potentialReturnsAndRewards,
                         totalPrice = openTransaction.totalPrice,
                         subBets = openTransaction.subBets,
                         outcomes = openTransaction.outcomes,
-                        rewards = openTransaction.potentialRewards.getOrNull(0)
+                        reward = openTransaction.potentialRewards.getOrNull(0)
                     )
                 }
 
@@ -115,18 +115,18 @@ internal class TransactionRepository(
                             settledTransaction.subTypeDescription,
                             settledTransaction.outcomes.size
                         ),
-                        rawType = settledTransaction.subTypeDescription,
+                        typeDescription = settledTransaction.subTypeDescription,
                         createdDateTime = settledTransaction.createdDateTime,
                         statusDateTime = settledTransaction.statusDateTime,
                         status = convertStatus(settledTransaction.status),
                         sportsbookReference = settledTransaction.sportsbookReference,
-                        externalFreeBet = settledTransaction.externalFreeBet,
-                        pseiAmount = settledTransaction.totalStake,
-                        pseiWinningAmount = settledTransaction.returnsAndRewards,
+                        isFreeBet = settledTransaction.externalFreeBet,
+                        totalStake = settledTransaction.totalStake,
+                        returns = settledTransaction.returnsAndRewards,
                         totalPrice = settledTransaction.totalPrice,
                         subBets = settledTransaction.subBets,
                         outcomes = settledTransaction.outcomes,
-                        rewards = settledTransaction.rewards.getOrNull(0)
+                        reward = settledTransaction.rewards.getOrNull(0)
                     )
                 }
 
@@ -155,19 +155,19 @@ internal class TransactionRepository(
                             transaction.subTypeDescription,
                             transaction.outcomes.size
                         ),
-                        rawType = transaction.subTypeDescription,
+                        typeDescription = transaction.subTypeDescription,
                         createdDateTime = transaction.createdDateTime,
                         statusDateTime = transaction.statusDateTime,
                         status = convertStatus(transaction.status),
                         sportsbookReference = transaction.sportsbookReference,
-                        externalFreeBet = transaction.externalFreeBet,
-                        pseiAmount = transaction.totalStake,
-                        pseiWinningAmount = transaction.potentialReturnsAndRewards,
+                        isFreeBet = transaction.externalFreeBet,
+                        totalStake = transaction.totalStake,
+                        returns = transaction.potentialReturnsAndRewards,
                         totalPrice = transaction.totalPrice,
                         subBets = transaction.subBets,
                         outcomes = transaction.outcomes,
-                        rewards = transaction.potentialRewards.getOrNull(0),
-                        cashoutQuoteRequest = CashoutQuoteRequest(
+                        reward = transaction.potentialRewards.getOrNull(0),
+                        cashoutRequest = CashoutQuoteRequest(
                             transaction.id,
                             transaction.subTypeId,
                             transaction.unitStake,

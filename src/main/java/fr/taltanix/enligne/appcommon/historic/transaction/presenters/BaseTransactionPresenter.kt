@@ -120,15 +120,15 @@ abstract class BaseTransactionPresenter<T : TransactionContract.View, U>(
         absolutePosition?.let {
 
             view?.updateData(
-                position = absolutePosition,
-                numberOfPositionToAdd = transaction.bets.size,
-                isDisplayDetail = transaction.displayDetail
+                section = absolutePosition,
+                count = transaction.bets.size,
+                isAdded = transaction.displayDetail
             )
 
         } ?: view?.updateData(
-            position = position,
-            numberOfPositionToAdd = transaction.bets.size,
-            isDisplayDetail = transaction.displayDetail
+            section = position,
+            count = transaction.bets.size,
+            isAdded = transaction.displayDetail
         )
     }
 
@@ -145,13 +145,13 @@ abstract class BaseTransactionPresenter<T : TransactionContract.View, U>(
                 detailRouter?.showDetail(it)
             } ?: detailRouter?.showDetail(
                 EventModel(
-                    id = bet.eventId,
-                    sportCode = bet.sportCode,
-                    eventName = bet.eventName,
-                    pathModel = PathModel(
-                        category = bet.category,
-                        league = bet.league,
-                        sport = bet.sport
+                    _id = bet.eventId,
+                    _code = bet.sportCode,
+                    _desc = bet.eventName,
+                    _path = PathModel(
+                        _category = bet.category,
+                        _league = bet.league,
+                        _sport = bet.sport
                     )
                 )
             )
@@ -267,18 +267,18 @@ abstract class BaseTransactionPresenter<T : TransactionContract.View, U>(
         // System bets show their type description instead of a total price.
         if (transaction.type == TransactionContract.TransactionType.SYSTEM) {
             view.setFirstLine(
-                title = "Type :",
+                label = "Type :",
                 value = transaction.typeDescription
             )
         } else {
             view.setFirstLine(
-                title = "Cote totale :",
+                label = "Cote totale :",
                 value = numberFormatter.formatNumber(transaction.totalPrice)
             )
         }
 
         view.setSecondLine(
-            title = "Mise :",
+            label = "Mise :",
             value = "${numberFormatter.formatNumber(transaction.totalStake)} €"
 
         )
@@ -296,9 +296,9 @@ abstract class BaseTransactionPresenter<T : TransactionContract.View, U>(
         // Returns are highlighted only once settled and positive; pending potential gains are
         // never highlighted.
         view.setThirdLine(
-            title = title,
+            label = title,
             value = "${numberFormatter.formatNumber(transaction.returns)} €",
-            highlight = transaction.returns > 0
+            isGain = transaction.returns > 0
                     && transaction.status != PROCESSING
         )
     }
@@ -311,15 +311,15 @@ abstract class BaseTransactionPresenter<T : TransactionContract.View, U>(
 
         view.setLeague(bet.league)
 
-        view.setDate(timeProvider.formatDate(bet.date, "'Le' dd/MM 'à' HH'h'mm"))
+        view.setDate(timeProvider.formatDate(bet.date, "'Le' dd/MM 'à' HH'h'mm") ?: "")
 
         view.setEvent(bet.eventName)
 
         view.setBet(
-            label = bet.marketName,
-            value = bet.betName,
-            cote = bet.price,
-            canceled = bet.status == TransactionContract.BetStatus.CANCEL
+            marketName = bet.marketName,
+            outcomeLabel = bet.betName,
+            price = bet.price,
+            isCancelled = bet.status == TransactionContract.BetStatus.CANCEL
         )
 
         if (transaction.type != TransactionContract.TransactionType.SIMPLE) {
@@ -335,7 +335,7 @@ abstract class BaseTransactionPresenter<T : TransactionContract.View, U>(
 
                 // This cast assumes the item holder also implements LiveContract.ScoreViewHolder;
                 // otherwise it throws.
-                bindLiveScore(view as LiveContract.ScoreViewHolder, it, timeProvider, true)
+                (view as LiveContract.ScoreViewHolder).bindLiveScore(it, timeProvider, true)
 
                 return
             }
@@ -344,7 +344,7 @@ abstract class BaseTransactionPresenter<T : TransactionContract.View, U>(
         view.hideScore()
     }
 
-    protected fun buildFooterDescription(transaction: TransactionModel): String? {
+    protected fun buildFooterDescription(transaction: TransactionModel): String {
 
         val infoList = mutableListOf<String>()
 

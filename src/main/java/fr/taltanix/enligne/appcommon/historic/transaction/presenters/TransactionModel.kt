@@ -26,7 +26,7 @@ data class TransactionModel(
     private var isDetailOpen = false
 
     // Simple transactions always show their detail
-    fun getDisplayDetail(): Boolean {
+    val displayDetail: Boolean get() {
         // For SIMPLE transactions the flag has no visible effect, since detail always shows.
         return isDetailOpen || type == TransactionContract.TransactionType.SIMPLE
     }

@@ -35,7 +35,7 @@ abstract class CommonLiveInteractor<T>(
      * with no basket there is nothing to expire.
      */
     internal fun isTimeToReinit() =
-        toBasket != null && timeProvider.currentTime >= toBasketAge + catalogProvider.getFullRefreshLiveInterval()
+        toBasket != null && timeProvider.getCurrentTime() >= toBasketAge + catalogProvider.fullRefreshLiveInterval
 
     internal var job: Job? = null
 
@@ -54,7 +54,7 @@ abstract class CommonLiveInteractor<T>(
             newJob = {
                 launch {
                     while (true) {
-                        var timeToWait = catalogProvider.getLiveRefresh() * 1000L
+                        var timeToWait = catalogProvider.liveRefresh * 1000L
                         val tempJob = launch {
                             var initialCall = true
                             val result = tokenInteractor.executeWithToken(getParams()) { token, params ->
@@ -70,7 +70,7 @@ abstract class CommonLiveInteractor<T>(
                                     toBasket = it.first
                                     // Age is stamped only on the initial call, so later updates do
                                     // not extend the basket's life.
-                                    if (initialCall) { toBasketAge = timeProvider.currentTime }
+                                    if (initialCall) { toBasketAge = timeProvider.getCurrentTime() }
                                     success(it.second, initialCall)
                                 }
                             } else if (result is PselResult.PselFailure) {
@@ -88,7 +88,7 @@ abstract class CommonLiveInteractor<T>(
                         }
                         // The request gets one refresh interval, from the live refresh setting in
                         // seconds, then is cancelled if still running, so ticks never overlap.
-                        timeToWait.await()
+                        await(timeToWait)
                         tempJob.cancelAndJoin()
                     }
                 }

@@ -44,7 +44,7 @@ data class LiveModel(
 
     var event: EventModel = EventModel()
         private set
-    fun isPrelive(): Boolean {
+    val isPrelive: Boolean get() {
         // Either a status of -1 or m of -1 counts as pre-live; a missing time object gives a
         // default TimeModel, whose values decide the result.
         return this.time.status == -1 || this.time.m == -1

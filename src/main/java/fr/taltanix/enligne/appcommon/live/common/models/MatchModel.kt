@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * an empty string.
  */
 @Serializable
-internal data class MatchModel(
+data class MatchModel(
     @SerialName("win") private val _win: String? = null,
     @SerialName("a") private val _a: String? = null,
     @SerialName("b") private val _b: String? = null

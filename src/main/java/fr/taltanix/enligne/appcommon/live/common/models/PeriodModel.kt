@@ -3,7 +3,7 @@ package fr.taltanix.enligne.appcommon.live.common.models
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class PeriodModel(
+data class PeriodModel(
     val type: String = "",
     val duration: Int = 0,
     val desc: String = ""

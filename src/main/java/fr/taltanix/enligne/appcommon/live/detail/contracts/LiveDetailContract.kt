@@ -27,7 +27,7 @@ interface LiveDetailContract {
         fun startTracker()
         fun stopTracker()
         fun showErrorMessage(message: String)
-        fun startStreaming(url: String)
+        fun startStreaming(url: String?)
         fun stopStreaming()
         fun showButtonsTrackers(availability: TrackerStreamingAvailability)
         fun showCombiBoosted(boosted: Boolean)

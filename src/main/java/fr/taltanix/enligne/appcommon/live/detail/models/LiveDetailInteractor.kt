@@ -10,7 +10,7 @@ import fr.taltanix.enligne.appcommon.live.detail.contracts.LiveDetailContract
 import fr.taltanix.enligne.appcommon.platform.impl.doInMain
 import fr.taltanix.enligne.appcommon.token.contracts.TokenContract
 
-class LiveDetailInteractor(diConfig: DIConfig, tokenInteractor: TokenContract.Interactor): CommonLiveInteractor<LiveModel>(diConfig, tokenInteractor), LiveDetailContract.Interactor {
+class LiveDetailInteractor(diConfig: DIConfig, tokenInteractor: TokenContract.Interactor): CommonLiveInteractor<LiveModel?>(diConfig, tokenInteractor), LiveDetailContract.Interactor {
 
     private val respository: LiveDetailContract.Repository by lazy {
         diConfig.get<LiveDetailContract.Repository>()
@@ -75,7 +75,7 @@ class LiveDetailInteractor(diConfig: DIConfig, tokenInteractor: TokenContract.In
                 }
                 // A null refresh leaves the stored model as is, with only its time advanced.
                 data?.let { data2 ->
-                    it.update(data2, partialData = true)
+                    it.update(data2, isDiff = true)
                 }
             }
         }

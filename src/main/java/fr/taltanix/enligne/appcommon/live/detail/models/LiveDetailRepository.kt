@@ -37,6 +37,6 @@ class LiveDetailRepository(private val catalogProvider: CatalogContract.Provider
      */
     override fun <T> manageResponse(response: PlatformContract.RequestResponse): T {
         // The unchecked cast trusts the caller to request the type that parseLive returns.
-        return response.value.parseLive() as T
+        return parseLive(response.value) as T
     }
 }

@@ -24,7 +24,7 @@ import fr.taltanix.enligne.appcommon.trackings.atinternet.contracts.TrackingCont
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-internal abstract class AbstractLiveDetailPresenter<T: LiveDetailContract.View>(
+abstract class AbstractLiveDetailPresenter<T: LiveDetailContract.View>(
         private val diConfig: DIConfig,
         protected var data: LiveModel
 ):
@@ -95,7 +95,7 @@ internal abstract class AbstractLiveDetailPresenter<T: LiveDetailContract.View>(
     }
 
     override fun toggleFavorite() {
-        if (userRepository.isConnected) {
+        if (userRepository.isConnected()) {
             // The favorite key is the parent id without its leading "p", read as a Long; a parent
             // that is not numeric after that throws. The shown state is flipped before the toggle
             // request is sent.
@@ -109,7 +109,7 @@ internal abstract class AbstractLiveDetailPresenter<T: LiveDetailContract.View>(
         trackerLoadedStatus = if (success) TrackerLoadedStatus.SUCCESS else TrackerLoadedStatus.ERROR
         // Tracker access needs a successful load, and when supP2P is set it also needs a connected
         // user. Streaming only needs a non-blank streamRef, independent of the tracker.
-        val trackerAvailable = success && (!data.supP2P || userRepository.isConnected)
+        val trackerAvailable = success && (!data.supP2P || userRepository.isConnected())
         val streamingAvailable = data.event.streamRef.isNotBlank()
         val availability = when(trackerAvailable to streamingAvailable) {
             (true to true) -> LiveDetailContract.TrackerStreamingAvailability.BOTH
@@ -151,7 +151,7 @@ internal abstract class AbstractLiveDetailPresenter<T: LiveDetailContract.View>(
         // stale result.
         jobStreaming?.cancel()
         when {
-            !userRepository.isConnected -> {
+            !userRepository.isConnected() -> {
                 view?.showPopupError(ErrorPselCommon.NOT_LOGGED)
             }
             // A purse of exactly zero blocks streaming; only a connected user reaches this check.
@@ -274,7 +274,7 @@ internal abstract class AbstractLiveDetailPresenter<T: LiveDetailContract.View>(
     }
 
     private fun bindFavorite() {
-        if (userRepository.isConnected) {
+        if (userRepository.isConnected()) {
             view?.setFavoriteActivated(favoriteInteractor.isFavorite(data.event.parent.removePrefix("p").toLong()))
         } else {
             view?.hideFavoriteIcon()

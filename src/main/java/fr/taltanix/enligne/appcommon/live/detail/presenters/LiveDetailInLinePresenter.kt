@@ -53,7 +53,7 @@ class LiveDetailInLinePresenter(
                     else view?.setTime((
                         // Status 5: nothing is shown
                         if (data.time.status != 5) {
-                            "${sportCode.prefix}${data.period.desc.getNbLegs(sportCode.maxPeriod)}"
+                            "${sportCode.prefix}${getNbLegs(data.period.desc, sportCode.maxPeriod)}"
                         }
                         else ""), false
                     )

@@ -13,7 +13,7 @@ import fr.taltanix.enligne.appcommon.live.list.models.extensions.updateLives
 import fr.taltanix.enligne.appcommon.token.contracts.TokenContract
 
 class LiveInteractor(private val diConfig: DIConfig, tokenInteractor: TokenContract.Interactor) :
-    CommonLiveInteractor(diConfig, tokenInteractor), LiveContract.Interactor {
+    CommonLiveInteractor<List<LiveModel>>(diConfig, tokenInteractor), LiveContract.Interactor {
 
     private var observer: LiveContract.Observer? = null
     private var partialObserver: LiveContract.PartialObserver? = null

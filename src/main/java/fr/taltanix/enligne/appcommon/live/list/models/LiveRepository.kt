@@ -25,10 +25,10 @@ class LiveRepository(private val catalogProvider: CatalogContract.Provider, requ
 
     override val tag = LiveRepository::class.qualifiedName ?: "LiveRepository"
 
-    override suspend fun getLives(token: String?, toBasket: String?, params: List<String>?): PselResult<Pair<String, List<LiveModel>>>? {
+    override suspend fun getLives(token: String, toBasket: String?, params: List<String>): PselResult<Pair<String, List<LiveModel>>> {
         // Try the delta feed first, fall back to the full live list
         if(toBasket != null) {
-            get("${catalogProvider.liveDelta}/$toBasket", token, params)?.let {
+            get<Pair<String, List<LiveModel>>>("${catalogProvider.liveDelta}/$toBasket", token, params)?.let {
                 // A null result from the delta request falls through to the full list request.
                 return it
             }

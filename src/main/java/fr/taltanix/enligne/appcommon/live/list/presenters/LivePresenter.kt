@@ -48,7 +48,7 @@ class LivePresenter(
 		super.unbindView()
 	}
 
-	override fun getLiveData(dataFilteringFunction: (LiveModel) -> Boolean) {
+	override fun getLiveData(dataFilteringFunction: ((LiveModel) -> Boolean)?) {
 		liveInteractor.getLives(dataFilteringFunction)
 	}
 

@@ -81,12 +81,12 @@ internal class MarketDetailInteractor(private val diConfig: DIConfig) : MarketDe
                     // use the classic matrix.
                     var matrix = when (it.style) {
                         MarketListContract.MarketType.CORRECT_SCORE -> {
-                            getCorrectScoreMatrix(this, outcomes)
+                            getCorrectScoreMatrix(outcomes)
                         }
                         else -> null
                     }
-                    var columnTitles = matrix?.second ?: emptyList<String>()
-                    var outcomeMatrix = matrix?.first ?: getClassicMatrix(this, outcomes)
+                    var columnTitles = matrix?.second ?: emptyList<Int>()
+                    var outcomeMatrix = matrix?.first ?: getClassicMatrix(outcomes)
                     // Folding applies only beyond the visible limit, more than 2 rows for correct
                     // score or more than 6 otherwise; null means the market cannot fold.
                     val isFolded =

@@ -11,5 +11,5 @@ data class MarketDetailModel(
   val columnLabels: List<String>,
   val outcomeMarix: List<Array<Int>>,
   val emptyColumn: List<Int>,
-  val isOpen: Boolean?,
+  val isOpen: Boolean?
 )

@@ -10,7 +10,7 @@ import kotlin.math.abs
 
 internal class MarketDetailPresenter(
   private val interactor: MarketDetailContract.Interactor,
-  private val outcomePresenter: OutcomeContract.Presenter,
+  private val outcomePresenter: OutcomeContract.Presenter
 ) : BasePresenter<MarketDetailContract.View>(),
   MarketDetailContract.Presenter {
 
@@ -123,12 +123,12 @@ internal class MarketDetailPresenter(
   override fun bindSection(marketPosition: Int, view: MarketDetailContract.ViewHolder) {
     val data = data[marketPosition]
 
-    view.cashOut = data.market.isCashoutable
+    view.setCashOut(data.market.isCashoutable)
 
     if (interactor.isRank()) {
-      view.marketName = data.market.desc
+      view.setMarketName(data.market.desc)
     } else {
-      view.marketName = data.market.desc + " - " + data.market.period
+      view.setMarketName(data.market.desc + " - " + data.market.period)
     }
 
     if (data.columnLabels.isEmpty()) {
@@ -195,11 +195,11 @@ internal class MarketDetailPresenter(
 
   override fun bindMore(marketPosition: Int, position: Int, view: MarketDetailContract.MoreViewHolder) {
     val data = data[marketPosition]
-    view.text = if (data.isOpen == true) {
+    view.setText(if (data.isOpen == true) {
       "Afficher moins de pronostics"
     } else {
       "Afficher plus de pronostics"
-    }
+    })
   }
 
   override fun tap(position: Int) {
@@ -225,8 +225,8 @@ internal class MarketDetailPresenter(
 
   override fun bindFilter(position: Int, view: MarketDetailContract.FilterViewHolder) {
     val data = filterData[position]
-    view.text = data.title
-    view.selected = data.isSelected
+    view.setText(data.title)
+    view.setSelected(data.isSelected)
   }
 
   override fun tapOnFilter(position: Int) {

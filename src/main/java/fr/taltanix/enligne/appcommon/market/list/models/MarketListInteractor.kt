@@ -12,17 +12,17 @@ class MarketListInteractor(
     private val outcomeInteractor: OutcomeContract.Interactor
 ) : MarketListContract.Interactor {
 
-    override val isRank: Boolean get() = repository.data.isRank
+    override val isRank: Boolean get() = repository.getData().isRank
     override val isLive: Boolean get() = repository.isLive()
-    override val isCombiboost: Boolean get() = repository.data.promos.isNotEmpty()
-    override val eventName: String get() = repository.data.desc
+    override val isCombiboost: Boolean get() = repository.getData().promos.isNotEmpty()
+    override val eventName: String get() = repository.getData().desc
     /**
      * Each read filters hidden markets and recaches every visible one; repeated calls cost one
      * cache pass per market.
      */
     override val markets: List<MarketModel>
         get() {
-            val markets = repository.data.markets
+            val markets = repository.getData().markets
                 .filter {
                     !it.isHidden
                 }
@@ -49,7 +49,7 @@ class MarketListInteractor(
      * An unknown id does nothing; otherwise the market is cached with the current live flag.
      */
     override fun cacheMarket(id: Long) {
-        repository.data.markets
+        repository.getData().markets
             .find {
                 it.id == id
             }
@@ -57,6 +57,6 @@ class MarketListInteractor(
                 outcomeRepository.cacheData(it, repository.isLive())
             }
     }
-    override val path: PathModel get() = repository.data.path
-    override val code: String get() = repository.data.code
+    override val path: PathModel get() = repository.getData().path
+    override val code: String get() = repository.getData().code
 }

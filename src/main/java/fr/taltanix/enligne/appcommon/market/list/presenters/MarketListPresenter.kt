@@ -122,14 +122,14 @@ class MarketListPresenter(
 
     private fun getContextOutcomeModel(marketModel: MarketModel): ContextOutcomeModel {
         return ContextOutcomeModel(
-            view = detailedLocation,
+            detailedLocation = detailedLocation,
             path = interactor.path,
             code = interactor.code,
             isLive = interactor.isLive,
-            marketName = if (interactor.isRank) marketModel.desc else "${marketModel.desc} ${marketModel.period}",
-            eventTitle = interactor.eventName,
-            isCashoutable = marketModel.isCashoutable,
-            isCombiboost = interactor.isCombiboost
+            marketType = if (interactor.isRank) marketModel.desc else "${marketModel.desc} ${marketModel.period}",
+            event = interactor.eventName,
+            cashOut = marketModel.isCashoutable,
+            combiBoost = interactor.isCombiboost
         )
     }
 }

@@ -99,7 +99,7 @@ internal class CalendarPresenter(
             }
 
             FilterTracking(diConfig = diConfig, event = index - 1).publisherModel?.let {
-                trackingInteractor.send(publisherModel = it)
+                trackingInteractor.send(publisher = it)
             }
         }
     }
@@ -111,7 +111,7 @@ internal class CalendarPresenter(
         val dayOfMonth = interactor.getDayOfMonth(index - 1)
 
         view.run {
-            setEnabled(enable = valideDateRange.contains(index))
+            setEnabled(state = valideDateRange.contains(index))
             setSelected(selected = index == date)
             setDay(day = "${day}\n${dayOfMonth}")
         }

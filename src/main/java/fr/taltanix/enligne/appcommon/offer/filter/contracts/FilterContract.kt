@@ -32,7 +32,7 @@ interface FilterContract {
          * signature.
          */
         fun bindHeader(view: HeaderView, section: Int): Boolean
-        fun getCount(): Int
+        val count: Int
         fun getSectionCount(): Int
         fun select(view: ViewHolder, index: Int)
         fun select(view: ViewHolder, section: Int, row: Int)
@@ -54,15 +54,15 @@ interface FilterContract {
     }
 
     interface HeaderView {
-        fun setTitle(title: String)
+        var title: String
     }
 
     interface ViewHolder {
-        fun setBackgroundSelected(isSelected: Boolean)
-        fun setTitle(title: String)
-        fun setCount(count: String)
-        fun setFlag(url: String)
-        fun setSelected(isSelected: Boolean)
+        var isBackgroundSelected: Boolean
+        var title: String
+        var count: String
+        var flag: String
+        var isSelected: Boolean
         fun displayNextButton(display: Boolean)
     }
 
@@ -101,7 +101,7 @@ interface FilterContract {
         /**
          * Stores both the raw selection and its optimized form.
          */
-        fun save(ids: MutableList<Long>, optimizedIds: List<Long>)
+        fun save(ids: List<Long>, optimizedIds: List<Long>)
     }
 
     interface Observable {

@@ -73,7 +73,7 @@ class FilterPresenter(
      * Evaluated once at construction, which forces the lazy interactor, so level and isOnCalendar
      * changes later are never seen.
      */
-    private val shouldDisplayHeader: Boolean = interactor.level == 0 && interactor.isOnCalendar
+    private val shouldDisplayHeader: Boolean = interactor.level == 0 && interactor.isOnCalendar()
 
     /**
      * Flat positions after the second header subtract two rows, earlier ones subtract one;
@@ -187,7 +187,7 @@ class FilterPresenter(
         val repository = diConfig.get<UserContract.Repository>()
         // Reloaded on every bindView, so selection flags set on the models persist only as long as
         // the interactor keeps them.
-        filters = interactor.filters
+        filters = interactor.getFilters()
         if (shouldDisplayHeader) {
             // Top sports keep their order, the rest is sorted by title
             val topSportList = filters.dropLast((filters.count() - numberOfTopSports).coerceAtLeast(0))
@@ -196,11 +196,11 @@ class FilterPresenter(
         }
         if (firstLevel) {
             view.showAllOfferButton()
-            view.selectAllOfferButton(interactor.isAllFilterSelected)
+            view.selectAllOfferButton(interactor.isAllFilterSelected())
         } else {
             view.hideAllOfferButton()
         }
-        if (repository.isConnected && firstLevel) {
+        if (repository.isConnected() && firstLevel) {
             view.showFavoriteButton()
         } else {
             view.hideFavoriteButton()

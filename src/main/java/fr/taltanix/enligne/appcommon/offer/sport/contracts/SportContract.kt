@@ -8,7 +8,7 @@ import fr.taltanix.enligne.appcommon.offer.sport.models.LeagueModel
  * Contract for the sport offer screen, covering its view, presenter, interactor, repository and
  * league filter rows.
  */
-internal interface SportContract {
+interface SportContract {
 
     interface View : CommonOfferContract.View{
         fun refreshLeagues()
@@ -16,7 +16,7 @@ internal interface SportContract {
 
     interface Presenter : CommonOfferContract.Presenter<View> {
         /** Leagues **/
-        fun getLeaguesCount():Int
+        val leaguesCount:Int
         fun selectLeague(index:Int)
 
         /**

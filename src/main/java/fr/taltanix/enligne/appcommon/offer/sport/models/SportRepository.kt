@@ -24,6 +24,6 @@ internal class SportRepository(private val catalogProvider: CatalogContract.Prov
     override suspend fun getLeagues(token: String, params: List<String>): PselResult<List<LeagueModel>> {
         // The URL comes from the catalog provider, and the token and params go to the shared get
         // helper.
-        return get(catalogProvider.getLeagues(), token,params)
+        return get(catalogProvider.leagues, token,params)
     }
 }

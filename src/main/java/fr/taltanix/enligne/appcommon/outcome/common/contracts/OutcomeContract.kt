@@ -46,7 +46,7 @@ interface OutcomeContract {
         fun hideOutcome()
         fun setNumText(txt: String)
         fun hideOutcomeLabel()
-        fun setPresenterEvent(stableId: Long, presenterEvent: PresenterEvent)
+        fun setPresenterEvent(stableId: Long, presenterEvent: PresenterEvent?)
     }
 
     // Interface for Presenter
@@ -59,9 +59,9 @@ interface OutcomeContract {
 
     // Interface for Interactor
     interface Interactor {
-        fun getOutcomes(): List<OutcomeModel>
-        fun getStyle(): OutcomeStyle
-        fun isLive(): Boolean
+        val outcomes: List<OutcomeModel>
+        val style: OutcomeStyle
+        val isLive: Boolean
     }
 
     // Interface for Repository : data management
@@ -71,6 +71,6 @@ interface OutcomeContract {
          * The live flag is stored with the market so that isLive reflects the last cached data.
          */
         fun cacheData(newMarket: MarketModel, isLive: Boolean)
-        fun isLive(): Boolean
+        val isLive: Boolean
     }
 }

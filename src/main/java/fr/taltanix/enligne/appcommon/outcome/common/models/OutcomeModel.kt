@@ -46,8 +46,8 @@ data class OutcomeModel(
     /**
      * An outcome flagged hidden, unpriced or resulted is treated as not displayable.
      */
-    fun isHidden() = flags.contains("hidden") || flags.contains("unpriced") || flags.contains("resulted")
-    fun isSuspended() = flags.contains("suspended")
+    val isHidden get() = flags.contains("hidden") || flags.contains("unpriced") || flags.contains("resulted")
+    val isSuspended get() = flags.contains("suspended")
 
     fun addFlags(vararg flag: String) {
         // Creates the list on first use so that flags can be added to a model parsed without any.

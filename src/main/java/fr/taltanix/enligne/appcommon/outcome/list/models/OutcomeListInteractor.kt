@@ -19,8 +19,8 @@ class OutcomeListInteractor(private val repository: OutcomeContract.Repository) 
      * access marks them again.
      */
     override val outcomes: List<OutcomeModel>
-        get() = repository.data.outcomes.mapNotNull { model ->
-            if (repository.data.isHidden) {
+        get() = repository.getData().outcomes.mapNotNull { model ->
+            if (repository.getData().isHidden) {
                 model.addFlags("hidden")
             }
 
@@ -29,7 +29,7 @@ class OutcomeListInteractor(private val repository: OutcomeContract.Repository) 
                             || style == OutcomeContract.OutcomeStyle.TWO_OUTCOMES)
                     || !model.isHidden) {
                 // The suspended flag is only added to outcomes that survive the filter.
-                if (repository.data.isSuspended) {
+                if (repository.getData().isSuspended) {
                     model.addFlags("suspended")
                 }
                 return@mapNotNull model
@@ -42,7 +42,7 @@ class OutcomeListInteractor(private val repository: OutcomeContract.Repository) 
      * Any market type other than win/draw/win or two outcomes is shown as CLASSIC.
      */
     override val style: OutcomeContract.OutcomeStyle
-        get() = when (repository.data.style) {
+        get() = when (repository.getData().style) {
             MarketListContract.MarketType.WIN_DRAW_WIN -> OutcomeContract.OutcomeStyle.WIN_DRAW_WIN
             MarketListContract.MarketType.TWO_OUTCOMES -> OutcomeContract.OutcomeStyle.TWO_OUTCOMES
             else -> OutcomeContract.OutcomeStyle.CLASSIC

@@ -49,7 +49,7 @@ class StreamingInteractor (private var diConfig: DIConfig) : StreamingContract.I
                                 // Not returned directly: this value flows out of let as the
                                 // method's result, so the outcome is the same as a return.
                                 null -> {
-                                    PselResult.PselFailure(PselError.UNKNOWN)
+                                    PselResult.PselFailure<StreamingModel>(PselError.UNKNOWN)
                                 }
                                 else -> {
                                     return result
@@ -66,7 +66,7 @@ class StreamingInteractor (private var diConfig: DIConfig) : StreamingContract.I
                                     return result
                                 }
                                 null -> {
-                                    PselResult.PselFailure(PselError.UNKNOWN)
+                                    PselResult.PselFailure<StreamingModel>(PselError.UNKNOWN)
                                 }
                                 else -> {
                                     return result
@@ -81,7 +81,7 @@ class StreamingInteractor (private var diConfig: DIConfig) : StreamingContract.I
                                 (repository as? PerformContract.Repository)?.loadStreaming(
                                     apiStreamingModel.url, apiStreamingModel.authentication)) {
                                 is PselResult.PselSuccess -> { return result }
-                                null -> { PselResult.PselFailure(PselError.UNKNOWN) }
+                                null -> { PselResult.PselFailure<StreamingModel>(PselError.UNKNOWN) }
                                 else -> {
                                     return result
                                 }

@@ -29,15 +29,15 @@ class StreamingRepository(
      * ".../42?userId=7". The id is inserted without encoding.
      */
     override suspend fun loadStreamingUrl(id: String): PselResult<ApiStreamingModel> =
-        get(scope = "${catalogProvider.getStreamingUrl()}/${id}",
-            queryParams = listOf("userId=${userRepository.getId()}"))
+        get(url = "${catalogProvider.streamingUrl}/${id}",
+            params = listOf("userId=${userRepository.id}"))
 
 
     /**
      * Every response is parsed with parseData into the type the caller expects.
      */
     override fun <T> manageResponse(response: PlatformContract.RequestResponse): T {
-        return parseData(response.value)
+        return parseData(response.value) as T
     }
 
 }

@@ -7,5 +7,5 @@ data class PromotionModel(
     val id: Int,
     val product: String? = null,
     val format: String? = null,
-    val isTouch: Boolean = false,
+    val isTouch: Boolean = false
 )

@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.DialogFragment
 import fr.taltanix.enligne.R
 import fr.taltanix.enligne.appcommon.basket.settings.contracts.BasketSettingsContract
-import fr.taltanix.enligne.appcommon.di.inject
 import fr.taltanix.enligne.new_struct.di.DIConfigManager
 import fr.taltanix.enligne.ui.views.LoaderView
 

@@ -68,7 +68,7 @@ LegacyCommonEventContract.View {
     private val itemBoxOutcomes: List<OutcomeView> = listOf(itemBoxOutcome1, itemBoxOutcome2, itemBoxOutcome3)
 
 
-    override fun getOutcomeViewCount(): Int {
+    override val outcomeViewCount: Int get() {
         return itemBoxOutcomes.size
     }
     override fun setMatchLabel(label: String) {
@@ -229,7 +229,7 @@ LegacyCommonEventContract.View {
     override fun showItemMore(show: Boolean) {
         itemBoxMore.visibility = visibleIf(show)
     }
-    override fun getMarketContractView(): MarketListContract.View {
+    override val marketContractView: MarketListContract.View get() {
         return this
     }
 

@@ -12,7 +12,7 @@ fun CommonEventContract.Binder.bindCommonEvent(view: CommonEventContract.ViewHol
         // A stream reference takes priority over the TV channel; the channel is then left
         // untouched rather than cleared.
         eventModel.streamRef.isNotBlank() -> view.showStreaming(true)
-        eventModel.tvChannel.isNotBlank() -> view.setChannel(eventModel.tvChannel.uppercase())
+        eventModel.tvChannel.isNotBlank() -> view.setChannel(eventModel.tvChannel.toUpperCase())
         else -> view.setChannel("")
     }
     // The counter shows markets beyond the displayed one: count 5 gives "+4"; count 1 or less

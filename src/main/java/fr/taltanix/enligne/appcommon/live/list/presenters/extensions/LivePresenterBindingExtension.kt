@@ -23,40 +23,40 @@ fun LiveContract.Binder.bindLive(view: LiveContract.ViewHolder, liveModel: LiveM
 fun LiveContract.ScoreViewHolder.bindLiveScore(live: LiveModel, timeProvider:PlatformContract.TimeProvider,isConnected: Boolean) {
     when(live.event.code) {
         "BADM", "TABL", "BEVO" -> {
-            scoreLastSet = ""
+            setScoreLastSet("")
             // Match score as sets won, e.g. "1/0".
-            scoreSets = if (live.isPrelive) "" else live.score.a + "/" + live.score.b
-            score = if (live.isPrelive) "" else {
+            setScoreSets(if (live.isPrelive) "" else live.score.a + "/" + live.score.b)
+            setScore(if (live.isPrelive) "" else {
                 // Last set shown in brackets, e.g. sets [..., 15-12] give "(15 - 12)"; an empty
                 // set list shows nothing.
                 if (live.sets.size > 0) "(" + live.sets[live.sets.lastIndex].a + " - " + live.sets[live.sets.lastIndex].b + ")"
                 else ""
-            }
-            time = if (live.isPrelive) {
+            })
+            setTime(if (live.isPrelive) {
                 timeProvider.getRelativeDate(live.event.start)
             } else {
                 "Set ${live.sets.size}"
-            }
+            })
         }
         "VOLL" -> {
-            scoreLastSet = ""
-            scoreSets = if (live.isPrelive) "" else live.score.a + "/" + live.score.b
-            score = if (live.isPrelive) "" else {
+            setScoreLastSet("")
+            setScoreSets(if (live.isPrelive) "" else live.score.a + "/" + live.score.b)
+            setScore(if (live.isPrelive) "" else {
                 if (live.sets.size > 0) "(" + live.sets[live.sets.lastIndex].a + " - " + live.sets[live.sets.lastIndex].b + ")"
                 else ""
-            }
-            time = if (live.isPrelive) {
+            })
+            setTime(if (live.isPrelive) {
                 timeProvider.getRelativeDate(live.event.start)
             } else {
                 "Set ${live.sets.size}"
-            }
+            })
         }
         "TENN" -> {
             if (live.isPrelive) {
-                scoreLastSet = ""
-                scoreSets = ""
-                score = ""
-                time = timeProvider.getRelativeDate(live.event.start)
+                setScoreLastSet("")
+                setScoreSets("")
+                setScore("")
+                setTime(timeProvider.getRelativeDate(live.event.start))
             } else {
                 // With two or more sets, every finished set is joined into scoreSets, each
                 // followed by " / ", and the last set goes to scoreLastSet. With sets 6-4, 3-2
@@ -66,34 +66,34 @@ fun LiveContract.ScoreViewHolder.bindLiveScore(live: LiveModel, timeProvider:Pla
                     for (i in 0 until live.sets.size - 1) {
                         scoresSetsToDisplay +=""+live.sets[i].a + "-" + live.sets[i].b + " / "
                     }
-                    scoreSets = scoresSetsToDisplay
-                    scoreLastSet = live.sets[live.sets.lastIndex].a + "-" + live.sets[live.sets.lastIndex].b
-                    score = if (live.isPrelive) "" else "(" + tennisPointFormat(live.score.a,live) + " - " + tennisPointFormat(live.score.b,live) + ")"
-                    time = "Set ${live.sets.size}"
+                    setScoreSets(scoresSetsToDisplay)
+                    setScoreLastSet(live.sets[live.sets.lastIndex].a + "-" + live.sets[live.sets.lastIndex].b)
+                    setScore(if (live.isPrelive) "" else "(" + tennisPointFormat(live.score.a,live) + " - " + tennisPointFormat(live.score.b,live) + ")")
+                    setTime("Set ${live.sets.size}")
                 }else{
-                    scoreSets = ""
+                    setScoreSets("")
                     if (live.sets.isNotEmpty()) {
-                        scoreLastSet = live.sets[live.sets.lastIndex].a + "-" + live.sets[live.sets.lastIndex].b
-                        time = "Set ${live.sets.size}"
+                        setScoreLastSet(live.sets[live.sets.lastIndex].a + "-" + live.sets[live.sets.lastIndex].b)
+                        setTime("Set ${live.sets.size}")
                     }else{
                         // No set reported yet, so the match is shown as just started.
-                        scoreLastSet = "0-0"
-                        time = "Set 1"
+                        setScoreLastSet("0-0")
+                        setTime("Set 1")
                     }
                 }
                 // Overrides the score set just above for the multi-set case: when supP2P is set
                 // and the device is not connected, points are hidden.
-                score = if (live.supP2P&&!isConnected) "" else "(" +  tennisPointFormat(live.score.a,live) + " - " + tennisPointFormat(live.score.b,live) + ")"
+                setScore(if (live.supP2P&&!isConnected) "" else "(" +  tennisPointFormat(live.score.a,live) + " - " + tennisPointFormat(live.score.b,live) + ")")
             }
         }
         "FOOT", "HAND", "BASK", "RUGU", "RUGL", "RUG7", "BASE", "AMFB", "ICEH", "SNOO" -> {
             val lastSet = live.period.desc
-            scoreLastSet = ""
-            scoreSets = ""
-            score =  if (live.isPrelive) "" else live.score.a + " - " + live.score.b
-            time = when (live.event.code) {
+            setScoreLastSet("")
+            setScoreSets("")
+            setScore(if (live.isPrelive) "" else live.score.a + " - " + live.score.b)
+            setTime(when (live.event.code) {
                 "BASK","AMFB" -> {
-                    if (live.period.isPeriodTypeProl()) {
+                    if (live.period.isPeriodTypeProl) {
                         "PROL"
                     } else {
                         if (live.isPrelive) {
@@ -104,7 +104,7 @@ fun LiveContract.ScoreViewHolder.bindLiveScore(live: LiveModel, timeProvider:Pla
                     }
                 }
                 "BASE","SNOO" -> {
-                    if (live.period.isPeriodExtraInnings()) {
+                    if (live.period.isPeriodExtraInnings) {
                         "Manche supp"
                     } else {
                         if (live.isPrelive) {
@@ -115,9 +115,9 @@ fun LiveContract.ScoreViewHolder.bindLiveScore(live: LiveModel, timeProvider:Pla
                     }
                 }
                 "ICEH" -> {
-                    if (live.period.isPeriodTypeProl()) {
+                    if (live.period.isPeriodTypeProl) {
                         "PROL"
-                    } else if(live.period.isPeriodTypeTab()) {
+                    } else if(live.period.isPeriodTypeTab) {
                         "TAB"
                     }else{
                         if (live.isPrelive) {
@@ -128,9 +128,9 @@ fun LiveContract.ScoreViewHolder.bindLiveScore(live: LiveModel, timeProvider:Pla
                     }
                 }
                 else -> {
-                    if (live.period.isPeriodTypeProl()) {
+                    if (live.period.isPeriodTypeProl) {
                         "PROL"
-                    } else if(live.period.isPeriodTypeTab()) {
+                    } else if(live.period.isPeriodTypeTab) {
                         "TAB"
                     }else{
                         if (live.isPrelive) {
@@ -140,24 +140,24 @@ fun LiveContract.ScoreViewHolder.bindLiveScore(live: LiveModel, timeProvider:Pla
                         }
                     }
                 }
-            }
+            })
         }
         else -> {
-            time = if (live.isPrelive) {
+            setTime(if (live.isPrelive) {
                 timeProvider.getRelativeDate(live.event.start)
             } else {
                 "${live.time.m}'"
-            }
-            score = if (live.isPrelive) "" else "En cours"
-            scoreLastSet = ""
-            scoreSets = ""
+            })
+            setScore(if (live.isPrelive) "" else "En cours")
+            setScoreLastSet("")
+            setScoreSets("")
         }
     }
     // Status 5 overrides whatever time label each sport branch produced, but only once the match
     // is live.
     if(!live.isPrelive){
         if(live.time.status == 5){
-            time = "Fini"
+            setTime("Fini")
         }
     }
 }
@@ -211,7 +211,7 @@ fun getNbPeriod(description:String,maxPeriod: Int):String {
     if(description.contains("mi-temps",true) && !description.contains("2")) {
         // Before half-time the period count is rounded up over half the max, plus one. With
         // maxPeriod 4 this gives ceil(2.0)+1 = 3.
-        return ((Math.ceil((maxPeriod.toFloat() / 2))+1).toInt()).toString()
+        return ((Math.ceil((maxPeriod.toDouble() / 2))+1).toInt()).toString()
     }
     return maxPeriod.toString()
 }
@@ -223,7 +223,7 @@ fun getNbLegs(description:String,maxPeriod: Int):String {
     // Reached only when the description holds no digit; a first-half wording maps to
     // ceil(maxPeriod / 2) + 1.
     if(description.contains(Regex("first.*half|half.*first",RegexOption.IGNORE_CASE))) {
-        return ((Math.ceil((maxPeriod.toFloat() / 2))+1).toInt()).toString()
+        return ((Math.ceil((maxPeriod.toDouble() / 2))+1).toInt()).toString()
     }
     return maxPeriod.toString()
 }

@@ -21,7 +21,7 @@ internal class IMGRepository(
      */
     override suspend fun loadStreaming(
         urlApi: String,
-        authorization: String
+        authorization: String?
     ): PselResult<StreamingModel> {
         return get(urlApi)
     }

@@ -24,10 +24,10 @@ internal class PerformRepository(
      */
     override suspend fun loadStreaming(
         urlApi: String,
-        authorization: String
+        authorization: String?
     ): PselResult<StreamingModel> {
         return get(
-            urlApi = urlApi,
+            url = urlApi,
             headers = mapOf(
                 "Authorization" to "Bearer $authorization",
                 "Referer" to catalogProvider.lvsApiUrl

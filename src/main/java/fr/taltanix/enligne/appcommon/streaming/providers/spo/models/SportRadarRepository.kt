@@ -17,7 +17,7 @@ internal class SportRadarRepository(requestLauncher: PlatformContract.RequestLau
      */
     override suspend fun loadStreaming(
         urlApi: String,
-        authorization: String
+        authorization: String?
     ): PselResult<StreamingModel> {
         return get(urlApi)
     }

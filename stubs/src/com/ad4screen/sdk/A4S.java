@@ -1,0 +1,370 @@
+// Stand-in for the Accengage A4S SDK (com.ad4screen.sdk), which no registry serves; written from
+// the app's call sites.
+package com.ad4screen.sdk;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Process;
+import android.widget.FrameLayout;
+
+import com.ad4screen.sdk.analytics.Cart;
+import com.ad4screen.sdk.analytics.Purchase;
+import com.ad4screen.sdk.service.modules.profile.DeviceInformation;
+import com.ad4screen.sdk.service.modules.push.model.PushMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.UUID;
+
+/**
+ * The SDK's entry point, one per process. Nothing is sent anywhere: what the app tracks is kept as
+ * records in memory (see {@link #getTrackedRecords()}) and logged. Tracking calls are dropped while
+ * tracking is disabled or do-not-track is on. The opt-in choice is kept in the preferences of the
+ * Context it is given.
+ */
+public class A4S {
+
+    private static final String PREFERENCES = "com.ad4screen.sdk.A4S";
+    private static final String KEY_OPTIN_DATA = "optinData";
+    private static final String ACCENGAGE_PROCESS_SUFFIX = ":accengage";
+    private static final int ERROR_NO_PUSH_TOKEN = 1;
+    /** Payload keys with this prefix belong to the SDK; the others are the push's custom parameters. */
+    private static final String SDK_KEY_PREFIX = "a4s";
+
+    private static A4S instance;
+
+    private final Context context;
+    private boolean trackingEnabled = true;
+    private boolean doNotTrack;
+    private boolean inAppDisplayLocked;
+    private boolean pushNotificationLocked;
+    private boolean pushEnabled = true;
+    private String pushToken;
+    private String partnerId;
+    private String privateKey;
+    private Intent intent;
+    private String currentActivity;
+    private String currentView;
+    private FrameLayout.LayoutParams overlayPosition;
+    private Callback<InApp> inAppReadyCallback;
+    private boolean inAppReadyCallbackOnce;
+    private final List<String> trackedRecords = new ArrayList<>();
+
+    private A4S(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized A4S get(Context context) {
+        if (instance == null) {
+            Context appContext = context.getApplicationContext();
+            instance = new A4S(appContext != null ? appContext : context);
+        }
+        return instance;
+    }
+
+    /**
+     * True when the current process is the SDK's own ":accengage" process; false in the app's main
+     * process or when the process name cannot be found.
+     */
+    public static boolean isInAccengageProcess(Context context) {
+        String processName = currentProcessName(context);
+        if (processName == null || processName.equals(context.getPackageName())) {
+            return false;
+        }
+        return processName.endsWith(ACCENGAGE_PROCESS_SUFFIX);
+    }
+
+    public static void setDoNotTrackEnabled(Context context, boolean enabled) {
+        A4S a4s = get(context);
+        synchronized (a4s) {
+            a4s.doNotTrack = enabled;
+        }
+        Log.info("A4S|do not track " + (enabled ? "enabled" : "disabled"));
+    }
+
+    public static void enableTracking(Context context) {
+        A4S a4s = get(context);
+        synchronized (a4s) {
+            a4s.trackingEnabled = true;
+        }
+        Log.info("A4S|tracking enabled");
+    }
+
+    /** Disables tracking; with clearData, the records kept so far are dropped too. */
+    public static void disableTracking(Context context, boolean clearData) {
+        A4S a4s = get(context);
+        synchronized (a4s) {
+            a4s.trackingEnabled = false;
+            if (clearData) {
+                a4s.trackedRecords.clear();
+            }
+        }
+        Log.info("A4S|tracking disabled" + (clearData ? ", tracked data cleared" : ""));
+    }
+
+    /** Turns a push's data map into the Bundle the SDK reads; null keys are skipped. */
+    public static Bundle getPushBundleFromMap(Map<String, String> data) {
+        Bundle bundle = new Bundle();
+        if (data != null) {
+            for (Map.Entry<String, String> entry : data.entrySet()) {
+                if (entry.getKey() != null) {
+                    bundle.putString(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        return bundle;
+    }
+
+    public synchronized void setInAppDisplayLocked(boolean locked) {
+        inAppDisplayLocked = locked;
+        Log.debug("A4S|in-app display " + (locked ? "locked" : "unlocked"));
+    }
+
+    public synchronized boolean isInAppDisplayLocked() {
+        return inAppDisplayLocked;
+    }
+
+    public synchronized void setPushNotificationLocked(boolean locked) {
+        pushNotificationLocked = locked;
+        Log.debug("A4S|push notifications " + (locked ? "locked" : "unlocked"));
+    }
+
+    public synchronized boolean isPushNotificationLocked() {
+        return pushNotificationLocked;
+    }
+
+    public synchronized void setPushEnabled(boolean enabled) {
+        pushEnabled = enabled;
+        Log.info("A4S|push " + (enabled ? "enabled" : "disabled"));
+    }
+
+    public synchronized boolean isPushEnabled() {
+        return pushEnabled;
+    }
+
+    public synchronized void startActivity(Activity activity) {
+        currentActivity = activity.getClass().getName();
+        Log.debug("A4S|activity started: " + currentActivity);
+    }
+
+    public synchronized void stopActivity(Activity activity) {
+        String name = activity.getClass().getName();
+        if (name.equals(currentActivity)) {
+            currentActivity = null;
+        }
+        Log.debug("A4S|activity stopped: " + name);
+    }
+
+    /** Reads the partner id and private key again from the app's AccIdsContentProvider. */
+    public synchronized void reinitPartnerId() {
+        AccIdsContentProvider provider = AccIdsContentProvider.current();
+        if (provider == null) {
+            Log.warn("A4S|no AccIdsContentProvider created, partner id unchanged");
+            return;
+        }
+        partnerId = provider.getPartnerId(context);
+        privateKey = provider.getPrivateKey(context);
+        Log.info("A4S|partner id " + (partnerId == null ? "missing" : partnerId)
+                + (privateKey == null ? ", private key missing" : ""));
+    }
+
+    public void setOptinData(Context context, OptinType optinType) {
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+                .edit()
+                .putString(KEY_OPTIN_DATA, optinType == null ? null : optinType.name())
+                .apply();
+        Log.info("A4S|opt-in data: " + optinType);
+    }
+
+    /** The opt-in choice stored for this Context, or null if none was ever set. */
+    public OptinType getOptinDataStatus(Context context) {
+        String value = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_OPTIN_DATA, null);
+        return value == null ? null : OptinType.valueOf(value);
+    }
+
+    /**
+     * Registers the callback told when an in-app message is ready. A push whose payload carries
+     * custom parameters (keys without the "a4s" prefix) makes one. With once, the callback is
+     * dropped after its first call.
+     */
+    public synchronized void setInAppReadyCallback(boolean once, Callback<InApp> callback) {
+        inAppReadyCallback = callback;
+        inAppReadyCallbackOnce = once;
+    }
+
+    public synchronized void setIntent(Intent intent) {
+        this.intent = intent;
+        Log.debug("A4S|intent: " + intent);
+    }
+
+    public synchronized void setOverlayPosition(FrameLayout.LayoutParams layoutParams) {
+        overlayPosition = layoutParams;
+        Log.debug("A4S|overlay position: " + (layoutParams == null ? "default"
+                : "gravity=" + layoutParams.gravity + " top margin=" + layoutParams.topMargin));
+    }
+
+    public synchronized void updateDeviceInfo(Bundle bundle) {
+        record("deviceInfo " + describe(bundle));
+    }
+
+    public synchronized void trackEvent(long eventId, String data) {
+        record("event " + eventId + " " + data);
+    }
+
+    public synchronized void setView(String view) {
+        currentView = view;
+        record("view " + view);
+    }
+
+    public synchronized void dismissView(String view) {
+        if (view != null && view.equals(currentView)) {
+            currentView = null;
+        }
+        record("dismissView " + view);
+    }
+
+    /** Answers the current push token, or an error while none was made by refreshPushToken(). */
+    public void getPushToken(Callback<String> callback) {
+        String token;
+        synchronized (this) {
+            token = pushToken;
+        }
+        if (token == null) {
+            callback.onError(ERROR_NO_PUSH_TOKEN, "No push token yet");
+        } else {
+            callback.onResult(token);
+        }
+    }
+
+    /** Replaces the push token with a new random one. */
+    public synchronized void refreshPushToken() {
+        pushToken = UUID.randomUUID().toString();
+        Log.info("A4S|new push token " + pushToken);
+    }
+
+    /** True when the Bundle is an Accengage push payload. */
+    public boolean isAccengagePush(Bundle bundle) {
+        try {
+            new PushMessage(context, bundle);
+            return true;
+        } catch (PushMessage.ParseException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Records an Accengage push (other payloads are ignored), unless push is disabled. Its custom
+     * parameters, if any, go to the in-app ready callback.
+     */
+    public void handlePushMessage(Bundle bundle) {
+        PushMessage message;
+        try {
+            message = new PushMessage(context, bundle);
+        } catch (PushMessage.ParseException e) {
+            Log.internal("A4S|push ignored", e);
+            return;
+        }
+        Callback<InApp> callback;
+        Map<String, String> customParameters = new TreeMap<>();
+        synchronized (this) {
+            if (!pushEnabled) {
+                Log.info("A4S|push disabled, push " + message.getTrackingId() + " dropped");
+                return;
+            }
+            String entry = "push " + message.getTrackingId() + " " + describe(bundle)
+                    + (pushNotificationLocked ? " (notifications locked)" : "");
+            trackedRecords.add(entry);
+            Log.debug("A4S|" + entry);
+
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                if (!key.startsWith(SDK_KEY_PREFIX) && value instanceof String) {
+                    customParameters.put(key, (String) value);
+                }
+            }
+            callback = customParameters.isEmpty() ? null : inAppReadyCallback;
+            if (callback != null && inAppReadyCallbackOnce) {
+                inAppReadyCallback = null;
+            }
+        }
+        if (callback != null) {
+            callback.onResult(new InApp(customParameters));
+        }
+    }
+
+    public synchronized void updateDeviceInformation(DeviceInformation deviceInformation) {
+        record("deviceInformation " + deviceInformation);
+    }
+
+    public synchronized void trackAddToCart(Cart cart) {
+        record("addToCart " + cart);
+    }
+
+    public synchronized void trackPurchase(Purchase purchase) {
+        record("purchase " + purchase);
+    }
+
+    /** What was tracked so far, oldest first, as text such as "view page_panier". */
+    public synchronized List<String> getTrackedRecords() {
+        return new ArrayList<>(trackedRecords);
+    }
+
+    private void record(String entry) {
+        if (!trackingEnabled || doNotTrack) {
+            Log.debug("A4S|tracking off, dropped: " + entry);
+            return;
+        }
+        trackedRecords.add(entry);
+        Log.debug("A4S|tracked: " + entry);
+    }
+
+    /** The Bundle's entries sorted by key, e.g. "{a=1, b=2}". */
+    private static String describe(Bundle bundle) {
+        if (bundle == null) {
+            return "{}";
+        }
+        StringBuilder text = new StringBuilder("{");
+        for (String key : new TreeSet<>(bundle.keySet())) {
+            if (text.length() > 1) {
+                text.append(", ");
+            }
+            text.append(key).append('=').append(bundle.get(key));
+        }
+        return text.append('}').toString();
+    }
+
+    private static String currentProcessName(Context context) {
+        int pid = Process.myPid();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null) {
+            List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo process : processes) {
+                    if (process.pid == pid) {
+                        return process.processName;
+                    }
+                }
+            }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName();
+        }
+        return null;
+    }
+
+    /** Answer of an asynchronous SDK call. */
+    public interface Callback<T> {
+
+        void onResult(T result);
+
+        void onError(int error, String errorMessage);
+    }
+}
