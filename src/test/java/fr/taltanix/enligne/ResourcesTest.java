@@ -11,11 +11,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +30,7 @@ public class ResourcesTest {
 
     @Test
     public void splashLayoutHoldsTheViewsItsBinderFinds() {
-        Application app = RuntimeEnvironment.getApplication();
-        View root = LayoutInflater.from(app).inflate(R.layout.activity_splash_screen, null);
+        View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.activity_splash_screen, null);
 
         assertTrue(root.findViewById(R.id.sac_layout) instanceof ConstraintLayout);
         assertTrue(root.findViewById(R.id.sac_logo_image) instanceof ImageView);
@@ -35,14 +40,28 @@ public class ResourcesTest {
     }
 
     @Test
-    public void numbersWrittenInTheCodeKeepTheirResources() {
+    public void numbersWrittenInTheCodeKeepTheirResources() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-
-        assertEquals(0x7f0a0062, R.id.awe_container);
-        assertEquals(0x7f0a0302, R.id.loader_image);
         assertEquals("awe_container", app.getResources().getResourceEntryName(2131361890));
-        assertEquals(androidx.core.R.attr.font, app.getResources().getIdentifier("font", "attr", app.getPackageName()));
-        assertEquals(androidx.core.R.layout.notification_action,
-                app.getResources().getIdentifier("notification_action", "layout", app.getPackageName()));
+        assertEquals("loader_image", app.getResources().getResourceEntryName(2131362562));
+
+        // every value of the frozen androidx.core R names the same resource in the app's table
+        String frozen = new String(Files.readAllBytes(Paths.get("src/main/java/androidx/core/R.java")), StandardCharsets.UTF_8);
+        Matcher type = Pattern.compile("class (\\w+) \\{(.*?)private", Pattern.DOTALL).matcher(frozen);
+        int checked = 0;
+        while (type.find()) {
+            if (type.group(1).equals("styleable")) {
+                continue;
+            }
+            Matcher field = Pattern.compile("int (\\w+) = (\\d+);").matcher(type.group(2));
+            while (field.find()) {
+                // R names a style's dots with underscores
+                String name = type.group(1).equals("style") ? field.group(1).replace('_', '.') : field.group(1);
+                assertEquals(name, Integer.parseInt(field.group(2)),
+                        app.getResources().getIdentifier(name, type.group(1), app.getPackageName()));
+                checked++;
+            }
+        }
+        assertTrue(checked > 90);
     }
 }

@@ -89,7 +89,7 @@ object AuthenticationDataProvider : UserContract.Repository {
     override val firstName : String
         get() = profile?.user?.firstname ?: ""
 
-    override fun getId(): String{
+    override val id: String get() {
         // With no profile or user this returns the text "null", not an empty string.
         return profile?.user?.userId.toString()
     }
