@@ -15,12 +15,12 @@ interface CashoutConfirmationContract {
     }
 
     interface View {
-        fun setValue(betType: String, price: String, stake: String, returns: String?, cashoutQuote: String?)
+        fun setValue(betType: String, price: String, stake: String, returns: String, cashoutQuote: String)
         /**
          * Overload for showing a changed quote next to the quote the user first saw; the
          * single-quote overload above carries the full bet summary.
          */
-        fun setValue(initalQuote: String, cashoutQuote: String?)
+        fun setValue(initalQuote: String, cashoutQuote: String)
         fun showSuccess()
         fun showLoader()
         fun showError()

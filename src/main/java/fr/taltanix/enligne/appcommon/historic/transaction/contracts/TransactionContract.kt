@@ -85,17 +85,17 @@ interface TransactionContract {
     interface FooterViewHolder {
         fun setFirstLine(label: String, value: String)
         fun setSecondLine(label: String, value: String)
-        fun setThirdLine(label: String?, value: String, isGain: Boolean)
+        fun setThirdLine(label: String, value: String, isGain: Boolean)
     }
 
     interface HeaderViewHolder {
         fun setTitle(title: String)
         fun showCashout(show: Boolean)
         fun showCanceledBet(show: Boolean)
-        fun showWinningBet(info: String?)
-        fun showLosingBet(info: String?)
-        fun showProcessingBet(info: String?)
-        fun showLive(info: String?)
+        fun showWinningBet(info: String)
+        fun showLosingBet(info: String)
+        fun showProcessingBet(info: String)
+        fun showLive(info: String)
         fun showDisplayMore(text: String)
         fun hideLive()
         fun hideLosingBet()

@@ -41,6 +41,10 @@ public class AuthenticationWebView extends BaseWebView {
     @Setter
     private boolean isMago = true;
 
+    public void setMago(boolean isMago) {
+        this.isMago = isMago;
+    }
+
     public AuthenticationWebView(Context context) {
         super(context);
     }
