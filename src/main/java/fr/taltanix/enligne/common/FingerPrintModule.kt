@@ -74,10 +74,10 @@ class FingerPrintModule(private val mFingerprintListener: FingerprintListener,
      * means the user was never asked, so both getters are false.
      */
     val isFingerprintActivated: Boolean
-        get() = repository.getDigitalId() == true
+        get() = repository.digitalId == true
 
     val isFingerprintCanceled: Boolean
-        get() = repository.getDigitalId() == false
+        get() = repository.digitalId == false
 
     var encryptCipher: Cipher? = null
         private set
@@ -301,7 +301,7 @@ class FingerPrintModule(private val mFingerprintListener: FingerprintListener,
     }
 
     fun shouldDisplayAuthenticationAtStartup(): Boolean? {
-        return repository.getAuthentOnStart()
+        return repository.authentOnStart
     }
 
     fun setFingerprintActivated() {
@@ -321,7 +321,7 @@ class FingerPrintModule(private val mFingerprintListener: FingerprintListener,
     }
 
     fun showDigitalIdActivation(): Boolean {
-        return repository.getReactivateDigitalId() == true
+        return repository.reactivateDigitalId == true
     }
 
     /**

@@ -37,7 +37,7 @@ class OpenLinkManager(private val mActivity: AbstractBaseActivity) : OpenLinkLis
     override fun onDeeplink(link: String?) {
         // Null, empty, scheme-less links, or links whose scheme differs from the configured
         // deeplink scheme all fall back to the home screen instead of being resolved.
-        if (link.isNullOrEmpty() || Uri.parse(link).scheme == null || Uri.parse(link).scheme != AppConfiguration.deeplinkScheme) {
+        if (link.isNullOrEmpty() || Uri.parse(link).scheme == null || Uri.parse(link).scheme != AppConfiguration.getDeeplinkScheme()) {
             mActivity.startActivity(NavigationDeeplinkEnum.HOME_LINK.type.getDeeplink(mActivity as Activity) as Intent)
         } else {
             val intent: Intent? = NavigationDeeplinksManager.getIntentFromDeeplink(link, mActivity as Activity)

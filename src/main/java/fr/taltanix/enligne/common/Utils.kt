@@ -73,20 +73,20 @@ class Utils private constructor() {
             get() {
                 var consent = 0
 
-                if (XitiManager.canTrack() && A4SManager.getInstance().canTrack() && AdjustManager.getInstance().canTrack() && A4SManager.getInstance()
+                if (XitiManager.canTrack() && A4SManager.getInstance().canTrack() && AdjustManager.instance.canTrack() && A4SManager.getInstance()
                         .canPush()
                 )
                     consent =
                         1//  EVERYTHING IS OK = 1  NOTHING IS OK = 0 AUDIENCE AND AD ACCEPTED = 5 AUDIENCE AND PUSH ACCEPTED = 6 AD AND PUSH ACCEPTED = 7            ONLY AUDIENCE = 2            ONLY AD = 3            ONLY PUSH = 4
-                else if (AdjustManager.getInstance().canTrack() && A4SManager.getInstance().canPush())
+                else if (AdjustManager.instance.canTrack() && A4SManager.getInstance().canPush())
                     consent = 7
                 else if (XitiManager.canTrack() && A4SManager.getInstance().canTrack() && A4SManager.getInstance().canPush())
                     consent = 6
-                else if (XitiManager.canTrack() && A4SManager.getInstance().canTrack() && AdjustManager.getInstance().canTrack())
+                else if (XitiManager.canTrack() && A4SManager.getInstance().canTrack() && AdjustManager.instance.canTrack())
                     consent = 5
                 else if (A4SManager.getInstance().canPush())
                     consent = 4
-                else if (AdjustManager.getInstance().canTrack())
+                else if (AdjustManager.instance.canTrack())
                     consent = 3
                 else if (XitiManager.canTrack() && A4SManager.getInstance().canTrack())
                     consent = 2
@@ -238,7 +238,7 @@ class Utils private constructor() {
             try {
                 val host = URL(url).host
                 if (host.contains("devel") || host.contains("integ") || host.contains("164.7")) {
-                    client = AppApplication.getUnsafeOkHttpClient()
+                    client = AppApplication.unsafeOkHttpClient
                 } else {
                     client = OkHttpClient()
                 }
@@ -303,13 +303,13 @@ class Utils private constructor() {
             } else {
                 /* Extract the deeplink type from the navigation item */
                 val deeplinkType =
-                    FragmentDeeplinksManager(activity as Activity).findDeeplinkType<DeeplinkType<CoreFragment>>(
+                    FragmentDeeplinksManager(activity as Activity).findDeeplinkType(
                         itemId
                     )
 
                 /* The deeplink is not an activity one, so might be a CoreFragment one */
                 if (deeplinkType != null)
-                    pushFragment(activity, deeplinkType.deeplink, id, tag)
+                    pushFragment(activity, deeplinkType.getDeeplink(activity), id, tag)
 
                 return true
             }
@@ -340,13 +340,13 @@ class Utils private constructor() {
             } else {
                 /* Extract the deeplink type from the navigation item */
                 val deeplinkType =
-                    FragmentDeeplinksManager(activity as Activity).findDeeplinkType<DeeplinkType<CoreFragment>>(
+                    FragmentDeeplinksManager(activity as Activity).findDeeplinkType(
                         link
                     )
 
                 /* The deeplink is not an activity one, so might be a CoreFragment one */
                 if (deeplinkType != null)
-                    pushFragment(activity, deeplinkType.deeplink, id, tag)
+                    pushFragment(activity, deeplinkType.getDeeplink(activity), id, tag)
             }
 
             return true
@@ -429,7 +429,7 @@ class Utils private constructor() {
                 removeList.add(TrackingSettingsContract.Tracker.AUDIENCE)
             }
 
-            if (AdjustManager.getInstance().canTrack()) {
+            if (AdjustManager.instance.canTrack()) {
                 addList.add(TrackingSettingsContract.Tracker.AD)
             } else {
                 removeList.add(TrackingSettingsContract.Tracker.AD)

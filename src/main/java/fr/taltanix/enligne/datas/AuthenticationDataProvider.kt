@@ -143,13 +143,13 @@ object AuthenticationDataProvider : UserContract.Repository {
                 webView.setMago(false)
 
                 apptokenQueryParam = if (catalogProxy.adjustToken.isPresent) "apptoken=" + catalogProxy.adjustToken.get() else ""
-                idclientQueryParam = if (XitiManager.getIdclient() != null) "idclient=" + XitiManager.getIdclient() else ""
+                idclientQueryParam = if (XitiManager.idclient != null) "idclient=" + XitiManager.idclient else ""
                 adjustQueryParam = if (Adjust.getAdid().isNullOrBlank()) "" else "adjustId=" + Adjust.getAdid()
                 // When AdjustManager has no instance or no gpsAdid, the check is not true, so the
                 // parameter becomes "gps_adid=null" rather than empty.
-                gpsAdidQueryParam = if (AdjustManager.getInstance()?.gpsAdid?.isBlank() == true) "" else "gps_adid=" + AdjustManager.getInstance()?.gpsAdid
+                gpsAdidQueryParam = if (AdjustManager.instance?.gpsAdid?.isBlank() == true) "" else "gps_adid=" + AdjustManager.instance?.gpsAdid
 
-                val authenticationUrl = webView.constructUrl(catalogProxy.authentication.get(), Utils.getMobileCookieConsent(), apptokenQueryParam, idclientQueryParam, adjustQueryParam, gpsAdidQueryParam)
+                val authenticationUrl = webView.constructUrl(catalogProxy.authentication.get(), Utils.mobileCookieConsent, apptokenQueryParam, idclientQueryParam, adjustQueryParam, gpsAdidQueryParam)
                 if (catalogProxy.tagCommanderScriptUrl.isNotEmpty()) {
                     webView.preLoad(authenticationUrl, catalogProxy.tagCommanderScriptUrl, ".taltanix.fr")
                 } else {
@@ -158,7 +158,7 @@ object AuthenticationDataProvider : UserContract.Repository {
                 // The cast throws if the web view's client is not an AuthenticationWebViewClient;
                 // the listener is only attached after preLoad has been called.
                 val authenticationWebViewClient = (webView.baseWebViewClient as AuthenticationWebViewClient)
-                authenticationWebViewClient.appLoadedListener = listener
+                authenticationWebViewClient.setAppLoadedListener(listener)
             }
         } else {
             // Without an authentication URL in the catalog, no web view is built and the caller is
@@ -219,12 +219,12 @@ object AuthenticationDataProvider : UserContract.Repository {
             val getUserInterval = catalogProxy.getUserInterval
             if (getUserInterval > 0) {
                 if (refreshPurseHandler != null) {
-                    refreshPurse(getUserInterval)
+                    refreshPurse(getUserInterval.toLong())
                 } else {
                     // The Handler is created on first use with the calling thread's looper, so
                     // this must first run on a thread that has one.
                     refreshPurseHandler = Handler()
-                    refreshPurse(getUserInterval)
+                    refreshPurse(getUserInterval.toLong())
                 }
             }
         }
@@ -268,7 +268,7 @@ object AuthenticationDataProvider : UserContract.Repository {
             // Each run reschedules itself, so the loop goes on until removeCallbacks is called
             // from resetProfile, onBackground or a new refreshPurse.
             override fun run() {
-                webView?.userInfos
+                webView?.getUserInfos()
                 if (refreshPurseRunnable != null && refreshPurseHandler != null) {
                     refreshPurseHandler?.postDelayed(refreshPurseRunnable!!, refreshPurseRunnable!!.delayMillis)
                 }

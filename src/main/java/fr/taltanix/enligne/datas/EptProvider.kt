@@ -28,7 +28,7 @@ class EptProvider : AbstractDataProvider<List<EptModel>>() {
                 // shapes are unwrapped.
                 val eptListink: List<EptModel> = if (listObject == null) {
                     mutableListOf()
-                } else if (listObject is ParcelableList<*>) {
+                } else if (listObject is ParcelableList) {
                     listObject.list as List<EptModel>
                 } else {
                     listObject as List<EptModel>
@@ -49,7 +49,7 @@ class EptProvider : AbstractDataProvider<List<EptModel>>() {
                     JsonDataCache.getInstance().read(AppModuleType.EPT_TYPE.id)
                 val eptListink: List<EptModel> = if (listObject == null) {
                     mutableListOf()
-                } else if (listObject is ParcelableList<*>) {
+                } else if (listObject is ParcelableList) {
                     listObject.list as List<EptModel>
                 } else {
                     listObject as List<EptModel>
@@ -69,8 +69,9 @@ class EptProvider : AbstractDataProvider<List<EptModel>>() {
 
     override fun getAsync(
         dataProviderListener: DataProviderListener<List<EptModel>?>,
-        forceToRefresh: Boolean
+        forceToRefresh: Boolean,
+        vararg params: Any
     ) {
-        super.getAsync(dataProviderListener, forceToRefresh)
+        super.getAsync(dataProviderListener, forceToRefresh, *params)
     }
 }

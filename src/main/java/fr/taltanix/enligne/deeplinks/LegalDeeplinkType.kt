@@ -8,6 +8,5 @@ import fr.taltanix.modules.core.ui.abstracts.CoreActivity
  * Navigation deeplink type that resolves to LegalActivity as its target screen.
  */
 class LegalDeeplinkType : BaseNavDeeplinkType() {
-    override val activityClass: Class<out CoreActivity?>
-        get() = LegalActivity::class.java
+    override fun getActivityClass(): Class<out CoreActivity?> = LegalActivity::class.java
 }

@@ -73,7 +73,7 @@ class NavigationDeeplinksManager {
                     }
                 }
                 NavigationDeeplinkEnum.HISTORIC_LINK ->
-                    if (CatalogProxy().isLegacyGameHistory()) {
+                    if (CatalogProxy().isLegacyGameHistory) {
                         // Legacy history keeps its own HISTORIC_LINK target; otherwise the basket
                         // screen is reused with the "history" extra.
                         NavigationDeeplinkEnum.findByPath(NavigationDeeplinkEnum.HISTORIC_LINK.deeplink)!!.type.getDeeplink(
@@ -94,7 +94,7 @@ class NavigationDeeplinksManager {
 
                         var evtPathId: String? = (deeplink.type as AbstractParamsDeeplinkType).params["EVENT_PARAM"] as String
 
-                        val eptList = EptProvider.getEptList()
+                        val eptList = EptProvider.eptList
 
                         var otherEvtPathId: String? = null
                         // A code unknown to EventPathIdEnum is treated as a competition path,
@@ -114,7 +114,7 @@ class NavigationDeeplinksManager {
                             // A direct sport code match wins over a competition match for the same
                             // ept, because it is checked first.
                             if (evtPathId != null && evtPathId.equals(ept.code)) {
-                                EptProvider.setSportSelected(ept)
+                                EptProvider.sportSelected = ept
                                 return deeplink.type.getDeeplink(activity) as Intent
                             }
 
@@ -125,7 +125,7 @@ class NavigationDeeplinksManager {
                                     if (otherEvtPathId.contains(comp.id.toString())) {
                                         // The matched sport is stored in EptProvider before the
                                         // intent is built.
-                                        EptProvider.setSportSelected(ept)
+                                        EptProvider.sportSelected = ept
                                         return deeplink.type.getDeeplink(activity) as Intent
                                     }
                                 }

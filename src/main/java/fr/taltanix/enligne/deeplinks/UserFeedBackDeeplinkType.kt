@@ -24,7 +24,7 @@ class UserFeedBackDeeplinkType : DeeplinkType<Intent?> {
             val version = activity.resources.getString(R.string.user_feedback_os_version, BuildConfig.VERSION_NAME)
             val warning = activity.resources.getString(R.string.user_feedback_warning)
             val content = activity.resources.getString(R.string.user_feedback_content)
-            val androidVersion = activity.resources.getString(R.string.user_feedback_os_release, Utils.getAndroidVersion())
+            val androidVersion = activity.resources.getString(R.string.user_feedback_os_release, Utils.androidVersion)
 
             // Fixed order: body, app version, Android release, warning, content; each string
             // carries its own spacing.

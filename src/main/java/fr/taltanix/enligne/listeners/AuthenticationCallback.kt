@@ -71,7 +71,7 @@ class AuthenticationCallback(private var mActivity: Activity) : AuthenticationLi
             DIConfigManager.diConfig.get<UserContract.Interactor>().savePurse(it.value)
         }
         val activity = mActivity
-        if (activity is AbstractBottomNavigationActivity<*, *, *>) {
+        if (activity is AbstractBottomNavigationActivity) {
             activity.setPurse(user)
         }else if (activity is AbstractHeaderActivity){
             activity.setPurse(user)
@@ -128,13 +128,13 @@ class AuthenticationCallback(private var mActivity: Activity) : AuthenticationLi
     override fun onCredentialsUser(credentialsUser: CredentialsUser) {
         val activity = mActivity
         if (activity is AuthenticationActivity) {
-            activity.credentialsUser = credentialsUser
+            activity.setCredentialsUser(credentialsUser)
         }
     }
 
     override fun onLogoutSuccess() {
         isLoginSuccess = false
-        CompetitionsFilterProvider.getInstance().setFavoriteIsSelected(false)
+        CompetitionsFilterProvider.instance.favoriteIsSelected = false
 
         reset()
         (mActivity as? AuthenticationContractLocal.View)?.onLogoutSuccess()
@@ -144,7 +144,7 @@ class AuthenticationCallback(private var mActivity: Activity) : AuthenticationLi
     }
 
     private fun reset() {
-        AuthenticationDataProvider.setShowOnClickPopin(true)
+        AuthenticationDataProvider.isShowOnClickPopin = true
         setTitle()
         // Registers a fresh favorite repository in place of the previous one
         DIConfigManager.diConfig.single<FavoriteContract.Repository> { FavoriteRepository() }
@@ -152,7 +152,7 @@ class AuthenticationCallback(private var mActivity: Activity) : AuthenticationLi
         AuthenticationDataProvider.resetProfile()
         val activity = mActivity
         // Not an else-if, so an activity of both types gets both resets, unlike refreshPurse.
-        if (activity is AbstractBottomNavigationActivity<*, *, *>) {
+        if (activity is AbstractBottomNavigationActivity) {
             activity.resetPurse()
         }
         if (activity is AbstractHeaderActivity) {

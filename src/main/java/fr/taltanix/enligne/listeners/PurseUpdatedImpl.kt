@@ -6,10 +6,10 @@ import fr.taltanix.modules.authent.common.listeners.PurseUpdatedListener
 class PurseUpdatedImpl : PurseUpdatedListener {
 
     override fun onPurseUpdated() {
-        // Reading isRemoteConnected discards the value; any effect depends on the property's
-        // getter.
+        // Asks the web view for its remote-connected state; the answer comes back through the
+        // JavaScript handler.
         if (AuthenticationDataProvider.webView != null) {
-            AuthenticationDataProvider.webView!!.isRemoteConnected
+            AuthenticationDataProvider.webView!!.isRemoteConnected()
         }
     }
 }

@@ -253,7 +253,7 @@ class A4SManager private constructor() {
         fun getInstance(): A4SManager {
             // The singleton is built lazily. The feature flag comes from the catalog and the
             // choices come from preferences.
-            return sInstance ?: builder(AppApplication.application, CatalogProxy().isAccengageEnabled())
+            return sInstance ?: builder(AppApplication.application, CatalogProxy().isAccengageEnabled)
         }
 
         /** Est ce que le singleton est déjà construit ? */

@@ -73,7 +73,7 @@ class AdjustManager private constructor() {
             get() {
                 // The first access builds the singleton with the application context and the
                 // catalog's Adjust flag.
-                return sInstance ?: builder(AppApplication.getApplication(),
+                return sInstance ?: builder(AppApplication.application,
                         CatalogProxy().isAdjustEnabled)
             }
 

@@ -116,7 +116,7 @@ object XitiManager {
                 // Any request parameters are also copied into the headers, and they overwrite the
                 // User-Agent if they use the same key.
                 if (params != null) {
-                    headers.putAll(params)
+                    headers.putAll(params!!)
                 }
                 return headers
             }
@@ -296,7 +296,7 @@ object XitiManager {
                         }
                         // Slot 17 always carries the device's Settings.Secure.ANDROID_ID.
                         customVars.add(17, Settings.Secure.getString(AppApplication.application.getContentResolver(), Settings.Secure.ANDROID_ID), CustomVar.CustomVarType.App)
-                        customVars.add(15, xitiModel.xtPage, CustomVar.CustomVarType.App)
+                        customVars.add(15, xitiModel.getXtPage(), CustomVar.CustomVarType.App)
                         // Model variables are added after the defaults, so a model that reuses
                         // slots 2, 3, 12, 13 or 15-17 adds a second entry with the same index.
                         for (customVarType in xitiModel.customVars.keys) {

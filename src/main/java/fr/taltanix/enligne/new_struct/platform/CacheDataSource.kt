@@ -91,10 +91,10 @@ class CacheDataSource(val context: Context) : CacheContract.DataSource {
      * The key suffix depends only on the first element, so a list like [1, "a"] is stored under
      * "key_int". An empty list, or one starting with any other type, uses the bare key.
      */
-    override fun setArray(key: String, value: List<Any>) {
+    override fun setArray(key: String, value: List<Any>?) {
         val jsonContainer = Gson().toJson(value)
         var finalKey = key
-        if (value.isNotEmpty()) {
+        if (!value.isNullOrEmpty()) {
             when (value[0]) {
                 is Double -> finalKey += "_double"
                 is Int -> finalKey += "_int"

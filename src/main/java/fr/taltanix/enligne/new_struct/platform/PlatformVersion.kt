@@ -35,7 +35,7 @@ class PlatformVersion : PlatformContract.Version {
         return AppVersionModel(
             major = major,
             minor = minor,
-            bugFix = bugFix
+            patch = bugFix
         )
     }
 }

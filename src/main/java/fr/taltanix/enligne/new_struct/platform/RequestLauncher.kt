@@ -54,7 +54,7 @@ class RequestLauncher : PlatformContract.RequestLauncher {
             PlatformContract.RequestLauncher.HttpMethod.DELETE -> Request.Method.DELETE
         }
 
-        val request = StringRequest(method, urlStr = url, headers = headers, callback = object : ResponseCallback<String> {
+        val request = StringRequest(method, url = url, map = headers, mListener = object : ResponseCallback<String> {
             override fun timeout() {
                 //Log Xiti cas de timeout
                 XitiManager.sendRawValue("https://logs1407.xiti.com/hit.xiti?col=1&from=p&idclient=#idclient#&s=#idsite#&p=service_lvs::myfi::timeout&s2=14&x18=1500")
@@ -76,7 +76,7 @@ class RequestLauncher : PlatformContract.RequestLauncher {
                 // becomes an empty string.
                 continuation(PlatformContract.RequestResponse(RequestLauncher.httpOk, response ?: "", headers))
             }
-        }, jsonData = body, bodyContentType = "application/json",catalogProxy.customTimeout)
+        }, customBody = body, bodyContentType = "application/json",timeout = catalogProxy.customTimeout)
         request.tag = tag
         // Caching is disabled so each call reaches the server.
         request.setShouldCache(false)
@@ -89,7 +89,7 @@ class RequestLauncher : PlatformContract.RequestLauncher {
             VolleyRequestManager.getInstance().volleyRequestQueue.add(request)
         } catch (e: IllegalArgumentException) {
             Timber.e(e)
-            AppApplication.getApplication().initializeTrustedSSL()
+            AppApplication.application.initializeTrustedSSL()
             VolleyRequestManager.getInstance().volleyRequestQueue.add(request)
         }
     }

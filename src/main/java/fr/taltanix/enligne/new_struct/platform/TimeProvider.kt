@@ -27,7 +27,7 @@ class TimeProvider : PlatformContract.TimeProvider {
      * Returns (year, month 1-12, day) of the parsed instant in the device time zone, which can
      * differ from the UTC day near midnight.
      */
-    override fun getDateWithUTC(formattedDate: String) = getDate(formattedDate).let { d ->
+    override fun getDateWithUTC(formattedDate: String?) = getDate(formattedDate!!).let { d ->
         val newDate = DateTime(d)
         Triple(newDate.year, newDate.monthOfYear, newDate.dayOfMonth)
     }

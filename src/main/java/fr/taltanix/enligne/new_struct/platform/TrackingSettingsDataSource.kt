@@ -14,12 +14,12 @@ class TrackingSettingsDataSource(private val name: String) : TrackingSettingsCon
 
     override fun enable() {
         when {
-            name == TrackingSettingsContract.Tracker.AUDIENCE.name -> AdjustManager.getInstance().enable(AppApplication.getApplication()) //audience
+            name == TrackingSettingsContract.Tracker.AUDIENCE.name -> AdjustManager.instance.enable(AppApplication.application) //audience
             name == TrackingSettingsContract.Tracker.AD.name -> XitiManager.enable() //ad
             // Push covers both notifications and tracking, which are always switched together.
             name == TrackingSettingsContract.Tracker.PUSH.name -> {
-                A4SManager.getInstance().enablePushNotifications(AppApplication.getApplication())
-                A4SManager.getInstance().enableTracking(AppApplication.getApplication())
+                A4SManager.getInstance().enablePushNotifications(AppApplication.application)
+                A4SManager.getInstance().enableTracking(AppApplication.application)
             }
         }
         // Runs after every enable or disable, unknown names included, so webview tracking follows
@@ -29,11 +29,11 @@ class TrackingSettingsDataSource(private val name: String) : TrackingSettingsCon
 
     override fun disable() {
         when {
-            name == TrackingSettingsContract.Tracker.AUDIENCE.name -> AdjustManager.getInstance().disable(AppApplication.getApplication())
+            name == TrackingSettingsContract.Tracker.AUDIENCE.name -> AdjustManager.instance.disable(AppApplication.application)
             name == TrackingSettingsContract.Tracker.AD.name -> XitiManager.disable(true)
             name == TrackingSettingsContract.Tracker.PUSH.name -> {
-                A4SManager.getInstance().disablePushNotifications(AppApplication.getApplication())
-                A4SManager.getInstance().disableTracking(AppApplication.getApplication())
+                A4SManager.getInstance().disablePushNotifications(AppApplication.application)
+                A4SManager.getInstance().disableTracking(AppApplication.application)
             }
         }
         Utils.setWebviewsTracking()

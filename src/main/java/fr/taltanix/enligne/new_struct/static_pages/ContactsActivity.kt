@@ -25,8 +25,7 @@ class ContactsActivity : AbstractHeaderActivity() {
     @LayoutRes
     override fun getLayoutId(): Int  = R.layout.activity_contacts
 
-    override val configuration: Configuration
-        get() = AppConfiguration(this)
+    override fun getConfiguration(): Configuration = AppConfiguration(this)
 
     override fun getTitlePage(): String = getString(R.string.contacts_title)
 
@@ -61,7 +60,7 @@ class ContactsActivity : AbstractHeaderActivity() {
     private fun setupPhone() {
 
         val phoneTextView = findViewById<BaseTextView>(R.id.clickablePhoneTextView)
-        val phoneNumber = CatalogProxy().getContactPhone()
+        val phoneNumber = CatalogProxy().contactPhone
         val phoneString = "$phoneNumber ${getString(R.string.contact_phone_info)}"
         val spannable = SpannableString(phoneString)
 
@@ -123,7 +122,7 @@ class ContactsActivity : AbstractHeaderActivity() {
 
         findViewById<BaseTextView>(R.id.clickableFaqTextView).setOnClickListener {
             val openURL = Intent(Intent.ACTION_VIEW)
-            openURL.data = Uri.parse(CatalogProxy().getFaqUrl())
+            openURL.data = Uri.parse(CatalogProxy().faqUrl)
             startActivity(openURL)
         }
     }
@@ -131,7 +130,7 @@ class ContactsActivity : AbstractHeaderActivity() {
     private fun makeCall() {
         val intent = Intent(Intent.ACTION_CALL)
         // The number is read again from the catalog rather than from the text shown.
-        intent.data = Uri.parse("tel:${CatalogProxy().getContactPhone()}")
+        intent.data = Uri.parse("tel:${CatalogProxy().contactPhone}")
         startActivity(intent)
     }
 }

@@ -27,11 +27,11 @@ class LegalActivity : AbstractHeaderActivity() {
 
         findViewById<BaseTextView>(R.id.activity_legal_fdj_button).setOnClickListener {
             // When the catalog or its rule is null, the tap does nothing.
-            catalogProxy.getCatalog()?.rules?.rule?.let { openLink(it) }
+            catalogProxy.catalog?.rules?.rule?.let { openLink(it) }
         }
 
         findViewById<BaseTextView>(R.id.activity_legal_parionssport_button).setOnClickListener {
-            catalogProxy.getCatalog()?.rules?.rulePsel?.let { openLink(it) }
+            catalogProxy.catalog?.rules?.rulePsel?.let { openLink(it) }
         }
 
         // The version shown is fixed in this string, not read from the package.
@@ -41,7 +41,7 @@ class LegalActivity : AbstractHeaderActivity() {
         // Newlines become <br> because Html.fromHtml collapses plain line breaks. A null faq URL
         // gives href="null".
         findViewById<AppCompatTextView>(R.id.activity_legal_mediation_text).text = Html.fromHtml(
-            getString(R.string.legal_meditation_text,"<a href=\"${catalogProxy.getCatalog()?.rules?.faq}\">", "</a>").replace("\n", "<br>")
+            getString(R.string.legal_meditation_text,"<a href=\"${catalogProxy.catalog?.rules?.faq}\">", "</a>").replace("\n", "<br>")
         )
     }
 

@@ -9,10 +9,10 @@ class TrackingRepository : TrackingContract.Repository {
      * A missing campaign or client id is reported as an empty string instead of null.
      */
     override val campaignId: String
-        get() =  XitiManager.getCampaignId() ?: ""
+        get() =  XitiManager.campaignId ?: ""
 
     override val userId: String
-        get() =  XitiManager.getIdclient() ?: ""
+        get() =  XitiManager.idclient ?: ""
 
     override val deviceId: String
         get() =  AdjustManager.instance.gpsAdid

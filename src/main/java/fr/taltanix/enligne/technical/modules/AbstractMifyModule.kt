@@ -141,7 +141,7 @@ abstract class AbstractMifyModule<T> : Module<T>, WSCallback<T>, ResponseCallbac
     }
 
     protected fun getTimeout(): Int {
-        return CatalogProxy().getCustomTimeout()
+        return CatalogProxy().customTimeout
     }
 
     override fun getRequest(onModuleLoadingListener: OnModuleLoadingListener): BaseRequest<T>? {
@@ -231,7 +231,7 @@ abstract class AbstractMifyModule<T> : Module<T>, WSCallback<T>, ResponseCallbac
             Timber.e(e)
             // After an IllegalArgumentException from the queue, trusted SSL is set up again and
             // the add is tried once more. A second failure is not caught here.
-            AppApplication.getApplication().initializeTrustedSSL()
+            AppApplication.application.initializeTrustedSSL()
             VolleyRequestManager.getInstance().volleyRequestQueue.add(myRequest)
         }
 

@@ -32,7 +32,7 @@ abstract class CalendarModule<T : Parcelable>(
                 }
                 // Drops the trailing comma. For ids [3, 7] this gives "p3,p7".
                 sb.toString().substring(0, sb.toString().length - 1)
-            } else StringUtils.join(EptProvider.getListCodes(), ",")
+            } else StringUtils.join(EptProvider.listCodes, ",")
         }
 
     private val beginOfDay: String
@@ -65,15 +65,15 @@ abstract class CalendarModule<T : Parcelable>(
         val catalogProxy = CatalogProxy()
         // A missing base URL is reported as MalformedUrlException, which doRequest() turns into a
         // module error.
-        if (catalogProxy.getFf() == null) {
+        if (catalogProxy.ff == null) {
             throw MalformedUrlException()
         }
-        return catalogProxy.getFf() + "/" + formattedSportIds
+        return catalogProxy.ff + "/" + formattedSportIds
     }
 
     override fun getUrlParams(): String? {
         var params = if (pageIndex > -1) {
-            "showPromotions=true&breakdownEventsIntoDays=true&pageIndex=" + pageIndex + "&eventsPerPage=" + CatalogProxy().getNumberOfEventsPerPage().get()
+            "showPromotions=true&breakdownEventsIntoDays=true&pageIndex=" + pageIndex + "&eventsPerPage=" + CatalogProxy().numberOfEventsPerPage.get()
         } else {
             "showPromotions=true&breakdownEventsIntoDays=true"
         }

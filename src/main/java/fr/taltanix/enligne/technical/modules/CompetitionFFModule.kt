@@ -12,7 +12,7 @@ class CompetitionFFModule(private val ids: List<String>) : AbstractEventModule<S
     override fun getType(): ModuleType = AppModuleType.SPORT_TYPE
 
     @Throws(MalformedUrlException::class)
-    override fun getUrl(): String? {
+    override fun getUrl(): String {
         val proxy = CatalogProxy()
         // Without a configured ff base URL, no request can be built, so this throws instead of
         // returning a partial URL.

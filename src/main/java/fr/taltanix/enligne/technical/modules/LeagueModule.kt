@@ -57,7 +57,7 @@ class LeagueModule(var sportCode: String) : AbstractMifyModule<String>(String::c
 
     override fun getUrlParams(): String? = "sport=$sportCode"
 
-    override fun getUrl(): String? {
+    override fun getUrl(): String {
         val proxy = CatalogProxy()
         // An empty leagues URL is treated as misconfiguration and raises MalformedUrlException.
         if (proxy.leagues.isNotEmpty()) {
@@ -67,7 +67,7 @@ class LeagueModule(var sportCode: String) : AbstractMifyModule<String>(String::c
         }
     }
 
-    override fun getBaseParams(): String? = ""
+    override fun getBaseParams(): String = ""
 
     override fun getMethod(): Int = 0
 

@@ -103,7 +103,7 @@ abstract class NextModule<T : Parcelable> : AbstractEventModule<T> {
     }
 
     @Throws(MalformedUrlException::class)
-    override fun getUrl(): String? {
+    override fun getUrl(): String {
         val catalogProxy = CatalogProxy()
         if (catalogProxy.next.isPresent) {
             // The path is the next base URL followed by ids such as "p1,p2". A missing base URL

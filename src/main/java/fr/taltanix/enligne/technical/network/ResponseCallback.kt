@@ -7,7 +7,7 @@ import com.android.volley.VolleyError
  * to error().
  */
 interface ResponseCallback<T> {
-    fun success(response: T, headers: Map<String, String>? = null)
-    fun error(error: VolleyError)
+    fun success(response: T?, headers: Map<String, String>? = null)
+    fun error(error: VolleyError?)
     fun timeout()
 }

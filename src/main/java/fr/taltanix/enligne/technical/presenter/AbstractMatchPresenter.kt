@@ -30,7 +30,7 @@ abstract class AbstractMatchPresenter : GenericPresenter<MatchContract.View>(),
     private var liveIsOpen: Boolean = true
     private var liveIsHidden: Boolean = true
 
-    protected val matchData: MutableList<Pair<String, List<LegacyEventModel>>> = ArrayList()
+    protected val matchData: MutableList<Pair<String, MutableList<LegacyEventModel>>> = ArrayList()
 
     abstract val location: String
 
@@ -47,7 +47,7 @@ abstract class AbstractMatchPresenter : GenericPresenter<MatchContract.View>(),
         super.unbindView()
     }
 
-    protected fun getLiveData(dataFilteringFunction: (LiveModel) -> Boolean) {
+    protected fun getLiveData(dataFilteringFunction: ((LiveModel) -> Boolean)?) {
         // Asking for live data shows the block again after hideLive(). It stays hidden until this
         // is called.
         liveIsHidden = false
@@ -105,8 +105,8 @@ abstract class AbstractMatchPresenter : GenericPresenter<MatchContract.View>(),
      * live rows open plus groups of sizes 2 and 1 give 0=header, 1..3=live, 4=header, 5..6=events,
      * 7=header, 8=event, 9=footer.
      */
-    override fun getMatchType(position: Int): MatchContract.MatchType =
-        when {
+    override fun getMatchType(position: Int): MatchContract.MatchType {
+        return when {
             position == 0 -> if (getLiveItemCountWithHeader() > 0 || getMatchCount() > 0) MatchContract.MatchType.HEADER else MatchContract.MatchType.NO_DATA
             // Only reached when position >= 1, so position - 1 is the live presenter's own index.
             // When live is collapsed or hidden, getLiveItemCount() is 0 and this branch never
@@ -147,6 +147,7 @@ abstract class AbstractMatchPresenter : GenericPresenter<MatchContract.View>(),
                 return MatchContract.MatchType.FOOTER
             }
         }
+    }
 
     override fun onBindMatchData(position: Int, view: MatchContract.HeaderView) {
         // Position 0 is the live header only when the live block shows at all. If it does not,
@@ -194,7 +195,7 @@ abstract class AbstractMatchPresenter : GenericPresenter<MatchContract.View>(),
                 // End event important
 
                 getMarketInteractor().cacheData(event.toEventModel(), false)
-                getMarketPresenter().bindMarket(0, view.getMarketContractView())
+                getMarketPresenter().bindMarket(0, view.marketContractView)
                 return
             } else offset += list.size + 1
         }

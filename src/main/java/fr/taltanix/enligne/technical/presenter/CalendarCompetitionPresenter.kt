@@ -16,13 +16,13 @@ import java.util.Date
  * AbstractCompetitionPresenter.
  */
 class CalendarCompetitionPresenter : AbstractCompetitionPresenter(), CalendarCompetitionContract.Presenter {
-    override val location: String = "calendrier"
+    override fun getLocation(): String = "calendrier"
 
     override fun getCompetitionData(forceToRefresh: Boolean, date: Date) {
         GlobalScope.launch(Dispatchers.Default) {
             // The provider is always asked to refresh here, so the forceToRefresh argument never
             // reaches it; the call runs off the main thread.
-            CompetitionCalendarProvider().getAsync(this@CalendarCompetitionPresenter, true, date, EptFilterProvider.getInstance().optimizedSelectedEptIds)
+            CompetitionCalendarProvider().getAsync(this@CalendarCompetitionPresenter, true, date, EptFilterProvider.instance.optimizedSelectedEptIds)
         }
     }
 

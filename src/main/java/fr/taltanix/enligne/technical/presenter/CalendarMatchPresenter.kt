@@ -25,12 +25,12 @@ class CalendarMatchPresenter : AbstractMatchPresenter(), CalendarMatchContract.P
     override val location: String = "calendrier"
 
     override fun getLiveData() {
-        if (EptFilterProvider.getInstance().selectedSportIds.isEmpty()) {
+        if (EptFilterProvider.instance.selectedSportIds.isEmpty()) {
             super.getLiveData(null)
         } else {
             // The parent id carries a one-character prefix before its numeric sport id, so
             // substring(1) drops it before toLong; a non-numeric remainder throws.
-            super.getLiveData { eventInfoModel -> EptFilterProvider.getInstance().selectedSportIds.contains(eventInfoModel.event.parent.substring(1).toLong()) }
+            super.getLiveData { eventInfoModel -> EptFilterProvider.instance.selectedSportIds.contains(eventInfoModel.event.parent.substring(1).toLong()) }
         }
     }
 
@@ -46,7 +46,7 @@ class CalendarMatchPresenter : AbstractMatchPresenter(), CalendarMatchContract.P
         view?.let {
             it.setLoadMore(true)
         }
-        MatchCalendarProvider().getAsync(this, forceToRefresh, currentDate, pageIndex, EptFilterProvider.getInstance().optimizedSelectedEptIds)
+        MatchCalendarProvider().getAsync(this, forceToRefresh, currentDate, pageIndex, EptFilterProvider.instance.optimizedSelectedEptIds)
     }
 
     override fun loadMore() {
@@ -57,7 +57,7 @@ class CalendarMatchPresenter : AbstractMatchPresenter(), CalendarMatchContract.P
         loading = true
         GlobalScope.launch(Dispatchers.Default) {
             // pageIndex is incremented before the call, so the first loadMore requests page 1.
-            MatchCalendarProvider().getAsync(this@CalendarMatchPresenter, true, currentDate, ++pageIndex, EptFilterProvider.getInstance().optimizedSelectedEptIds)
+            MatchCalendarProvider().getAsync(this@CalendarMatchPresenter, true, currentDate, ++pageIndex, EptFilterProvider.instance.optimizedSelectedEptIds)
         }
     }
 

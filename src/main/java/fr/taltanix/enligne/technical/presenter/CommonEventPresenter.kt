@@ -40,7 +40,7 @@ class CommonEventPresenter(private val view: LegacyCommonEventContract.View) : L
         }
 
         // Only " vs " with surrounding spaces is replaced, so "A vs B" becomes "A <separator> B".
-        view.setMatchLabel(eventModel.desc.replace(" vs ", " ${CatalogProxy().getTeamSeparator()} "))
+        view.setMatchLabel(eventModel.desc.replace(" vs ", " ${CatalogProxy().teamSeparator} "))
 
         view.setSportIcon(eventModel.code)
     }

@@ -14,7 +14,7 @@ class OutcomePresenter(private val view : LegacyOutcomeContract.View)
 
     private val interactor: BasketContract.OutcomeInBasketInteractor by DIConfigManager.diConfig.inject()
 
-    override fun onBindOutcome(outcomeModel: LegacyOutcomeModel, marketModel: LegacyMarketModel, contextOutcomeModel: ContextOutcomeModel, refreshMarket: () -> Unit) {
+    override fun onBindOutcome(outcomeModel: LegacyOutcomeModel, marketModel: LegacyMarketModel, contextOutcomeModel: ContextOutcomeModel, refreshMarket: (() -> Unit)?) {
         if(outcomeModel.isHidden) {
             view.hideOutcome(false)
             if(marketModel.style == "WIN_DRAW_WIN" || marketModel.style == "WIN_DRAW_WIN_HANDICAP"){

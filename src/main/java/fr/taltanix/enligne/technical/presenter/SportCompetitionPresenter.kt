@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class SportCompetitionPresenter : AbstractCompetitionPresenter(), SportCompetitionContract.Presenter {
-    override val location = "sport"
+    override fun getLocation() = "sport"
 
     override fun getCompetitionData(forceToRefresh: Boolean) {
         // Runs on the default dispatcher in GlobalScope, so the request is not cancelled when this

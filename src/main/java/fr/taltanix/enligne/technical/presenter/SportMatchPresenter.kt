@@ -30,7 +30,7 @@ import org.joda.time.LocalDate
 
 class SportMatchPresenter : AbstractMatchPresenter(), SportMatchContract.Presenter {
 
-	override fun getLocation(): String {
+	override val location: String get() {
 		return "sport"
 	}
 
@@ -39,16 +39,16 @@ class SportMatchPresenter : AbstractMatchPresenter(), SportMatchContract.Present
 			if (EptProvider.sportSelected.code == liveModel.event.code) {
 				// With no competition picked and favourites off, every live event of the selected
 				// sport is kept.
-				if (CompetitionsFilterProvider.getInstance().selectedSportIds.isEmpty() && !CompetitionsFilterProvider.getInstance().favoriteIsSelected) {
+				if (CompetitionsFilterProvider.instance.selectedSportIds.isEmpty() && !CompetitionsFilterProvider.instance.favoriteIsSelected) {
 					return@filter true
-				} else if (CompetitionsFilterProvider.getInstance().selectedSportIds.contains(java.lang.Long.valueOf(liveModel.event.getParent().substring(1)))) {
+				} else if (CompetitionsFilterProvider.instance.selectedSportIds.contains(java.lang.Long.valueOf(liveModel.event.parent.substring(1)))) {
 					return@filter true
-				} else if (CompetitionsFilterProvider.getInstance().favoriteIsSelected) {
+				} else if (CompetitionsFilterProvider.instance.favoriteIsSelected) {
 					// the interactor is registered under its outer and simple class name
 					val names = FavoriteContract.Interactor::class.qualifiedName?.split(".")
 							?: throw AssertionError("not compatible with anonymous class")
 					val interactor = DIConfigManager.diConfig.get(names[names.size - 2] + names[names.size - 1], "default") { emptyParametersHolder() } as FavoriteContract.Interactor
-					if (interactor.isFavorite(java.lang.Long.valueOf(liveModel.event.getParent().substring(1)))) {
+					if (interactor.isFavorite(java.lang.Long.valueOf(liveModel.event.parent.substring(1)))) {
 						return@filter true
 					}
 				}
@@ -85,13 +85,13 @@ class SportMatchPresenter : AbstractMatchPresenter(), SportMatchContract.Present
 	override fun onSuccess(values: List<LegacyEventModel>) {
 		// A fresh load replaces the list; a load-more page is appended to it.
 		if (!loadMore) {
-			getMatchData().clear()
+			matchData.clear()
 			view?.clearMatchData()
 		}
 		// Paging stops when the page comes back short or when the pages loaded so far cover the
 		// total event count; with 20 per page and 45 events, the third page (pageIndex 2) reaches
 		// 60 >= 45.
-		if (values.size < CatalogProxy().numberOfEventsPerPage.get().toInt() || CatalogProxy().numberOfEventsPerPage.get().toInt() * (pageIndex + 1) >= Utils.getNumberOfEvents()) {
+		if (values.size < CatalogProxy().numberOfEventsPerPage.get().toInt() || CatalogProxy().numberOfEventsPerPage.get().toInt() * (pageIndex + 1) >= Utils.numberOfEvents) {
 			view?.setLoadMore(false)
 		}
 		if (values.isNotEmpty()) {
@@ -107,10 +107,10 @@ class SportMatchPresenter : AbstractMatchPresenter(), SportMatchContract.Present
 					// Consecutive pages can end and start on the same day, so a group whose label
 					// matches the last section is merged into it instead of making a duplicate
 					// header.
-					if (getMatchData().size > 0 && getMatchData().last().first == getRelativeDate(keyDate)) {
-						getMatchData().last().second.addAll(eventModelList)
+					if (matchData.size > 0 && matchData.last().first == getRelativeDate(keyDate)) {
+						matchData.last().second.addAll(eventModelList)
 					} else {
-						getMatchData().add(Pair(getRelativeDate(keyDate), eventModelList))
+						matchData.add(Pair(getRelativeDate(keyDate), eventModelList))
 					}
 				}
 			}
@@ -120,7 +120,7 @@ class SportMatchPresenter : AbstractMatchPresenter(), SportMatchContract.Present
 	}
 
 	override fun onBindMatchData(view: NoDataContract.View) {
-		view.setContent(AppApplication.getApplication().getString(R.string.default_sport_message))
+		view.setContent(AppApplication.application.getString(R.string.default_sport_message))
 	}
 
 	private fun groupByDate(foos: List<LegacyEventModel>): SortedMap<LocalDate, MutableList<LegacyEventModel>> {
@@ -160,7 +160,7 @@ class SportMatchPresenter : AbstractMatchPresenter(), SportMatchContract.Present
 			if (force) {
 				ids.clear()
 			}
-			if (CompetitionsFilterProvider.getInstance().favoriteIsSelected) {
+			if (CompetitionsFilterProvider.instance.favoriteIsSelected) {
 				// the interactor is registered under its outer and simple class name
 				val names = FavoriteContract.Interactor::class.qualifiedName?.split(".")
 						?: throw AssertionError("not compatible with anonymous class")
@@ -175,8 +175,8 @@ class SportMatchPresenter : AbstractMatchPresenter(), SportMatchContract.Present
 				if (ids.isEmpty()) {
 					ids.add(EptProvider.sportSelected.code)
 				}
-			} else if (CompetitionsFilterProvider.getInstance().selectedSportIds.isNotEmpty()) {
-				for (id in CompetitionsFilterProvider.getInstance().selectedSportIds) {
+			} else if (CompetitionsFilterProvider.instance.selectedSportIds.isNotEmpty()) {
+				for (id in CompetitionsFilterProvider.instance.selectedSportIds) {
 					ids.add(java.lang.Long.valueOf(id).toString())
 				}
 			} else {

@@ -9,7 +9,7 @@ import fr.taltanix.modules.core.technical.types.ModuleType
 import fr.taltanix.modules.utils.cache.JsonDataCache
 
 class CatalogProxy(
-        val catalog: Catalog? = JsonDataCache.instance.read(ModuleType.CATALOG_TYPE.id) as Catalog?
+        val catalog: Catalog? = JsonDataCache.getInstance().read(ModuleType.CATALOG_TYPE.id) as Catalog?
 ) : CatalogContract.Provider {
 
     /**
@@ -18,7 +18,7 @@ class CatalogProxy(
      */
     private val provider: Catalog?
         get() = catalog
-                ?: JsonDataCache.instance.read(ModuleType.CATALOG_TYPE.id) as Catalog?
+                ?: JsonDataCache.getInstance().read(ModuleType.CATALOG_TYPE.id) as Catalog?
 
     override val isAdEnabled: Boolean
         get() = provider?.features?.sdk?.isAdjustEnabled ?: false

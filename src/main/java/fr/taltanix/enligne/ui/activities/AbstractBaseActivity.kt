@@ -47,7 +47,7 @@ abstract class AbstractBaseActivity : CoreActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        A4SManager.instance.setIntent(this, intent)
+        A4SManager.getInstance().setIntent(this, intent)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -124,7 +124,7 @@ abstract class AbstractBaseActivity : CoreActivity() {
 
     override fun onResume() {
         super.onResume()
-        A4SManager.instance.startActivity(this)
+        A4SManager.getInstance().startActivity(this)
         if (mNetworkChangeReceiver == null) {
             mNetworkChangeReceiver = NetworkChangeReceiver(this)
         }
@@ -142,7 +142,7 @@ abstract class AbstractBaseActivity : CoreActivity() {
         authenticationRegitered = false
         AbstractRouter.unRegisterRouters()
 
-        A4SManager.instance.stopActivity(this)
+        A4SManager.getInstance().stopActivity(this)
 
         if (mNetworkChangeReceiver != null) {
             // An IllegalArgumentException is caught because unregistering a receiver that is not

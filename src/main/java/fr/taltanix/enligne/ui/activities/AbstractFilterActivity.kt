@@ -14,7 +14,7 @@ import fr.taltanix.enligne.ui.views.BaseTextView
 abstract class AbstractFilterActivity : AbstractHeaderActivity() {
 
     abstract fun getEptType(): EptFilterFragment.Companion.EptType
-    abstract fun getEptList(): MutableList<EptModel>
+    abstract fun getEptList(): List<EptModel>
     abstract fun getPublisherModel(): XitiPublisherModel
 
     override fun getTitlePage() = "FILTRES"
@@ -61,7 +61,7 @@ abstract class AbstractFilterActivity : AbstractHeaderActivity() {
         val campaign = StringBuilder()
         // Sport names are joined with "|", for example "foot|tennis". Nothing is traced when no
         // sport is selected.
-        for (sport in getEptType().provider.getSelectedSports()) {
+        for (sport in getEptType().provider.selectedSports) {
             if (campaign.isNotEmpty()) {
                 campaign.append("|")
             }

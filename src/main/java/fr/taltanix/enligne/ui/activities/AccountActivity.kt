@@ -92,18 +92,18 @@ class AccountActivity : AbstractAccountActivity(), LogoutListener {
         val adjustAppToken = CatalogProxy().adjustToken.let { if (it.isPresent) "apptoken=" + CatalogProxy().adjustToken.get() else "" }
         val atInternetId = XitiManager.idclient?.let { "idclient=$it" }.orEmpty()
         val adjustAdId = Adjust.getAdid().let { if (!it.isNullOrBlank()) "adjustId=" + Adjust.getAdid() else "" }
-        val adjustAdidGps = AdjustManager.getInstance().gpsAdid.let { if (!it.isBlank()) "gps_adid=" + AdjustManager.getInstance().gpsAdid else "" }
+        val adjustAdidGps = AdjustManager.instance.gpsAdid.let { if (!it.isBlank()) "gps_adid=" + AdjustManager.instance.gpsAdid else "" }
 
         findViewById<AccountWebView>(R.id.account_webview).preLoad(
             findViewById<AccountWebView>(R.id.account_webview).constructUrl(
                 url,
-                Utils.getMobileCookieConsent(),
+                Utils.mobileCookieConsent,
                 adjustAppToken, atInternetId, adjustAdId, adjustAdidGps
             )
         )
         findViewById<AccountWebView>(R.id.account_webview).setActivity(this)
-        findViewById<AccountWebView>(R.id.account_webview).baseWebViewClient.openLinkListener = OpenLinkManager(this)
-        findViewById<AccountWebView>(R.id.account_webview).baseWebViewClient.trackingListener = TrackingManager()
+        findViewById<AccountWebView>(R.id.account_webview).baseWebViewClient.setOpenLinkListener(OpenLinkManager(this))
+        findViewById<AccountWebView>(R.id.account_webview).baseWebViewClient.setTrackingListener(TrackingManager())
         findViewById<AccountWebView>(R.id.account_webview).baseWebViewClient.purseUpdatedListerner = PurseUpdatedImpl()
         (findViewById<AccountWebView>(R.id.account_webview).baseWebViewClient as AccountWebViewClient).logoutListener = this
         Utils.enableCacheWebView(findViewById<AccountWebView>(R.id.account_webview))

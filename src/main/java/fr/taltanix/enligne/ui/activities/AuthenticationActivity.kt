@@ -62,18 +62,17 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
   private val isFingerPrintCanBeActivate: Boolean
     get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isFingerPrintModule && mFingerPrintModule != null && !mFingerPrintModule!!.isFingerprintActivated && mFingerPrintModule != null && !mFingerPrintModule!!.isFingerprintCanceled
 
-  override val titlePage: String?
-    get() =
+  override fun getTitlePage(): String? =
       if (AuthenticationDataProvider.isConnected())
         getString(R.string.account_title)
       else
         getString(R.string.authent_title)
 
-  override val layoutId: Int?
-    get() = R.layout.activity_authentication
+  override fun getLayoutId(): Int? =
+    R.layout.activity_authentication
 
-  override val webView: BaseWebView?
-    get() = mAuthenticationWebView
+  override fun getWebView(): BaseWebView? =
+    mAuthenticationWebView
 
   override fun load() {
     super.load()
@@ -112,8 +111,8 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
     // The shared WebView can still be attached to a previous activity's layout. It is detached
     // here before being added to this screen's container, because addView throws if the view
     // already has a parent.
-    AuthenticationDataProvider.getWebView()?.let { webView ->
-      if (AuthenticationDataProvider.isLoadingSuccess()) {
+    AuthenticationDataProvider.webView?.let { webView ->
+      if (AuthenticationDataProvider.isLoadingSuccess) {
         hideLoaderView()
         mAuthenticationWebView = webView
         val activity = this
@@ -139,7 +138,7 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
           // onRetry keep the same instances.
           if (mFingerPrintModule == null) {
             mFingerPrintModule = FingerPrintModule(this, activity)
-            mFragment = FingerprintAuthenticationDialogFragment(mFingerPrintModule?.getFingerprintManager())
+            mFragment = FingerprintAuthenticationDialogFragment(mFingerPrintModule?.fingerprintManager)
           }
         }
       } else {
@@ -183,7 +182,7 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
         when (resultCode) {
           Activity.RESULT_OK -> {
             mFingerPrintModule!!.setFingerprintActivated()
-            if (mFingerPrintModule!!.shouldDisplayAuthenticationAtStartup()) {
+            if (mFingerPrintModule!!.shouldDisplayAuthenticationAtStartup() == true) {
               mFingerPrintModule!!.setAuthentOnStartActivated()
             }
             mFingerPrintModule!!.setReactivateDigitalId(false)
@@ -206,7 +205,7 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
     // The encrypted payload is the JSON of the current CredentialsUser. The screen closes with
     // RESULT_OK only when encryption succeeds.
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-      if (isFingerPrintModule && mFingerPrintModule != null && mFingerPrintModule!!.tryEncrypt(Gson().toJson(AuthenticationDataProvider.getCredentialsUser()))) {
+      if (isFingerPrintModule && mFingerPrintModule != null && mFingerPrintModule!!.tryEncrypt(Gson().toJson(AuthenticationDataProvider.credentialsUser))) {
         try {
           if (mFragment != null && mFragment!!.isVisible) {
             mFragment!!.dismiss()
@@ -255,7 +254,7 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
       // Without a saved account there is nothing to decrypt, so the fingerprint state is reset
       // instead of showing the dialog.
-      if (mFingerPrintModule != null && mFingerPrintModule!!.isAccountSaved) {
+      if (mFingerPrintModule != null && mFingerPrintModule!!.isAccountSaved()) {
         if (mFragment != null) {
           mFragment!!.setDecryptCipher(mFingerPrintModule?.decryptCipher)
           mFragment!!.setStage(FingerprintAuthenticationDialogFragment.Stage.FINGERPRINT_DECRYPT)
@@ -318,7 +317,7 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
     finishActivity = loginSuccess
     // Logins that did not use stored credentials skip all fingerprint handling and close
     // immediately.
-    if (!AuthenticationDataProvider.isCredentialsUsed()) {
+    if (!AuthenticationDataProvider.isCredentialsUsed) {
       finish()
     } else {
       // The stored hash is compared with the hash of the current email. A match means the same
@@ -376,7 +375,7 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
   }
 
   fun setCredentialsUser(credentialsUser: CredentialsUser) {
-    AuthenticationDataProvider.setCredentialsUser(credentialsUser)
+    AuthenticationDataProvider.credentialsUser = credentialsUser
   }
 
   private fun checkEncrypted() {
@@ -387,7 +386,7 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
         fingerPrintDialogCancel = false
         mFingerPrintModule!!.resetFingerPrint()
       }
-      val userConnectData = Gson().toJson(AuthenticationDataProvider.getCredentialsUser())
+      val userConnectData = Gson().toJson(AuthenticationDataProvider.credentialsUser)
       mFingerPrintModule!!.launchEncryptFingerprint(userConnectData)
     }
   }

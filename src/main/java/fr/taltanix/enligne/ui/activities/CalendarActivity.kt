@@ -168,7 +168,7 @@ class CalendarActivity : AbstractBottomNavigationActivity(), PullToRefreshListen
         // A4S views for the calendar page are dismissed when leaving, so they do not persist over
         // other screens.
         AbstractRouter.registerRouters(this)
-        A4SManager.instance.dismissView(this, A4SManager.A4SEnum.PAGE_CALENDRIER)
+        A4SManager.getInstance().dismissView(this, A4SManager.A4SEnum.PAGE_CALENDRIER)
         super.onPause()
     }
 
@@ -277,7 +277,7 @@ class CalendarActivity : AbstractBottomNavigationActivity(), PullToRefreshListen
         currentFragment?.apply {
             traceTab(this)
         }
-        A4SManager.instance.trace(this, A4SManager.A4SEnum.PAGE_CALENDRIER)
+        A4SManager.getInstance().trace(this, A4SManager.A4SEnum.PAGE_CALENDRIER)
     }
 
     override fun moveUp() {
@@ -479,7 +479,7 @@ class CalendarActivity : AbstractBottomNavigationActivity(), PullToRefreshListen
         // Posted so the header views are laid out before their right and left edges are compared.
         header_calendar_live_TextView.post {
             if (currentFragment is AbstractMatchFragment) {
-                val liveCount = (currentFragment as AbstractMatchFragment).liveCount
+                val liveCount = (currentFragment as AbstractMatchFragment).getLiveCount()
                 // The live button is shown only when there are live matches and it would not
                 // overlap the third date cell. In every other case it is hidden.
                 if (liveCount > 0 && item_calendar_sticky_header_3.right <= header_calendar_live_TextView.left) {

@@ -243,7 +243,7 @@ class CombiBoosteActivity : AbstractBottomNavigationActivity(), DataProviderList
 
     override fun trace() {
         val xitiObject = XitiEnum.COMBIBOOST.toXitiObject()
-        XitiManager.trace(arrayOf(xitiObject))
+        XitiManager.trace(xitiObject)
         A4SManager.getInstance().trace(this, A4SManager.A4SEnum.PAGE_COMBIBOOST)
     }
 
@@ -321,7 +321,7 @@ class CombiBoosteActivity : AbstractBottomNavigationActivity(), DataProviderList
     private fun onInfoImageClick() {
         val intent = Intent(this, CombiboostHelpActivity::class.java)
         val xitiObject = XitiEnum.COMBIBOOST_TUTO.toXitiObject()
-        XitiManager.trace(arrayOf(xitiObject))
+        XitiManager.trace(xitiObject)
         startActivity(intent)
     }
 
@@ -340,7 +340,7 @@ class CombiBoosteActivity : AbstractBottomNavigationActivity(), DataProviderList
 
         showLoaderView(ACTION_SIMULATE)
 
-        interactor.simulate(betValue) {
+        interactor.simulate(betValue.toDouble()) {
             runOnUiThread {
                 hideLoaderView(ACTION_SIMULATE)
 

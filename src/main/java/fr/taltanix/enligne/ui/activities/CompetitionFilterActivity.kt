@@ -10,7 +10,7 @@ import fr.taltanix.enligne.ui.fragments.EptFilterFragment
 
 class CompetitionFilterActivity : AbstractFilterActivity(){
 
-    override fun getPublisherModel(): XitiPublisherModel? {
+    override fun getPublisherModel(): XitiPublisherModel {
         return (XitiEnum.PUBLISHER_FILTER.toXitiObject() as XitiPublisherModel)
                 .withFormat(XitiPublisherModel.SPORT_FORMAT).withCreation(XitiPublisherModel.COMPETITION_FORMAT)
     }

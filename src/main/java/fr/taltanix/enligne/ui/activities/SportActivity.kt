@@ -51,7 +51,7 @@ class SportActivity : AbstractBottomNavigationActivity(),
      * that moment, not when the activity is constructed.
      */
     private val interactorDelegate: Lazy<SportContract.Interactor> =
-        DIConfigManager.getDiConfig().inject<SportContract.Interactor>(
+        DIConfigManager.diConfig.inject<SportContract.Interactor>(
             { parametersOf(EptProvider.sportSelected.getCode()) })
     private val interactor: SportContract.Interactor
         get() = interactorDelegate.value
@@ -154,7 +154,7 @@ class SportActivity : AbstractBottomNavigationActivity(),
      */
     override fun onDestroy() {
         super.onDestroy()
-        CompetitionsFilterProvider.getInstance().emptySelection()
+        CompetitionsFilterProvider.instance.emptySelection()
     }
 
     override fun onResume() {
@@ -182,8 +182,8 @@ class SportActivity : AbstractBottomNavigationActivity(),
                                     EptProvider.sportSelected,
                                     it
                                 )?.let {
-                                    CompetitionsFilterProvider.getInstance().manageEpt(it)
-                                    CompetitionsFilterProvider.getInstance()
+                                    CompetitionsFilterProvider.instance.manageEpt(it)
+                                    CompetitionsFilterProvider.instance
                                         .validateSelection(EptProvider.sportSelected.path)
                                     checkCompetitionsSelections()
                                     selectTab(0)
@@ -262,7 +262,7 @@ class SportActivity : AbstractBottomNavigationActivity(),
         // The background drawable is looked up by name, "bg_" plus the lowercased sport code.
         // getIdentifier returns 0 when no such drawable exists, and the image is then left unset.
         val resId = resources.getIdentifier(
-            "bg_" + EptProvider.sportSelected.code.lowercase(
+            "bg_" + EptProvider.sportSelected.code.toLowerCase(
                 Locale.FRANCE
             ), "drawable", packageName
         )
@@ -307,24 +307,24 @@ class SportActivity : AbstractBottomNavigationActivity(),
             isInitialized = false
             // Id 0 is the favourites entry, which toggles the favourites filter
             if (it.id == 0L) {
-                CompetitionsFilterProvider.getInstance().favoriteIsSelected =
-                    !CompetitionsFilterProvider.getInstance().favoriteIsSelected
-                CompetitionsFilterProvider.getInstance().emptySelection()
+                CompetitionsFilterProvider.instance.favoriteIsSelected =
+                    !CompetitionsFilterProvider.instance.favoriteIsSelected
+                CompetitionsFilterProvider.instance.emptySelection()
                 // Turning favourites on or off drops any explicit competition selection, so the
                 // two filters are never combined; validateSelection then applies the empty
                 // selection to the sport's path.
-                CompetitionsFilterProvider.getInstance()
+                CompetitionsFilterProvider.instance
                     .validateSelection(EptProvider.sportSelected.path)
-            } else if (CompetitionsFilterProvider.getInstance().selectedSportIds.contains(it.id)) {
-                CompetitionsFilterProvider.getInstance().favoriteIsSelected = false
-                CompetitionsFilterProvider.getInstance().manageEpt(it)
-                CompetitionsFilterProvider.getInstance()
+            } else if (CompetitionsFilterProvider.instance.selectedSportIds.contains(it.id)) {
+                CompetitionsFilterProvider.instance.favoriteIsSelected = false
+                CompetitionsFilterProvider.instance.manageEpt(it)
+                CompetitionsFilterProvider.instance
                     .validateSelection(EptProvider.sportSelected.path)
             } else {
-                CompetitionsFilterProvider.getInstance().favoriteIsSelected = false
-                CompetitionsFilterProvider.getInstance().emptySelection()
-                CompetitionsFilterProvider.getInstance().manageEpt(it)
-                CompetitionsFilterProvider.getInstance()
+                CompetitionsFilterProvider.instance.favoriteIsSelected = false
+                CompetitionsFilterProvider.instance.emptySelection()
+                CompetitionsFilterProvider.instance.manageEpt(it)
+                CompetitionsFilterProvider.instance
                     .validateSelection(EptProvider.sportSelected.path)
             }
             // The order matters: the filter label is refreshed first, cached competition and match
@@ -379,9 +379,9 @@ class SportActivity : AbstractBottomNavigationActivity(),
     private fun checkCompetitionsSelections() {
         // In favourites mode the count is the number of the sport's deepest competitions marked
         // favourite, and not the number of selected ids.
-        if (CompetitionsFilterProvider.getInstance().favoriteIsSelected) {
+        if (CompetitionsFilterProvider.instance.favoriteIsSelected) {
             var count = 0
-            val favoriteInteractor = DIConfigManager.getDiConfig()
+            val favoriteInteractor = DIConfigManager.diConfig
                 .get<FavoriteContract.Interactor> { emptyParametersHolder() }
             // Every entry in deepestPaths is expected to be non-null; a null entry throws here.
             for (ept: EptModel? in EptProvider.sportSelected.deepestPaths) {
@@ -393,11 +393,11 @@ class SportActivity : AbstractBottomNavigationActivity(),
                 }
             }
             findViewById<BaseTextView>(R.id.header_sport_filter_textview).text = "Filtres($count)"
-        } else if (CompetitionsFilterProvider.getInstance().selectedSportIds.isNullOrEmpty()) {
+        } else if (CompetitionsFilterProvider.instance.selectedSportIds.isNullOrEmpty()) {
             findViewById<BaseTextView>(R.id.header_sport_filter_textview).text = "Filtres"
         } else {
             findViewById<BaseTextView>(R.id.header_sport_filter_textview).text =
-                "Filtres(" + CompetitionsFilterProvider.getInstance().selectedSportIds.size + ")"
+                "Filtres(" + CompetitionsFilterProvider.instance.selectedSportIds.size + ")"
         }
         findViewById<BaseTextView>(R.id.header_sport_filter_textview).requestLayout()
         // The adapter is refreshed too, because it shows selection state from

@@ -13,14 +13,14 @@ import fr.taltanix.enligne.ui.fragments.EptFilterFragment
 import fr.taltanix.enligne.ui.fragments.SportFilterFragment
 
 @SuppressLint("Registered")
-open class SportFilterActivity : AbstractFilterActivity(), DataProviderListener<List<EptModel>> {
+open class SportFilterActivity : AbstractFilterActivity(), DataProviderListener<List<EptModel>?> {
 
-    override fun getPublisherModel(): XitiPublisherModel? {
+    override fun getPublisherModel(): XitiPublisherModel {
         return (XitiEnum.PUBLISHER_FILTER.toXitiObject() as XitiPublisherModel)
                 .withFormat(XitiPublisherModel.CALENDAR_FORMAT).withCreation(XitiPublisherModel.SPORT_FORMAT)
     }
 
-    override fun getEptList() = EptProvider.getEptList()
+    override fun getEptList() = EptProvider.eptList
 
     override fun getEptType() = EptFilterFragment.Companion.EptType.EPTSPORT
 

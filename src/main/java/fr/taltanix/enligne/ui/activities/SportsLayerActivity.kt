@@ -16,7 +16,7 @@ import fr.taltanix.enligne.ui.adapters.SportsRecyclerViewAdapter
 
 import kotlinx.android.synthetic.main.activity_sports.*
 
-class SportsLayerActivity : AbstractBottomNavigationActivity(), DataProviderListener<List<EptModel>> {
+class SportsLayerActivity : AbstractBottomNavigationActivity(), DataProviderListener<List<EptModel>?> {
 
     private var sportsRecyclerViewAdapter: SportsRecyclerViewAdapter? = null
     private var nbColumn: Int = 3
@@ -82,7 +82,7 @@ class SportsLayerActivity : AbstractBottomNavigationActivity(), DataProviderList
     }
 
     override fun onRetry() {
-        EptProvider().getAsync(provider = this, refresh = true)
+        EptProvider().getAsync(dataProviderListener = this, forceToRefresh = true)
     }
 
     // Tapping the tab that is already selected scrolls the list back to the top instead of

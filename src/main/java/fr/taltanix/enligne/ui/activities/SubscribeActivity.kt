@@ -43,7 +43,7 @@ class SubscribeActivity : AbstractAccountActivity() {
                 paramAdjustToken = "apptoken=" + proxy.adjustToken.get()
             }
 
-            val idclient = XitiManager.getIdclient()
+            val idclient = XitiManager.idclient
             if (idclient != null) {
                 paramIdClient = "idclient=" + idclient
             }
@@ -63,12 +63,12 @@ class SubscribeActivity : AbstractAccountActivity() {
                 }
             } while (paramAdjustID.isBlank() && timer < 2000)
 
-            if (AdjustManager.getInstance().gpsAdid.isNotBlank()) {
-                paramGpsAdid = "gps_adid=" + AdjustManager.getInstance().gpsAdid
+            if (AdjustManager.instance.gpsAdid.isNotBlank()) {
+                paramGpsAdid = "gps_adid=" + AdjustManager.instance.gpsAdid
             }
 
             // Argument order: base URL, cookie consent, app token, client id, Adjust id, gps_adid.
-            findViewById<SubscriptionWebView>(R.id.webview).preLoad(findViewById<SubscriptionWebView>(R.id.webview).constructUrl(subscribe.get(), Utils.getMobileCookieConsent(), paramAdjustToken, paramIdClient, paramAdjustID, paramGpsAdid))
+            findViewById<SubscriptionWebView>(R.id.webview).preLoad(findViewById<SubscriptionWebView>(R.id.webview).constructUrl(subscribe.get(), Utils.mobileCookieConsent, paramAdjustToken, paramIdClient, paramAdjustID, paramGpsAdid))
             findViewById<SubscriptionWebView>(R.id.webview).activity = this@SubscribeActivity
 
             val webViewClient = SubscriptionWebViewClient()
@@ -78,11 +78,11 @@ class SubscribeActivity : AbstractAccountActivity() {
             findViewById<SubscriptionWebView>(R.id.webview).baseWebViewClient = webViewClient
             val openLinkManager = OpenLinkManager(this@SubscribeActivity)
             // On passe en paramètre le listener nécessaire à la gestion des liens
-            findViewById<SubscriptionWebView>(R.id.webview).baseWebViewClient.openLinkListener = openLinkManager
+            findViewById<SubscriptionWebView>(R.id.webview).baseWebViewClient.setOpenLinkListener(openLinkManager)
             // On passe en paramètre le listener de capture des URL
             (findViewById<SubscriptionWebView>(R.id.webview).baseWebViewClient as SubscriptionWebViewClient).urlCatchListener = openLinkManager
             // On passe en paramètre le listener de tracking de la page en cours
-            findViewById<SubscriptionWebView>(R.id.webview).baseWebViewClient.trackingListener = TrackingManager()
+            findViewById<SubscriptionWebView>(R.id.webview).baseWebViewClient.setTrackingListener(TrackingManager())
 
             findViewById<SubscriptionWebView>(R.id.webview).baseWebViewClient.purseUpdatedListerner = PurseUpdatedImpl()
 

@@ -160,9 +160,9 @@ class WebViewActivity : AbstractHeaderActivity() {
                 // gives a non-empty script URL. It is limited to the ".taltanix.fr" domain.
                 if (!isPDF(currentUrl)) {
                     CatalogProxy().let {
-                        if (it.getTagCommanderScriptUrl().isNotEmpty()) {
+                        if (it.tagCommanderScriptUrl.isNotEmpty()) {
                             setSpecifiedDomain(currentUrl, ".taltanix.fr")
-                            setUrlScriptToInject(it.getTagCommanderScriptUrl())
+                            setUrlScriptToInject(it.tagCommanderScriptUrl)
                         }
                     }
                 }

@@ -144,7 +144,7 @@ class CompetitionAdapter(private val presenter: CompetitionContract.Presenter) :
             })
         }
 
-        override fun getView(): LegacyOutcomeContract.View {
+        override val view: LegacyOutcomeContract.View get() {
             return outcome
         }
 

@@ -100,7 +100,7 @@ class MatchAdapter(private val presenter: MatchContract.Presenter) : RecyclerVie
     }
 
     override fun getItemCount(): Int {
-        return presenter.itemCount
+        return presenter.getItemCount()
     }
 
     override fun onBindViewHolder(

@@ -15,7 +15,7 @@ import fr.taltanix.enligne.ui.adapters.viewholders.SportsHeaderViewHolder
 import java.util.ArrayList
 import java.util.Collections
 
-class SportFilterAdapter(data: List<EptModel>, activity: AbstractFilterActivity, listener: FilterItemSelectedListener): EptFilterAdapter(data, activity, listener, EptFilterProvider.getInstance()) {
+class SportFilterAdapter(data: List<EptModel>, activity: AbstractFilterActivity, listener: FilterItemSelectedListener): EptFilterAdapter(data, activity, listener, EptFilterProvider.instance) {
     override fun getItemCount(): Int {
         // One header sits at position 0, and a second header at position 7 appears only once there
         // are at least 7 items. Example: 5 items give 6 rows, 10 items give 12 rows.

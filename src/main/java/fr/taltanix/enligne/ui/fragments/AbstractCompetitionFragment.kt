@@ -19,7 +19,7 @@ abstract class AbstractCompetitionFragment : BaseFragment<CompetitionContract.Vi
 
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         fragment_competition_recyclerview.layoutManager = layoutManager
-        fragment_competition_recyclerview.addItemDecoration(SpacesItemDecoration(spaceVertical = 10f, resources = resources))
+        fragment_competition_recyclerview.addItemDecoration(SpacesItemDecoration(verticalSpaceHeight = 10f, resources = resources))
         fragment_competition_recyclerview.adapter = CompetitionAdapter(presenter)
     }
 
@@ -52,10 +52,10 @@ abstract class AbstractCompetitionFragment : BaseFragment<CompetitionContract.Vi
 
     }
 
-    // The message is not shown; the activity displays its generic non-live error and the loader is
-    // hidden so it does not spin forever.
+    // The message is not shown; the activity displays its generic non-network error and the loader
+    // is hidden so it does not spin forever.
     override fun errorCompetition(message: String) {
-        (activity as? AbstractBottomNavigationActivity)?.showSnackBarError(isLive = false)
+        (activity as? AbstractBottomNavigationActivity)?.showSnackBarError(false)
         loader_image?.visibility = View.GONE
     }
 

@@ -30,7 +30,7 @@ abstract class AbstractMatchFragment : BaseFragment<MatchContract.View>(), Match
 
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         fragment_match_recyclerview.layoutManager = layoutManager
-        fragment_match_recyclerview.addItemDecoration(SpacesItemDecoration(spaceHorizontal = 10f, resources = resources))
+        fragment_match_recyclerview.addItemDecoration(SpacesItemDecoration(leftRightSpaceWidth = 10f, resources = resources))
         fragment_match_recyclerview.adapter = MatchAdapter(presenter)
     }
 
@@ -124,7 +124,7 @@ abstract class AbstractMatchFragment : BaseFragment<MatchContract.View>(), Match
     }
 
     override fun errorMatch(message: String) {
-        (activity as? AbstractBottomNavigationActivity)?.showSnackBarError(isLive = false)
+        (activity as? AbstractBottomNavigationActivity)?.showSnackBarError(false)
     }
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
@@ -148,7 +148,7 @@ abstract class AbstractMatchFragment : BaseFragment<MatchContract.View>(), Match
         }
     }
 
-    open fun isLiveVisible(): Boolean = presenter.isLiveOpen()
+    open val isLiveVisible: Boolean get() = presenter.isLiveOpen()
 
     fun openLive(open: Boolean) = presenter.openLive(open)
 

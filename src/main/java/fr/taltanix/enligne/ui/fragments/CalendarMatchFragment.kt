@@ -6,6 +6,7 @@ import android.view.View
 import fr.taltanix.enligne.R
 import fr.taltanix.enligne.common.extentions.visible
 import fr.taltanix.enligne.technical.contract.CalendarMatchContract
+import fr.taltanix.enligne.technical.contract.GenericContract
 import fr.taltanix.enligne.technical.contract.MatchContract
 import fr.taltanix.enligne.technical.presenter.CalendarMatchPresenter
 import fr.taltanix.enligne.ui.activities.CalendarActivity
@@ -24,6 +25,8 @@ import org.joda.time.Days
 class CalendarMatchFragment : AbstractMatchFragment(), MatchContract.View {
 
     override val presenter: CalendarMatchContract.Presenter = CalendarMatchPresenter()
+
+    public override fun getPresenter(): GenericContract.Presenter<MatchContract.View> = presenter
 
     /**
      * Runs on every resume, so the live section is re-checked after the day changes or the date
@@ -63,7 +66,7 @@ class CalendarMatchFragment : AbstractMatchFragment(), MatchContract.View {
 
         // Falls back to now when the host is not a CalendarActivity or has no date, so live is
         // shown in that case.
-        var currentDate: Calendar = calendarActivity?.getCurrentDate() ?: Calendar.getInstance()
+        var currentDate: Calendar = calendarActivity?.currentDate ?: Calendar.getInstance()
 
         val currentCalendarDate = DateTime(currentDate).toLocalDate()
         val days = Days.daysBetween(today, currentCalendarDate)
@@ -80,7 +83,7 @@ class CalendarMatchFragment : AbstractMatchFragment(), MatchContract.View {
 
         // Same fallback as canDisplayLive: without a CalendarActivity date, today's matches are
         // loaded.
-        var currentDate: Date = (this.activity as? CalendarActivity)?.getCurrentDate()?.time ?: Calendar.getInstance().time
+        var currentDate: Date = (this.activity as? CalendarActivity)?.currentDate?.time ?: Calendar.getInstance().time
 
         presenter.getMatchData(true, currentDate)
     }
@@ -88,7 +91,7 @@ class CalendarMatchFragment : AbstractMatchFragment(), MatchContract.View {
     /**
      * The live section also needs the selected day to be today, whatever the parent decides.
      */
-    override fun isLiveVisible(): Boolean = super.isLiveVisible() && canDisplayLive()
+    override val isLiveVisible: Boolean get() = super.isLiveVisible && canDisplayLive()
 
     override fun initialize(view: View) {
 

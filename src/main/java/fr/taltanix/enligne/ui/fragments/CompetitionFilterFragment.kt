@@ -52,10 +52,10 @@ class CompetitionFilterFragment : EptFilterFragment() {
 
         // Rebuilds the button state from the shared provider, so choices survive recreating the
         // fragment.
-        onSelectFavourite(CompetitionsFilterProvider.getInstance().favoriteIsSelected)
+        onSelectFavourite(CompetitionsFilterProvider.instance.favoriteIsSelected)
         // "All" is active only when no sport is selected and favourites is off.
-        onSelectAllEnabled(CompetitionsFilterProvider.getInstance().selectedSportIds.isEmpty()
-                && !CompetitionsFilterProvider.getInstance().favoriteIsSelected)
+        onSelectAllEnabled(CompetitionsFilterProvider.instance.selectedSportIds.isEmpty()
+                && !CompetitionsFilterProvider.instance.favoriteIsSelected)
     }
 
     override fun initHeader() {
@@ -75,11 +75,11 @@ class CompetitionFilterFragment : EptFilterFragment() {
      * and turns off "all". Pressing it again while active does nothing.
      */
     private fun selectFav() {
-        if (!CompetitionsFilterProvider.getInstance().favoriteIsSelected) {
+        if (!CompetitionsFilterProvider.instance.favoriteIsSelected) {
             onSelectAllEnabled(false)
             onSelectFavourite(true)
 
-            CompetitionsFilterProvider.getInstance().emptySelection()
+            CompetitionsFilterProvider.instance.emptySelection()
 
             // The selection is cleared in the provider, so the adapter must redraw to drop old
             // ticks.

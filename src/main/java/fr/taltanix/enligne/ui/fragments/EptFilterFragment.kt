@@ -37,9 +37,9 @@ open class EptFilterFragment : CoreFragment(), FilterItemSelectedListener {
          * EPTSPORT share EptFilterProvider; EPTCOMPETITION uses CompetitionsFilterProvider.
          */
         enum class EptType(val value: Int, val provider: EptFilterProvider) {
-            SPORT(1, EptFilterProvider.getInstance()),
-            EPTSPORT(2, EptFilterProvider.getInstance()),
-            EPTCOMPETITION(3, CompetitionsFilterProvider.getInstance())
+            SPORT(1, EptFilterProvider.instance),
+            EPTSPORT(2, EptFilterProvider.instance),
+            EPTCOMPETITION(3, CompetitionsFilterProvider.instance)
         }
 
         /**
@@ -142,7 +142,7 @@ open class EptFilterFragment : CoreFragment(), FilterItemSelectedListener {
     override fun onSelectFavourite(value: Boolean) {
         // The flag is written to the shared provider even when the button is hidden. The view
         // state is updated only when it is visible.
-        CompetitionsFilterProvider.getInstance().favoriteIsSelected = value
+        CompetitionsFilterProvider.instance.favoriteIsSelected = value
 
         if (requireView().findViewById<BaseTextView>(R.id.competfilter_fav)?.visibility == View.VISIBLE) {
             requireView().findViewById<ImageView>(R.id.competfilter_fav_tick)?.visibility = if (value) View.VISIBLE else View.GONE

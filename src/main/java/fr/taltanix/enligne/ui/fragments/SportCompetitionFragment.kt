@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.View
 
 import fr.taltanix.enligne.R
+import fr.taltanix.enligne.technical.contract.CompetitionContract
+import fr.taltanix.enligne.technical.contract.GenericContract
 import fr.taltanix.enligne.technical.contract.SportCompetitionContract
 import fr.taltanix.enligne.technical.presenter.SportCompetitionPresenter
 import fr.taltanix.enligne.ui.views.LoaderView
@@ -14,6 +16,8 @@ import fr.taltanix.enligne.ui.views.LoaderView
 class SportCompetitionFragment : AbstractCompetitionFragment() {
 
     override val presenter: SportCompetitionContract.Presenter = SportCompetitionPresenter()
+
+    public override fun getPresenter(): GenericContract.Presenter<CompetitionContract.View> = presenter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -16,7 +16,7 @@ class SportFilterFragment : EptFilterFragment() {
 
     override fun initFilterButtons() {
         //favorite deactivated
-        onSelectAllEnabled(EptFilterProvider.getInstance().getSelectedSportIds().isEmpty())
+        onSelectAllEnabled(EptFilterProvider.instance.selectedSportIds.isEmpty())
         // The favorite row and its tick are hidden so sport filtering offers only "select all" and
         // per-sport choices.
         requireView().findViewById<BaseTextView>(R.id.competfilter_fav).visibility = View.GONE
@@ -29,7 +29,7 @@ class SportFilterFragment : EptFilterFragment() {
         //fix text padding
 
         requireView().findViewById<BaseTextView>(R.id.sportfilter_header).setPadding(
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DP, 20f, resources.displayMetrics).toInt(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, resources.displayMetrics).toInt(),
                 requireView().findViewById<BaseTextView>(R.id.sportfilter_header).paddingTop,
                 requireView().findViewById<BaseTextView>(R.id.sportfilter_header).paddingEnd,
                 requireView().findViewById<BaseTextView>(R.id.sportfilter_header).paddingBottom
@@ -42,7 +42,7 @@ class SportFilterFragment : EptFilterFragment() {
             // The "ept" and "eptType" keys must match what the base fragment reads back from its
             // arguments.
             args.putParcelableArrayList("ept", epts)
-            args.putInt("eptType", EptType.SPORT.value)
+            args.putInt("eptType", EptFilterFragment.Companion.EptType.SPORT.value)
             val fragment = SportFilterFragment()
             fragment.arguments = args
             return fragment

@@ -3,6 +3,7 @@ package fr.taltanix.enligne.ui.fragments
 import android.os.Bundle
 import android.view.View
 import fr.taltanix.enligne.R
+import fr.taltanix.enligne.technical.contract.GenericContract
 import fr.taltanix.enligne.technical.contract.MatchContract
 import fr.taltanix.enligne.technical.contract.SportMatchContract
 import fr.taltanix.enligne.technical.presenter.SportMatchPresenter
@@ -12,9 +13,9 @@ import fr.taltanix.enligne.ui.views.LoaderView
  * Fragment for Sport match.
  */
 class SportMatchFragment : AbstractMatchFragment(), MatchContract.View {
-    private val presenter: SportMatchContract.Presenter = SportMatchPresenter()
+    override val presenter: SportMatchContract.Presenter = SportMatchPresenter()
 
-    override fun getPresenter(): SportMatchContract.Presenter {
+    override fun getPresenter(): GenericContract.Presenter<MatchContract.View> {
         return presenter
     }
 
@@ -36,14 +37,14 @@ class SportMatchFragment : AbstractMatchFragment(), MatchContract.View {
 
     override fun updateLive() {
         // The live flag is cleared before the request so the view waits for the new result.
-        setLiveIsLoaded(false)
+        liveIsLoaded = false
         presenter.getLiveData()
     }
 
     override fun update() {
         // The main content is marked unloaded and the loader shown before fetching, so old data is
         // not presented as current.
-        setMainIsLoaded(false)
+        mainIsLoaded = false
         requireView().findViewById<LoaderView>(R.id.loader_image).visibility = View.VISIBLE
         presenter.getMatchData(true)
     }

@@ -53,11 +53,11 @@ abstract class AbstractBaseRepository {
         val request = StringRequest(
             method = method,
             url = urlTmp,
-            sendHeaders = mapOf("X-LVS-HSToken" to token),
-            requestResponse = listener,
-            jsonObjectToSend = body,
-            typeRequest = "application/json",
-            timeOut = catalogProxy.getCustomTimeout()
+            map = mapOf("X-LVS-HSToken" to token),
+            mListener = listener,
+            customBody = body,
+            bodyContentType = "application/json",
+            timeout = catalogProxy.customTimeout
         )
 
         executeRequest(request = request, tag = tag)

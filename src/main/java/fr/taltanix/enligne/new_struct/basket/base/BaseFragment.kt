@@ -44,7 +44,7 @@ abstract class BaseFragment : Fragment(), BetInformationListener {
         }
     }
 
-    protected fun updateData(reason: BasketContract.SimulateReason) {
+    protected fun updateData(reason: BasketContract.SimulateReason?) {
         requireView().apply {
             findViewById<RecyclerView>(R.id.betsRecyclerView)?.let { recyclerView ->
                 (recyclerView.adapter)?.notifyDataSetChanged()

@@ -19,7 +19,7 @@ import fr.taltanix.enligne.common.extentions.visible
  * Binds one basket entry; tapping the trash icon reports this holder's layout position to
  * onItemRemoveTapped so the owner can remove that entry.
  */
-class BasketViewHolder(view: View, private val onItemRemoveTapped: ((position: Int) -> Unit)) :
+open class BasketViewHolder(view: View, private val onItemRemoveTapped: ((position: Int) -> Unit)) :
     RecyclerView.ViewHolder(view), BasketContract.BasketViewHolder {
 
     private val matchTextView = view.findViewById<TextView>(R.id.matchTextView)

@@ -143,7 +143,7 @@ class CustomKeyboard @JvmOverloads constructor(
     fun endEditing() {
         // Without this guard a second OK press or an external call would fire onEndEditing and the
         // GONE callback again for an already hidden keyboard.
-        if (isGone) {
+        if (isGone()) {
             return
         }
         editText(position)?.onEditingChangeListener?.onEndEditing()
@@ -170,7 +170,7 @@ class CustomKeyboard @JvmOverloads constructor(
     }
 
     private fun insert(string: String) {
-        editText(position)?.setPrefUsed(false)
+        editText(position)?.prefUsed = false
         // Digits are only ever appended at the end of the text; the cursor position is ignored.
         // With "12" and "," the result is "12,".
         editText(position)?.text?.apply {
@@ -181,7 +181,7 @@ class CustomKeyboard @JvmOverloads constructor(
     private fun set(string: String) {
         // Marks the value as coming from a preset stake button, whereas typed digits clear the
         // mark in insert.
-        editText(position)?.setPrefUsed(true)
+        editText(position)?.prefUsed = true
         editText(position)?.setText(string)
     }
 
@@ -223,7 +223,7 @@ class CustomKeyboard @JvmOverloads constructor(
         presenter.bindView(this)
     }
 
-    fun initConfiguration(editText: (position: Int) -> CustomEditText?, onVisibilityKeyboard: ((position: Int?, visibility: Int?) -> Unit)? = null) {
+    fun initConfiguration(onVisibilityKeyboard: ((position: Int?, visibility: Int?) -> Unit)? = null, editText: (position: Int) -> CustomEditText?) {
         this.editText = editText
         this.onVisibilityKeyboard = onVisibilityKeyboard
     }

@@ -62,7 +62,7 @@ class MultiFragment : BaseFragment(), BasketContract.MultiView {
 				}
 
 				requireView().findViewById<CustomEditText>(R.id.stakeValueEditTextView)
-							.setOnEditingChangeListener(object : CustomKeyboard.OnEditingChangeListener {
+							.onEditingChangeListener = object : CustomKeyboard.OnEditingChangeListener {
 
 								override fun onStartEditing() {
 
@@ -84,7 +84,7 @@ class MultiFragment : BaseFragment(), BasketContract.MultiView {
 
 								}
 
-						})
+						}
 
 
 			requireView().findViewById<CustomEditText>(R.id.stakeValueEditTextView)
@@ -98,7 +98,7 @@ class MultiFragment : BaseFragment(), BasketContract.MultiView {
 										presenter.onStakePlaced(
 														it,
 														requireView().findViewById<CustomEditText>(R.id.stakeValueEditTextView)
-																		.getPrefUsed()
+																		.prefUsed
 										)
 
 								}
@@ -116,7 +116,7 @@ class MultiFragment : BaseFragment(), BasketContract.MultiView {
 				presenter.unbindView()
 		}
 
-		override fun loadData(reason: BasketContract.SimulateReason) = updateData(reason)
+		override fun loadData(reason: BasketContract.SimulateReason?) = updateData(reason)
 
 		override fun setBonusDescription(bonusDescription: String) {
 

@@ -43,12 +43,12 @@ class SingleFragment : BaseFragment(), BasketContract.SingleView {
         // both call into the presenter.
         presenter.bindView(this)
         keyboard.initConfiguration(
-            editTextViewsRetriever = { position ->
+            editText = { position ->
                 view!!.betsRecyclerView.findViewHolderForAdapterPosition(position)
                     ?.let {
                         (it as SingleViewHolder).editText
                     }
-            }, onCurrentEditTextEdited = { currentEditedValue, editStatus ->
+            }, onVisibilityKeyboard = { currentEditedValue, editStatus ->
                 if (editStatus != 0)
                     updateData(null)
                 else currentEditedValue?.let { position ->
@@ -77,7 +77,7 @@ class SingleFragment : BaseFragment(), BasketContract.SingleView {
         super.onDestroyView()
     }
 
-    override fun loadData(reason: BasketContract.SimulateReason, position: Int?) {
+    override fun loadData(reason: BasketContract.SimulateReason?, position: Int?) {
         with(view!!) {
             // The list may have been hidden by showEmptyData, so it is shown again before new data
             // is drawn.

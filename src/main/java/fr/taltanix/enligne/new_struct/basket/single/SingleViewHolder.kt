@@ -29,7 +29,7 @@ class SingleViewHolder(
             // the position at bind time.
             keyboard.startEditing(adapterPosition)
         }
-        stakeEditTextView.setOnEditingChangeListener(object :
+        stakeEditTextView.onEditingChangeListener = object :
             CustomKeyboard.OnEditingChangeListener {
             override fun onStartEditing() {
                 onStartEditingParam(adapterPosition)
@@ -40,11 +40,11 @@ class SingleViewHolder(
                 onEndEditingParam()
                 stakeEditTextView.setBackgroundResource(R.drawable.gray_shape_white_corners)
             }
-        })
+        }
 
         stakeEditTextView.addTextChangedListener(BasketTextWatcher(
-            onCheckingMoney = { newValue ->
-                if (keyboard.currentPosition == adapterPosition && stakeEditTextView.onTextChanged) {
+            afterTextChanged = { newValue ->
+                if (keyboard.getCurrentPosition() == adapterPosition && stakeEditTextView.getOnTextChanged()) {
                     onStakePlacedParam(
                         adapterPosition,
                         stakeEditTextView.text.toString(),
@@ -64,7 +64,7 @@ class SingleViewHolder(
     override fun setStake(stake: String) {
         // The row being edited keeps its typed text; overwriting it would move the cursor and drop
         // partial input.
-        if (keyboard.currentPosition != adapterPosition) {
+        if (keyboard.getCurrentPosition() != adapterPosition) {
             stakeEditTextView.setText(stake)
         }
         // The background is refreshed even when the text is kept, because recycled holders may
@@ -73,7 +73,7 @@ class SingleViewHolder(
     }
 
     private fun updateBackgroundEditText() {
-        if (keyboard.currentPosition == adapterPosition) {
+        if (keyboard.getCurrentPosition() == adapterPosition) {
             stakeEditTextView.setBackgroundResource(
                 R.drawable.blue_shape_white_corners
             )

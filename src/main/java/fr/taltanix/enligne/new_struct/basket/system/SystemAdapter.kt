@@ -14,7 +14,7 @@ class SystemAdapter(private val presenter: BasketContract.SystemPresenter) :
      * Item count and binding are always taken live from the presenter; this adapter keeps no list
      * of its own.
      */
-    override fun getItemCount() = presenter.getCount()
+    override fun getItemCount() = presenter.count
     override fun onBindViewHolder(viewHolder: BasketViewHolder, position: Int) =
             presenter.onBind(viewHolder, position)
 
@@ -26,7 +26,7 @@ class SystemAdapter(private val presenter: BasketContract.SystemPresenter) :
         // Removal taps are forwarded only for positions still below the presenter's count, so a
         // stale tap on a row that was already removed never reaches onItemRemoveTapped.
         return BasketViewHolder(view) { position ->
-            if (position < presenter.getCount()) {
+            if (position < presenter.count) {
                 presenter.onItemRemoveTapped(position)
             }
         }

@@ -50,7 +50,7 @@ class SystemFragment : BaseFragment(), BasketContract.SystemView {
             keyboard.startEditing()
         }
 
-        requireView().stakeValueEditTextView.setOnEditingChangeListener(object : CustomKeyboard.OnEditingChangeListener {
+        requireView().stakeValueEditTextView.onEditingChangeListener = object : CustomKeyboard.OnEditingChangeListener {
             override fun onStartEditing() {
                 presenter.onStartEditing()
                 requireView().stakeValueEditTextView.setBackgroundResource(R.drawable.blue_shape_white_corners)
@@ -60,13 +60,13 @@ class SystemFragment : BaseFragment(), BasketContract.SystemView {
                 presenter.onEndEditing()
                 requireView().stakeValueEditTextView.setBackgroundResource(R.drawable.white_shape)
             }
-        })
+        }
 
         requireView().stakeValueEditTextView.addTextChangedListener(BasketTextWatcher(requireView().stakeValueEditTextView) {
             // Only text typed through the keyboard is reported; setText from setStake runs while
             // the keyboard is gone and is ignored.
-            if (keyboard.isVisible) {
-                presenter.onStakePlaced(it, requireView().stakeValueEditTextView.getPrefUsed())
+            if (keyboard.isVisible()) {
+                presenter.onStakePlaced(it, requireView().stakeValueEditTextView.prefUsed)
             }
         })
 
@@ -79,7 +79,7 @@ class SystemFragment : BaseFragment(), BasketContract.SystemView {
         presenter.unbindView()
     }
 
-    override fun loadData(reason: BasketContract.SimulateReason) {
+    override fun loadData(reason: BasketContract.SimulateReason?) {
         updateData(reason)
     }
 
@@ -90,7 +90,7 @@ class SystemFragment : BaseFragment(), BasketContract.SystemView {
     override fun setStake(stake: String) {
         // While the custom keyboard is open the user's typed stake is kept rather than overwritten
         // by the presenter.
-        if (keyboard.isGone) {
+        if (keyboard.isGone()) {
             requireView().stakeValueEditTextView.setText(stake)
         }
     }

@@ -42,12 +42,12 @@ internal class FavoriteRepository : AbstractBaseRepository(), FavoriteContract.R
      * @param accountId the id of the account of the user
      */
     override fun loadFavorites(token: String, accountId: Long) {
-        val url = getCatalogProxy().getFavorites()
+        val url = catalogProxy.favorites
         if (url != null) {
             // The account id is substituted into the URL template; the trailing "?" is kept only
             // for the list request.
             val finalUrl = "$url?".replace("_ID_ACCOUNT_", accountId.toString())
-            executeRequest(Request.Method.GET, finalUrl, null, token, FavoriteRepository::class.java.simpleName+"GET", object: ResponseCallback<String>() {
+            executeRequest(Request.Method.GET, finalUrl, null, token, FavoriteRepository::class.java.simpleName+"GET", object: ResponseCallback<String> {
 
                 override fun timeout() {
                     onTimeout()
@@ -88,14 +88,14 @@ internal class FavoriteRepository : AbstractBaseRepository(), FavoriteContract.R
      * @param eptId the id of the event path to add to the favorite
      */
     override fun addFavorite(token: String, accountId: Long, eptId: Long) {
-        val url = getCatalogProxy().getFavorites()
+        val url = catalogProxy.favorites
         if (url != null) {
             // Création du paramètre à envoyer
             val idFavorite = JsonObject().apply {
                 addProperty("id", "$eptId")
                 addProperty("type", "EVENTPATH")
             }
-            executeRequest(Request.Method.POST, url.replace("_ID_ACCOUNT_", accountId.toString()), null, token, FavoriteRepository::class.java.simpleName+"POST", object: ResponseCallback<String>() {
+            executeRequest(Request.Method.POST, url.replace("_ID_ACCOUNT_", accountId.toString()), null, token, FavoriteRepository::class.java.simpleName+"POST", object: ResponseCallback<String> {
 
                 override fun timeout() {
                     onTimeout()
@@ -128,10 +128,10 @@ internal class FavoriteRepository : AbstractBaseRepository(), FavoriteContract.R
      * @param favId the id of the favorite to remove from the list
      */
     override fun removeFavorite(token: String, accountId: Long, favId: Long) {
-        val url = getCatalogProxy().getFavorites()
+        val url = catalogProxy.favorites
         if (url != null) {
             val finalUrl = "$url/$favId".replace("_ID_ACCOUNT_", accountId.toString())
-            executeRequest(Request.Method.DELETE, finalUrl, null, token, FavoriteRepository::class.java.simpleName+"DELETE", object: ResponseCallback<String>() {
+            executeRequest(Request.Method.DELETE, finalUrl, null, token, FavoriteRepository::class.java.simpleName+"DELETE", object: ResponseCallback<String> {
 
                 override fun timeout() {
                     onTimeout()

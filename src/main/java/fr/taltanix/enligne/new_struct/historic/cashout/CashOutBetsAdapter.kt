@@ -21,7 +21,7 @@ import fr.taltanix.enligne.ui.views.HistoricHeaderBadgeView
 
 class CashOutBetsAdapter(
     val presenter: CashoutContract.Presenter,
-    private val needHelp: () -> Unit,
+    private val needHelp: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * When true, getItemCount reports one row beyond presenter.getCount(), and that trailing row
@@ -131,7 +131,7 @@ class CashOutBetsAdapter(
         }
 
         override fun showLive(info: String) {
-            live.text = info
+            live.setText(info)
 
             // Live is the leftmost badge in the chain checked here: its right edge is cropped only
             // when a won, lost or processing badge is visible after it. This depends on those
@@ -153,7 +153,7 @@ class CashOutBetsAdapter(
         }
 
         override fun showProcessingBet(info: String) {
-            incomingBet.text = info
+            incomingBet.setText(info)
 
             // Same rule as showLive, limited to the badges that can follow the processing badge.
             if (wonBet.isGone &&
@@ -172,7 +172,7 @@ class CashOutBetsAdapter(
         }
 
         override fun showLosingBet(info: String) {
-            lostBet.text = info
+            lostBet.setText(info)
 
             if (wonBet.isGone) {
                 lostBet.cropRight(false)
@@ -196,7 +196,7 @@ class CashOutBetsAdapter(
          * the order in which the presenter calls these methods.
          */
         override fun showWinningBet(info: String) {
-            wonBet.text = info
+            wonBet.setText(info)
             wonBet.cropRight(false)
 
             incomingBet.cropRight(true)
@@ -266,7 +266,7 @@ class CashOutBetsAdapter(
             }
         }
 
-        override fun setCashout(progress: Float, value: String, isGain: Boolean) {
+        override fun setCashout(progress: Float, value: String?, isGain: Boolean) {
             if (isGain) {
                 liveProgress.progressDrawable = ContextCompat.getDrawable(
                     itemView.context,

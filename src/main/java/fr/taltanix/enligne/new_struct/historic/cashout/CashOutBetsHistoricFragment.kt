@@ -58,7 +58,7 @@ class CashOutBetsHistoricFragment : BaseHistoricFragment(),
 
         adapter = CashOutBetsAdapter(
             presenter,
-            helpListener = { startActivity(CashOutHelpActivity.createIntent(requireContext())) }
+            needHelp = { startActivity(CashOutHelpActivity.createIntent(requireContext())) }
         )
         requireView().list.adapter = adapter
         requireView().list.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)

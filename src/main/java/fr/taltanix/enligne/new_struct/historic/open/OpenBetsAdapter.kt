@@ -116,7 +116,7 @@ class OpenBetsAdapter(
 		 * won, lost and incoming, since all three follow it.
 		 */
 		override fun showLive(info: String) {
-			live.text = info
+			live.setText(info)
 
 			// Only visibility set before this call counts, so the presenter must show or hide the
 			// later badges first, in the order won, lost, processing, live.
@@ -130,7 +130,7 @@ class OpenBetsAdapter(
 		}
 
 		override fun showProcessingBet(info: String) {
-			incomingBet.text = info
+			incomingBet.setText(info)
 
 			// Processing is followed only by lost and won, so live is not checked.
 			if (wonBet.visibility == View.GONE && lostBet.visibility == View.GONE) {
@@ -143,7 +143,7 @@ class OpenBetsAdapter(
 		}
 
 		override fun showLosingBet(info: String) {
-			lostBet.text = info
+			lostBet.setText(info)
 
 			// Lost is followed only by won.
 			if (wonBet.visibility == View.GONE) {
@@ -160,7 +160,7 @@ class OpenBetsAdapter(
 		 * whatever their current state.
 		 */
 		override fun showWinningBet(info: String) {
-			wonBet.text = info
+			wonBet.setText(info)
 			wonBet.cropRight(false)
 
 			incomingBet.cropRight(true)

@@ -60,7 +60,7 @@ class OpenBetsHistoricFragment : BaseHistoricFragment(), TransactionContract.Vie
 
 	override fun bindPresenter() {
 		// The check avoids binding twice when the base class calls this repeatedly.
-		if (!presenter.isViewBound()) {
+		if (!presenter.isViewBound) {
 			presenter.bindView(this)
 		}
 	}

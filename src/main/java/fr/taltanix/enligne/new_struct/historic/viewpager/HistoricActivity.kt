@@ -57,8 +57,8 @@ class HistoricActivity: AbstractHeaderActivity(), HistoricContract.View {
 
     override fun getLayoutId() = R.layout.activity_historic
 
-    override val isDisplayPurse: Boolean
-        get() = true
+    override fun isDisplayPurse(): Boolean =
+        true
 
     override fun load() {
         super.load()

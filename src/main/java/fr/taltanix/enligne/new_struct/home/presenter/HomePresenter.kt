@@ -89,7 +89,7 @@ class HomePresenter
     else if (livePresenter.getCount() > 0) livePresenter.getCount() + 1 else 0
 
     // Best is a header plus its items, or 0 rows when empty.
-    private fun getBestCount(): Int = if (bestPresenter.getCount() > 0) bestPresenter.getCount() + 1 else 0
+    private fun getBestCount(): Int = if (bestPresenter.count > 0) bestPresenter.count + 1 else 0
     private fun getAdvertCount(): Int {
         val isBonusPresent = if (isBonusPresent()) 1 else 0
         val isAdvertPresent = if (isAdvertPresent()) 1 else 0
@@ -393,7 +393,7 @@ class HomePresenter
                         setText(holder.itemView.context.getString(R.string.live))
                         setBackground(R.color.corpo_red)
                     }
-                    (position == getBestOffset() && bestPresenter.getCount() > 0) -> {
+                    (position == getBestOffset() && bestPresenter.count > 0) -> {
                         setText(holder.itemView.context.getString(R.string.do_not_miss))
                         setBackground(R.color.corpo_dark_blue)
                     }
@@ -428,7 +428,7 @@ class HomePresenter
                     type == HomeContract.HomeType.BEST_IMPORTANT_EVENT_RANK.ordinal ||
                     type == HomeContract.HomeType.BEST_IMPORTANT_EVENT_TWO_OUTCOMES.ordinal ||
                     type == HomeContract.HomeType.BEST_IMPORTANT_EVENT_WIN_DRAW_WIN.ordinal -> {
-                if (-1 < position - getBestOffset(true) && position - getBestOffset(true) < bestPresenter.getCount()) bestPresenter.tap(position - getBestOffset(true))
+                if (-1 < position - getBestOffset(true) && position - getBestOffset(true) < bestPresenter.count) bestPresenter.tap(position - getBestOffset(true))
             }
         }
     }
@@ -463,7 +463,7 @@ class HomePresenter
 
         // Authentication is shown only when both settings are on; otherwise the in-app display is
         // unlocked.
-        if (settingsInteractor.isDigitalIdActivated() && settingsInteractor.isAuthentOnStartActivated()) {
+        if (settingsInteractor.isDigitalIdActivated && settingsInteractor.isAuthentOnStartActivated) {
             this.view?.showAuthentication()
         } else {
             this.view?.unLockInAppDisplay()

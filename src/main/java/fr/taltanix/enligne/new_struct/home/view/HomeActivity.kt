@@ -80,16 +80,16 @@ class HomeActivity : AbstractBottomNavigationActivity(), HomeContract.View, OnCo
         // The view is unbound in onPause, so it must be rebound before the presenter can call back
         // into this activity.
         if (!presenter.isViewBound()) {
-            presenter.bindView(v = this@HomeActivity)
+            presenter.bindView(view = this@HomeActivity)
         }
         // reload is set by onNewIntent or on return from authentication; then a full fetch runs
         // with the loader shown, otherwise only an integrity check on the data already held.
         if (reload) {
-            presenter.getHomeData(advertList = getAdvertTypeList())
+            presenter.getHomeData(tags = getAdvertTypeList())
             loader_image.visibility = View.VISIBLE
             reload = false
         } else {
-            presenter.checkDataIntegrity(advertList = getAdvertTypeList())
+            presenter.checkDataIntegrity(tags = getAdvertTypeList())
         }
     }
 
@@ -133,7 +133,7 @@ class HomeActivity : AbstractBottomNavigationActivity(), HomeContract.View, OnCo
         activity_home_recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         activity_home_recyclerView.addItemDecoration(SpacesItemDecoration(10f, resources = resources))
 
-        presenter.getHomeData(advertList = getAdvertTypeList())
+        presenter.getHomeData(tags = getAdvertTypeList())
 
         isUserConnected = AuthenticationDataProvider.isConnected()
         // Only signed-out users are asked to authenticate; the presenter decides whether the
@@ -160,7 +160,7 @@ class HomeActivity : AbstractBottomNavigationActivity(), HomeContract.View, OnCo
     // The retry listener is replaced on every error, so only the latest action runs on tap;
     // message is not shown.
     override fun errorHome(message: String, action: () -> Unit) {
-        showSnackBarError(oneButton = false)
+        showSnackBarError(false)
         snackbar.setOnClickListener {
             onClickRetrySnackbar()
             action()
@@ -186,7 +186,7 @@ class HomeActivity : AbstractBottomNavigationActivity(), HomeContract.View, OnCo
 
     override fun moveUp() {
         super.moveUp()
-        moveToTopForRecyclerView(recyclerView = activity_home_recyclerView)
+        moveToTopForRecyclerView(activity_home_recyclerView)
     }
 
     override fun onBackPressed() {
@@ -222,7 +222,7 @@ class HomeActivity : AbstractBottomNavigationActivity(), HomeContract.View, OnCo
      * Reloads the home data
      */
     fun refreshHomeData() {
-        presenter.getHomeData(advertList = getAdvertTypeList())
+        presenter.getHomeData(tags = getAdvertTypeList())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, returnedIntent: Intent?) {
@@ -284,7 +284,7 @@ class HomeActivity : AbstractBottomNavigationActivity(), HomeContract.View, OnCo
         mCookieMonsterPresenter = null
 
         // Following the link also counts as handled, so the banner does not reappear on resume.
-        Utils.toShowCookieMonster(applicationContext, show = false)
+        Utils.toShowCookieMonster(applicationContext, firstLaunch = false)
 
         // Returns false, as in the close handler.
         return false
@@ -312,7 +312,7 @@ class HomeActivity : AbstractBottomNavigationActivity(), HomeContract.View, OnCo
         mCookieMonsterPresenter!!.view.onCloseCookieMonster()
         // Persisting the flag keeps onResume from showing the banner again, since it re-checks
         // this same setting.
-        Utils.toShowCookieMonster(applicationContext, show = false)
+        Utils.toShowCookieMonster(applicationContext, firstLaunch = false)
 
         mCookieMonsterPresenter = null
 
@@ -341,6 +341,6 @@ class HomeActivity : AbstractBottomNavigationActivity(), HomeContract.View, OnCo
         val item = bottomNavigation.items.get(position) as BottomNavigationItem
 
         // Other tabs are delegated with this activity's container and an empty tracking parameter.
-        return Utils.handleClickNavigationItem(link = item.link, activity = this@HomeActivity, container = container, paramsXiti = "")
+        return Utils.handleClickNavigationItem(link = item.link, activity = this@HomeActivity, id = container, tag = "")
     }
 }

@@ -53,7 +53,7 @@ class MarketAdapter(
 
     // The extra row is the footer; an unavailable event shows the error cell and the footer only
     override fun getItemCount(): Int {
-        return if (unavailableEvent) 2 else presenter.count + 1
+        return if (unavailableEvent) 2 else presenter.getCount() + 1
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -84,7 +84,7 @@ class MarketAdapter(
     override fun getItemViewType(position: Int): Int {
         if (unavailableEvent)
             return if (position != 0) CELL_TYPE_FOOTER else CELL_TYPE_ERROR
-        if (position == presenter.count)
+        if (position == presenter.getCount())
             return CELL_TYPE_FOOTER
         return presenter.getCellType(position).ordinal
     }

@@ -25,7 +25,7 @@ class MarketFilterAdapter(private val presenter: MarketDetailContract.FilterPres
     }
 
     override fun getItemCount(): Int {
-        return presenter.filterCount
+        return presenter.getFilterCount()
     }
 
     override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {

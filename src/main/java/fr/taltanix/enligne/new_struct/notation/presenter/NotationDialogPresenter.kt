@@ -9,7 +9,7 @@ import fr.taltanix.enligne.technical.presenter.GenericPresenter
  * Forwards the dialog's first-step button outcomes to the shared notation interactor.
  */
 class NotationDialogPresenter: GenericPresenter<NotationDialogContract.View>(), NotationDialogContract.Presenter {
-    private val interactor = DIConfigManager.getDiConfig().get<NotationContract.Interactor>()
+    private val interactor = DIConfigManager.diConfig.get<NotationContract.Interactor>()
 
     /**
      * Called only when the rating step is validated, before the store-or-form branch.

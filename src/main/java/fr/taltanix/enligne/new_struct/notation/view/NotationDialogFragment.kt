@@ -31,7 +31,7 @@ import fr.taltanix.enligne.new_struct.notation.presenter.NotationDialogPresenter
 class NotationDialogFragment : DialogFragment(), NotationDialogContract.View, NotationContract.ViewReviewForm {
 
     val notationPresenter: NotationDialogContract.Presenter = NotationDialogPresenter()
-    private val presenter = DIConfigManager.getDiConfig().get<NotationContract.PresenterReviewForm>()
+    private val presenter = DIConfigManager.diConfig.get<NotationContract.PresenterReviewForm>()
 
     /**
      * Flipped to true on the first validate click and never reset, so later clicks of both buttons
@@ -155,12 +155,12 @@ class NotationDialogFragment : DialogFragment(), NotationDialogContract.View, No
         super.onDestroy()
     }
 
-    override fun displayEmailView(recipient: String) {
+    override fun displayEmailView(recipient: String?) {
         val intent = Intent(Intent.ACTION_SENDTO)
         // Falls back to a newline when the view or text field is gone.
         val commentString = view?.findViewById<EditText>(R.id.dialog_notation_text)?.text ?: "\n"
         val appVersion = activity?.resources?.getString(R.string.user_feedback_os_version, "2.12.9")
-        val androidVersion = Utils.getAndroidVersion()
+        val androidVersion = Utils.androidVersion
         val osVersion = activity?.resources?.getString(R.string.user_feedback_os_release, androidVersion)
         // Body is the typed comment followed by the app and OS version lines, so the feedback
         // carries device context.

@@ -106,7 +106,7 @@ public class OutcomeView : ConstraintLayout, OutcomeContract.View, LegacyOutcome
     override fun hideOutcomeLabel() {
         // The label is hidden only while this outcome itself is visible; otherwise the call does
         // nothing.
-        if (isVisible) {
+        if (isVisible()) {
             teamLabel?.visibility = View.INVISIBLE
         }
     }

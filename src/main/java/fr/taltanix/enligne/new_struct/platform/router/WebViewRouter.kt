@@ -12,7 +12,7 @@ class WebViewRouter(activity: AppCompatActivity) :
         activity
     ), RouterContract.Webview {
 
-    override fun showWebview(urlString: String, title: String?) {
+    override fun showWebview(urlString: String, title: String) {
         // A null title becomes an empty string, so WebViewActivity always receives a TITLE extra.
         showPage(
             WebViewActivity::class.java,

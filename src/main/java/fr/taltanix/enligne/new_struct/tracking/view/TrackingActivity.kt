@@ -21,8 +21,8 @@ class TrackingActivity : AbstractBaseActivity(), SettingsContract.LightView {
     private val presenter: SettingsContract.LightPresenter
             by DIConfigManager.diConfig.inject()
 
-    override val layoutId: Int
-        get() = R.layout.activity_tracking
+    override fun getLayoutId(): Int =
+        R.layout.activity_tracking
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,8 +97,8 @@ class TrackingActivity : AbstractBaseActivity(), SettingsContract.LightView {
 
     private fun initTrackings() {
         val catalogProvider: CatalogContract.Provider = DIConfigManager.diConfig.get()
-        A4SManager.builder(applicationContext, catalogProvider.isPushEnabled())
-        XitiManager.builder(catalogProvider.isAudienceEnabled())
-        AdjustManager.builder(applicationContext, catalogProvider.isAdEnabled())
+        A4SManager.builder(applicationContext, catalogProvider.isPushEnabled)
+        XitiManager.builder(catalogProvider.isAudienceEnabled)
+        AdjustManager.builder(applicationContext, catalogProvider.isAdEnabled)
     }
 }

@@ -30,7 +30,7 @@ class FirstBasketSettingsDialogFragment : DialogFragment() , BasketSettingsContr
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
-        savedInstanceState: Bundle?,
+        savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.dialog_first_basket_settings, container, false)
     }

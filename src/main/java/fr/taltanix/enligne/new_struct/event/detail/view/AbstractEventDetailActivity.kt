@@ -74,10 +74,10 @@ abstract class AbstractEventDetailActivity<T> : AbstractBottomNavigationActivity
 
         // onRestart rebinds both presenters that onPause may have released, checking first so a
         // still-bound presenter is not bound twice.
-        if (presenterView != null && !presenter.isViewBound()) {
+        if (presenterView != null && !presenter.isViewBound) {
             presenter.bindView(presenterView)
         }
-        if (!marketPresenter.isViewBound()) {
+        if (!marketPresenter.isViewBound) {
             marketPresenter.bindView(this)
         }
 
@@ -86,19 +86,19 @@ abstract class AbstractEventDetailActivity<T> : AbstractBottomNavigationActivity
     }
 
     override fun onPause() {
-        if (presenterView != null && presenter.isViewBound()) {
+        if (presenterView != null && presenter.isViewBound) {
             DIConfigManager.diConfig.unRegister(RouterContract.Webview::class)
             presenter.unbindView()
         }
 
-        if (!marketPresenter.isViewBound()) {
+        if (!marketPresenter.isViewBound) {
             marketPresenter.unbindView()
         }
         super.onPause()
     }
 
-    override val container: Int?
-        get() = null
+    override fun getContainer(): Int? =
+        null
 
     override fun initViews() {
         supportActionBar?.apply {
@@ -121,7 +121,7 @@ abstract class AbstractEventDetailActivity<T> : AbstractBottomNavigationActivity
             SpacesItemDecoration(
                 10f,
                 resources = resources,
-                ignoreViewType = MarketDetailContract.CellType.MARKET.ordinal
+                viewType = MarketDetailContract.CellType.MARKET.ordinal
             )
         )
         val headerEventMarketFilterRecyclerview = findViewById<RecyclerView>(R.id.header_event_market_filter_recyclerview)
@@ -142,8 +142,8 @@ abstract class AbstractEventDetailActivity<T> : AbstractBottomNavigationActivity
 
     }
 
-    override val isDisplayLogo: Boolean
-        get() = false
+    override fun isDisplayLogo(): Boolean =
+        false
 
     //region MarketDetailContract.View
     override fun updateMarkets() {
@@ -169,6 +169,6 @@ abstract class AbstractEventDetailActivity<T> : AbstractBottomNavigationActivity
     }
     //endregion MarketDetailContract.View
 
-    override val navigationPosition: Int
-        get() = -1
+    override fun getNavigationPosition(): Int =
+        -1
 }

@@ -29,12 +29,11 @@ class EventDetailActivity : AbstractEventDetailActivity<EventDetailContract.View
 
     private lateinit var eventPresenter: EventDetailContract.Presenter
 
-    override fun getRecyclerView(): RecyclerView = event_detail_recyclerView
+    override val recyclerView: RecyclerView get() = event_detail_recyclerView
 
 
-    override fun getStickyHeader(): ViewGroup = event_header_sticky as ViewGroup
-    override fun getOffset(): Int = offset
-    private val offset: Int = 118
+    override val stickyHeader: ViewGroup get() = event_header_sticky as ViewGroup
+    override val offset: Int = 118
 
     override fun initViews() {
         //this should not be null but this prevents possible crashes
@@ -66,7 +65,7 @@ class EventDetailActivity : AbstractEventDetailActivity<EventDetailContract.View
     }
 
     override fun showUnavailableEventError() {
-        (getRecyclerView().adapter as MarketAdapter).showUnavailableEventError()
+        (recyclerView.adapter as MarketAdapter).showUnavailableEventError()
     }
 
     /**

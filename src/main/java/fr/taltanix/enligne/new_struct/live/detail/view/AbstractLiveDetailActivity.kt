@@ -40,12 +40,12 @@ import kotlinx.serialization.json.Json
 abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : AbstractEventDetailActivity<T>(), LiveDetailContract.View, VideoOnrientationChanged {
 
     protected var leagueName = ""
-    private var isResumed = false
+    private var resumed = false
     private var trackerStreamingStarted = TrackerStreamingAvailability.NONE
 
     override fun onResume() {
         super.onResume()
-        this.isResumed = true
+        this.resumed = true
         // Refreshes the live data on every resume, not only on first display.
         getPresenter_2().getLiveData()
         // Reopens the panel that onPause closed, going through the presenter just as a user tap
@@ -66,7 +66,7 @@ abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : Abstrac
 
     override fun onPause() {
         super.onPause()
-        this.isResumed = false
+        this.resumed = false
         // Remembers which panel was open so that onResume can reopen it. When neither panel is
         // visible, the earlier value is kept, so a second pause without a resume in between does
         // not lose it.
@@ -216,7 +216,7 @@ abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : Abstrac
     }
 
     override fun updateLiveData() {
-        getMarketPresenter().refreshData()
+        marketPresenter.refreshData()
         findViewById<LoaderView>(R.id.loader_image).gone()
         getRefreshLayout().isRefreshing = false
     }
@@ -341,7 +341,7 @@ abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : Abstrac
         var showStreaming = true
         findViewById<FullscreenVideoView>(R.id.fullScreenVideoView)?.start(streamingUrl) {
             // A popup is only shown while the screen is resumed.
-            if (isResumed) {
+            if (resumed) {
                 showPopupError(ErrorPselCommon.STREAM)
             } else {
                 showStreaming = false
@@ -428,7 +428,8 @@ abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : Abstrac
         }
     }
 
-    abstract fun getPresenter_2(): LiveDetailContract.Presenter<T>
+    abstract override val presenter: LiveDetailContract.Presenter<T>
+    fun getPresenter_2(): LiveDetailContract.Presenter<T> = presenter
 
     abstract fun getCollapsingToolbarLayout(): CollapsingToolbarLayout?
     abstract fun getRefreshLayout(): SwipeRefreshLayout

@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_live_generic.*
 class LiveDetailGenericActivity : AbstractLiveDetailActivity<LiveDetailContract.View>() {
 
     // Only ever read through getOffset(); nothing in this class assigns it, so it stays 0.
-    private var offset = 0
+    override var offset = 0
 
     // Set only by setPresenter; getPresenter() before that throws
     // UninitializedPropertyAccessException.
@@ -32,16 +32,14 @@ class LiveDetailGenericActivity : AbstractLiveDetailActivity<LiveDetailContract.
 
     override fun getLayoutId(): Int = R.layout.activity_live_generic
 
-    override fun getPresenter(): LiveDetailContract.Presenter<LiveDetailContract.View> = liveDetailGenericPresenter
+    override val presenter: LiveDetailContract.Presenter<LiveDetailContract.View> get() = liveDetailGenericPresenter
 
-    override fun getRecyclerView(): RecyclerView = live_detail_recycler
+    override val recyclerView: RecyclerView get() = live_detail_recycler
 
     // Every header update below looks up its views inside this sticky header.
-    override fun getStickyHeader(): ViewGroup = header_live_generic_sticky as ViewGroup
+    override val stickyHeader: ViewGroup get() = header_live_generic_sticky as ViewGroup
 
     override fun getRefreshLayout(): SwipeRefreshLayout = live_detail_refresh_layout
-
-    override fun getOffset(): Int = offset
 
     override fun setPresenter(liveModel: LiveModel) {
         val diConfig = DIConfigManager.diConfig
@@ -74,7 +72,7 @@ class LiveDetailGenericActivity : AbstractLiveDetailActivity<LiveDetailContract.
             setImageResource(if (activated) R.drawable.ic_favorite_detail_selected else R.drawable.ic_favorite_detail)
             // Each call replaces the previous listener, so repeated calls never stack toggles.
             setOnClickListener {
-                getPresenter().toggleFavorite()
+                presenter.toggleFavorite()
                 // activated is captured when the listener is set, so the event is traced only for
                 // a click that turns the favourite on from the state last rendered.
                 if (!activated) XitiManager.trace(XitiEnum.ADD_FAVORITE.toXitiObject().withCustomVars(1, leagueName, CustomVar.CustomVarType.Screen))

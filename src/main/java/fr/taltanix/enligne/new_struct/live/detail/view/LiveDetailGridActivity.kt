@@ -32,16 +32,16 @@ class LiveDetailGridActivity : AbstractLiveDetailActivity<LiveDetailGridContract
     /**
      * getOffset hands this fixed value to the base activity.
      */
-    private val offset = 60
+    override val offset = 60
 
     override fun getLayoutId(): Int = R.layout.activity_live_grid
 
-    override fun getPresenter(): LiveDetailContract.Presenter<LiveDetailGridContract.View> =
+    override val presenter: LiveDetailContract.Presenter<LiveDetailGridContract.View> get() =
         liveDetailGridPresenter
 
-    override fun getRecyclerView(): RecyclerView = findViewById(R.id.live_detail_recycler)
+    override val recyclerView: RecyclerView get() = findViewById(R.id.live_detail_recycler)
 
-    override fun getStickyHeader(): ViewGroup = findViewById(R.id.header_live_grid_sticky)
+    override val stickyHeader: ViewGroup get() = findViewById(R.id.header_live_grid_sticky)
 
     /**
      * This returns the same view as getSwipeRefreshLayout, so both base hooks act on one layout.
@@ -51,8 +51,6 @@ class LiveDetailGridActivity : AbstractLiveDetailActivity<LiveDetailGridContract
 
     override fun getSwipeRefreshLayout(): SwipeRefreshLayout =
         findViewById<CustomSwipeRefreshLayout>(R.id.live_detail_refresh_layout)
-
-    override fun getOffset(): Int = offset
 
     override fun getCollapsingToolbarLayout(): CollapsingToolbarLayout? =
         findViewById(R.id.collapsingToolbarLayout)

@@ -22,18 +22,18 @@ class LiveDetailInLineActivity : AbstractLiveDetailActivity<LiveDetailInLineCont
 
     private lateinit var liveDetailInLinePresenter: LiveDetailInLineContract.Presenter
 
-    override val layoutId = R.layout.activity_live_inline
+    override fun getLayoutId() = R.layout.activity_live_inline
 
-    override fun getPresenter(): LiveDetailContract.Presenter<LiveDetailInLineContract.View> = liveDetailInLinePresenter
+    override val presenter: LiveDetailContract.Presenter<LiveDetailInLineContract.View> get() = liveDetailInLinePresenter
 
-    override fun getRecyclerView(): RecyclerView =
+    override val recyclerView: RecyclerView get() =
             live_detail_recycler
 
     // The cast throws if the sticky header view is not a ViewGroup.
-    override fun getStickyHeader() = header_live_inline_sticky as ViewGroup
+    override val stickyHeader get() = header_live_inline_sticky as ViewGroup
     override fun getRefreshLayout(): SwipeRefreshLayout = live_detail_refresh_layout
 
-    override fun getOffset() = 54
+    override val offset = 54
 
     override fun setPresenter(liveModel: LiveModel) {
         // Must run before getPresenter is used, because reading the lateinit field earlier throws.
@@ -88,8 +88,8 @@ class LiveDetailInLineActivity : AbstractLiveDetailActivity<LiveDetailInLineCont
     }
 
     override fun setTime(string: String, highlight: Boolean) {
-        header_live_inline_time.setText(string, highlight, R.color.typo_dark_gray, R.color.corpo_red)
-        header_live_inline_sticky.findViewById<TextView>(R.id.header_live_inline_time).setText(string, highlight, R.color.typo_dark_gray, R.color.corpo_red)
+        setText(header_live_inline_time, string, highlight, R.color.typo_dark_gray, R.color.corpo_red)
+        setText(header_live_inline_sticky.findViewById<TextView>(R.id.header_live_inline_time), string, highlight, R.color.typo_dark_gray, R.color.corpo_red)
     }
 
     override fun getSwipeRefreshLayout(): SwipeRefreshLayout = live_detail_refresh_layout

@@ -27,7 +27,7 @@ class TrackerView @JvmOverloads constructor(
 
     fun setOnClickCloseListener(listener: (View) -> Unit?): Unit? {
         return findViewById<AppCompatImageView>(R.id.closeButton)?.run {
-            setOnClickListener(listener)
+            setOnClickListener { listener(it) }
         }
     }
 
@@ -42,7 +42,7 @@ class TrackerView @JvmOverloads constructor(
         findViewById<TrackerWebView>(R.id.trackerWebView)?.loadData(
             data,
             "text/html",
-            "utf-8",
+            "utf-8"
         )
     }
 }

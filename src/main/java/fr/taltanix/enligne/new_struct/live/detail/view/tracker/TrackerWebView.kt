@@ -21,7 +21,7 @@ import fr.taltanix.modules.core.enums.WebviewUrlLoadingState
 class TrackerWebView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0,
+    defStyleAttr: Int = 0
 ) : WebView(context, attrs, defStyleAttr) {
 
     var onLoadingStateChanged: ((WebviewUrlLoadingState) -> Unit?)? = null
@@ -116,11 +116,11 @@ class TrackerWebView @JvmOverloads constructor(
         return data
             ?.replace(
                 "onError()",
-                "javascript:handler.onError()",
+                "javascript:handler.onError()"
             )
             ?.replace(
                 "onSuccess()",
-                "javascript:handler.onSuccess()",
+                "javascript:handler.onSuccess()"
             )
     }
 
@@ -131,7 +131,7 @@ class TrackerWebView @JvmOverloads constructor(
             loadWithOverviewMode = true
             displayZoomControls = false
             useWideViewPort = true
-            renderPriority = WebSettings.RenderPriority.HIGH
+            setRenderPriority(WebSettings.RenderPriority.HIGH)
             setAppCacheEnabled(true)
             allowContentAccess = true
             @Suppress("DEPRECATION")
