@@ -42,7 +42,7 @@ final class Http {
             this.exchange = exchange;
             this.method = exchange.getRequestMethod().toUpperCase();
             this.path = exchange.getRequestURI().getRawPath();
-            parseForm(exchange.getRequestURI().getRawQuery(), query);
+            parseForm(exchange.getRequestURI().getRawQuery(), query, false);
             List<String> cookieHeaders = exchange.getRequestHeaders().get("Cookie");
             if (cookieHeaders != null) {
                 for (String header : cookieHeaders) {
@@ -90,10 +90,10 @@ final class Http {
             }
         }
 
-        /** A form-encoded body (HTML form posts). */
+        /** A form-encoded body (HTML form posts, where '+' stands for a space). */
         Map<String, String> form() {
             Map<String, String> form = new LinkedHashMap<>();
-            parseForm(body, form);
+            parseForm(body, form, true);
             return form;
         }
 
@@ -151,17 +151,17 @@ final class Http {
     }
 
     /**
-     * Parses "a=1&b=x%20y&flag". A '+' stays a '+', because the app writes offsets such as
-     * "+02:00" into query strings without encoding them.
+     * Parses "a=1&b=x%20y&flag". In query strings a '+' stays a '+', because the app writes
+     * offsets such as "+02:00" into them without encoding; in form bodies it is a space.
      */
-    static void parseForm(String raw, Map<String, String> into) {
+    static void parseForm(String raw, Map<String, String> into, boolean plusIsSpace) {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(decode(key), decode(value));
+            into.put(decode(plusIsSpace ? key.replace('+', ' ') : key), decode(plusIsSpace ? value.replace('+', ' ') : value));
         }
     }
 

@@ -26,6 +26,8 @@ import fr.taltanix.standin.Offer.Sport;
  * The offer calls: sport tree (EPT), match and competition lists (next, ff), event and live
  * detail (ff/e…, ff/l…), live list and its deltas, "do not miss", adverts, leagues and combi-boost
  * grids. Every answer is built from the offer at the current instant and from the parameters.
+ * The offer is public: the X-LVS-HSToken these calls carry is not checked (the app's legacy
+ * modules retry a 401 with the same token forever); account calls check it.
  */
 final class OfferApi {
 
@@ -34,7 +36,6 @@ final class OfferApi {
     private static final String[] CLOCK_STATUS = {"", "NOT_STARTED", "STARTED", "PAUSED", "END_OF_PERIOD", "END_OF_EVENT", "ADJUST", "INTERMISSION"};
 
     private final Offer offer;
-    private final Sportsbook book;
 
     /** What each issued live cursor (toBasket) showed: item key → item JSON text. */
     private final Map<String, Map<String, String>> snapshots = new LinkedHashMap<String, Map<String, String>>() {
@@ -45,9 +46,8 @@ final class OfferApi {
     };
     private long cursorSequence;
 
-    OfferApi(Offer offer, Sportsbook book) {
+    OfferApi(Offer offer) {
         this.offer = offer;
-        this.book = book;
     }
 
     private static boolean flag(Req req, String name) {
@@ -76,7 +76,6 @@ final class OfferApi {
 
     // GET {ept}?lineId=1&originId=11&status=…&clockStatus=…&includeAllMarkets=1
     Resp ept(Req req) {
-        book.checkOptionalToken(req);
         long now = offer.clock.now();
         JsonArray tree = new JsonArray();
         List<Sport> sports = new ArrayList<>(offer.sports);
@@ -213,14 +212,12 @@ final class OfferApi {
 
     // GET {next}/{N}/{ids}?lineId=1&originId=11&showPromotions=true&breakdownEventsIntoDays=true&pageIndex=n&eType=G
     Resp next(Req req) {
-        book.checkOptionalToken(req);
         int pageSize = Integer.parseInt(req.group(1));
         return list(req, select(pathIds(req.group(2)), req, offer.clock.now()), pageSize);
     }
 
     // GET {ff}/{ids}, {ff}/e{id}, {ff}/l{id}[?from={toBasket}]
     Resp ff(Req req) {
-        book.checkOptionalToken(req);
         String segment = req.group(1) == null ? "" : req.group(1);
         Matcher detail = Pattern.compile("([el])(\\d+)").matcher(segment);
         if (detail.matches()) {
@@ -273,7 +270,6 @@ final class OfferApi {
      * cursor, and the events that ended since (time.status 5), then a new cursor.
      */
     Resp live(Req req, String cursor) {
-        book.checkOptionalToken(req);
         long now = offer.clock.now();
         List<Event> live = new ArrayList<>();
         for (Event event : offer.sortedEvents()) if (offer.phase(event, now) == Phase.LIVE) live.add(event);
@@ -381,7 +377,6 @@ final class OfferApi {
 
     // GET {best}?lineId=1&originId=11&home=1&showPromotions=true
     Resp best(Req req) {
-        book.checkOptionalToken(req);
         long now = offer.clock.now();
         JsonArray list = new JsonArray();
         for (Event event : offer.sortedEvents()) {
@@ -399,7 +394,6 @@ final class OfferApi {
 
     // GET {adverts}?lineId=1&originId=11&tags=mobile[,mobile-bonus]
     Resp adverts(Req req) {
-        book.checkOptionalToken(req);
         String tags = req.param("tags", "");
         JsonArray list = new JsonArray();
         if (offer.data.has("adverts")) {
@@ -421,7 +415,6 @@ final class OfferApi {
 
     // GET {leagues}?sport=FOOT
     Resp leagues(Req req) {
-        book.checkOptionalToken(req);
         long now = offer.clock.now();
         String code = req.param("sport", "");
         JsonArray list = new JsonArray();
@@ -446,7 +439,6 @@ final class OfferApi {
 
     // GET {boosted}?lineId=1&originId=11
     Resp grids(Req req) {
-        book.checkOptionalToken(req);
         long now = offer.clock.now();
         JsonArray list = new JsonArray();
         for (Offer.Grid grid : offer.grids) {
@@ -473,7 +465,6 @@ final class OfferApi {
 
     // GET {boosted}/{gridId}?lineId=1&originId=11
     Resp grid(Req req) {
-        book.checkOptionalToken(req);
         long now = offer.clock.now();
         long id = Long.parseLong(req.group(1));
         for (Offer.Grid grid : offer.grids) {

@@ -19,7 +19,6 @@ import java.util.TimeZone;
 import fr.taltanix.standin.Http.Req;
 import fr.taltanix.standin.Http.Resp;
 import fr.taltanix.standin.Offer.Event;
-import fr.taltanix.standin.Offer.Market;
 import fr.taltanix.standin.Offer.Outcome;
 import fr.taltanix.standin.Offer.Phase;
 
@@ -251,11 +250,6 @@ final class Sportsbook {
             return null;
         }
         return token;
-    }
-
-    /** Offer calls: a token is optional, but one that was sent must be valid. */
-    void checkOptionalToken(Req req) {
-        if (req.header("X-LVS-HSToken") != null && token(req) == null) throw new Fail(Http.error(401, "TOKEN-ERR", "Jeton inconnu ou expiré"));
     }
 
     Token requireToken(Req req) {
@@ -786,7 +780,8 @@ final class Sportsbook {
             long stakeCents = Math.round(totalStake(bet) * 100);
             String fundsProblem = funds(account, bet, stakeCents + reserved);
             if (fundsProblem != null) {
-                reject(tx, fundsProblem.substring(0, 9), fundsProblem.substring(10));
+                int space = fundsProblem.indexOf(' ');
+                reject(tx, fundsProblem.substring(0, space), fundsProblem.substring(space + 1));
                 continue;
             }
             reserved += bet.freeBet ? 0 : stakeCents;
@@ -941,7 +936,8 @@ final class Sportsbook {
             long stakeCents = Math.round(totalStake(bet) * 100);
             String fundsProblem = funds(account, bet, stakeCents);
             if (fundsProblem != null) {
-                reject(tx, fundsProblem.substring(0, 9), fundsProblem.substring(10));
+                int space = fundsProblem.indexOf(' ');
+                reject(tx, fundsProblem.substring(0, space), fundsProblem.substring(space + 1));
                 continue;
             }
             for (JsonElement o : slip.promotionOffers) {

@@ -109,7 +109,7 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         versionUrl = base + "/store/android";
-        offerApi = new OfferApi(offer, book);
+        offerApi = new OfferApi(offer);
         pages = new Pages(offer, book, this);
         registerRoutes();
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -223,7 +223,10 @@ public final class StandInServer {
         Resp resp;
         try {
             Req req = new Req(exchange);
-            requestLog.add(req.method + " " + exchange.getRequestURI());
+            synchronized (requestLog) {
+                if (requestLog.size() >= 10000) requestLog.remove(0);
+                requestLog.add(req.method + " " + exchange.getRequestURI());
+            }
             resp = answer(req);
         } catch (Exception e) {
             resp = Http.error(500, "INTERNAL", String.valueOf(e));
@@ -790,7 +793,11 @@ public final class StandInServer {
         synchronized (lock) { account(accountId).priceChangeMode = mode; }
     }
 
-    /** Forgets every token it issued: the next offer or account call with one gets a 401. */
+    /**
+     * Forgets every token it issued: the next account call (silent login, bet slip, history,
+     * cash-out, settings, favourites, keep-alive) with one gets a 401. Offer calls don't check
+     * tokens; use failService(name, 401) to answer one of them with a 401.
+     */
     public void expireTokens() {
         synchronized (lock) { book.tokens.clear(); }
     }

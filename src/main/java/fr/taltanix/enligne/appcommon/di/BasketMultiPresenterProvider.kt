@@ -13,14 +13,14 @@ import fr.taltanix.enligne.appcommon.platform.contracts.PlatformContract
  */
 internal class BasketMultiPresenterProvider(private val di: DIConfig):(DIParameters) -> BasketMultiPresenter {
     /**
-     * The interactor lookup passes a lambda returning an empty DIParameters instead of
-     * DIConfigGet1. A null qualifiedName (anonymous or local type) throws AssertionError, and a
-     * registered object of the wrong type fails the cast.
+     * The multi interactor reads the basket repository's name from its parameters: the app's basket
+     * is the "default" one. A null qualifiedName (anonymous or local type) throws AssertionError,
+     * and a registered object of the wrong type fails the cast.
      */
     override fun invoke(it: DIParameters): BasketMultiPresenter = BasketMultiPresenter(
         di.get(BasketContract.MultiInteractor::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", { DIParameters() }) as BasketContract.MultiInteractor,
+            "default", DIInitImpl73Default) as BasketContract.MultiInteractor,
         di.get(BasketKeyboardContract.StoringValueInteractor::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
             "default", DIConfigGet1) as BasketKeyboardContract.StoringValueInteractor,

@@ -9,8 +9,8 @@ internal class DIInitImplInit37 internal constructor(private val di: DIConfig) :
 MarketDetailPresenter) {
     override operator fun invoke(it: DIParameters): fr.taltanix.enligne.appcommon.market.detail.presenters.MarketDetailPresenter {
         val interactor = di.get<MarketDetailContract.Interactor>()
-        // The outcome presenter is resolved with its own fixed parameters
-        val presenter = di.get<OutcomeContract.Presenter> { DIParameters("default") }
+        // The outcome presenter of a detail screen reads the interactor registered under "detail"
+        val presenter = di.get<OutcomeContract.Presenter> { DetailParams() }
         return MarketDetailPresenter(interactor, presenter)
     }
 }
