@@ -352,9 +352,10 @@ final class OfferApi {
             banner.addProperty("textOfButton", news.has("textOfButton") ? news.get("textOfButton").getAsString() : "");
             String link = news.has("externalLink") ? news.get("externalLink").getAsString() : "";
             banner.addProperty("externalLink", link.startsWith("/") ? req.base() + link : link);
+            // image paths are relative to the catalog's general.mediaUrl, which the app puts before them
             JsonObject images = new JsonObject();
             for (String density : new String[]{"mdpi", "hdpi", "xhdpi", "xxhdpi", "xxxhdpi", "retina2x", "retina3x"}) {
-                images.addProperty(density, req.base() + "/media/" + news.get("image").getAsString() + "_" + density + ".png");
+                images.addProperty(density, "/" + news.get("image").getAsString() + "_" + density + ".png");
             }
             banner.add("imageURLs", images);
             banner.add("mediaChannels", news.getAsJsonArray("mediaChannels").deepCopy());

@@ -2,15 +2,26 @@
 // written from the app's call sites.
 package com.vincentbrison.openlibraries.android.dualcache;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 
-/** Turns cache values of one class into JSON text and back, with Jackson. */
+/**
+ * Turns cache values into JSON text and back, with Jackson: an object's fields, with the class of
+ * each value whose declared type may hold several (the app caches its models as Parcelable).
+ */
 public class JsonSerializer<T> implements CacheSerializer<T> {
 
-    private final ObjectMapper mapper = new ObjectMapper();
+    private final ObjectMapper mapper = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+            .setVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.NONE)
+            .setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY)
+            .enableDefaultTyping(ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);
     private final Class<T> clazz;
 
     public JsonSerializer(Class<T> clazz) {
@@ -29,7 +40,7 @@ public class JsonSerializer<T> implements CacheSerializer<T> {
     @Override
     public String toString(T object) {
         try {
-            return mapper.writeValueAsString(object);
+            return mapper.writerFor(clazz).writeValueAsString(object);
         } catch (JsonProcessingException e) {
             throw new IllegalStateException("Cannot write a " + clazz.getName() + " as JSON", e);
         }

@@ -16,6 +16,9 @@ public class CombiBoosteGridModel implements Parcelable {
     @SerializedName("title")
     private String title;
 
+    public CombiBoosteGridModel() {
+    }
+
     protected CombiBoosteGridModel(Parcel in) {
         id = in.readLong();
         title = in.readString();

@@ -20,6 +20,9 @@ public class ImportantInfoModel implements Parcelable {
     @SerializedName("image")
     private String image;
 
+    public ImportantInfoModel() {
+    }
+
     protected ImportantInfoModel(Parcel in) {
         description = in.readString();
         image = in.readString();

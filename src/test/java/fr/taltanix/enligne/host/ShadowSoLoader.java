@@ -1,4 +1,4 @@
-package fr.taltanix.enligne;
+package fr.taltanix.enligne.host;
 
 import android.content.Context;
 
