@@ -933,6 +933,17 @@ final class Offer {
         }
     }
 
+    /** A score's column as the app lays correct scores out ("1", "X", "2" by who leads), else the side. */
+    private static String team(String key) {
+        String[] score = key.split("-");
+        if (score.length == 2 && score[0].matches("\\d+") && score[1].matches("\\d+")) {
+            int a = Integer.parseInt(score[0]);
+            int b = Integer.parseInt(score[1]);
+            return a > b ? "1" : a == b ? "X" : "2";
+        }
+        return "a".equals(key) ? "a" : "b".equals(key) ? "b" : "";
+    }
+
     JsonObject outcomeItem(Outcome outcome, String marketKey, long now) {
         JsonObject item = new JsonObject();
         double price = price(outcome, now);
@@ -942,7 +953,7 @@ final class Offer {
         item.addProperty("preferred", false);
         item.addProperty("parent", marketKey);
         item.addProperty("dir", direction(outcome, now));
-        item.addProperty("team", "a".equals(outcome.key) ? "a" : "b".equals(outcome.key) ? "b" : "");
+        item.addProperty("team", team(outcome.key));
         JsonArray flags = new JsonArray();
         if (price < 0) flags.add("unpriced");
         if (isSuspended(outcome.market)) flags.add("suspended");

@@ -793,6 +793,28 @@ public final class StandInServer {
         synchronized (lock) { account(accountId).priceChangeMode = mode; }
     }
 
+    /** Makes a competition (event path id) a favourite of the account, as its POST would. */
+    public void addFavourite(long accountId, long pathId) {
+        synchronized (lock) {
+            Sportsbook.Account account = account(accountId);
+            JsonObject favourite = new JsonObject();
+            favourite.addProperty("id", book.newId());
+            favourite.addProperty("eventPathId", pathId);
+            favourite.addProperty("code", "p" + pathId);
+            favourite.addProperty("type", "EVENTPATH");
+            account.favourites.add(favourite);
+        }
+    }
+
+    /** The event path ids of the account's favourites, oldest first. */
+    public List<Long> favourites(long accountId) {
+        synchronized (lock) {
+            List<Long> ids = new ArrayList<>();
+            for (JsonObject favourite : account(accountId).favourites) ids.add(favourite.get("eventPathId").getAsLong());
+            return ids;
+        }
+    }
+
     /**
      * Forgets every token it issued: the next account call (silent login, bet slip, history,
      * cash-out, settings, favourites, keep-alive) with one gets a 401. Offer calls don't check

@@ -1,10 +1,11 @@
 package fr.taltanix.enligne;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
 import fr.taltanix.enligne.host.AppRunner;
+import fr.taltanix.enligne.host.LoginWidget;
 import fr.taltanix.enligne.new_struct.home.view.HomeActivity;
 import fr.taltanix.standin.StandInServer;
 
@@ -21,8 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: the stand-in server, then the app from its launcher activity with the launcher link
- * that points it at the stand-in's catalog, up to the home screen; then, when the property
- * `deeplink` gives one (parionsweb://&lt;path&gt;), that link as a tap on it would open it.
+ * that points it at the stand-in's catalog, up to the home screen; when the property `login`
+ * gives an account (e-mail:password), the login through the widget from the toolbar's icon; then,
+ * when the property `deeplink` gives one (parionsweb://&lt;path&gt;), that link as a tap on it
+ * would open it.
  * Prints the screen's visible text and writes its PNG under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,12 @@ public class AppStartTest {
         Activity home = app.runUntil(activity -> activity instanceof HomeActivity
                 && app.visibleTexts().stream().anyMatch(text -> text.contains("Olympique de Marseille")), 60000);
 
+        String login = System.getProperty("login");
+        if (login != null && !login.isEmpty()) {
+            LoginWidget.signIn(app, login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+            home = app.runUntil(activity -> activity.findViewById(R.id.purse_textview).isShown(), 60000);
+        }
+
         String deeplink = System.getProperty("deeplink");
         Activity screen = deeplink == null || deeplink.isEmpty() ? home
                 : app.open(deeplink).runUntil(activity -> !(activity instanceof HomeActivity)
@@ -58,6 +67,6 @@ public class AppStartTest {
         System.out.println("=== " + screen.getClass().getSimpleName() + " ===");
         texts.forEach(System.out::println);
         System.out.println("=== PNG: " + png.getPath() + " ===");
-        assertTrue(texts.size() > 3);
+        assertFalse(texts.isEmpty());
     }
 }

@@ -19,7 +19,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +37,8 @@ public class AppRunner {
     }
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final Set<Activity> covered = new HashSet<>();
+    private final List<Intent> outside = new ArrayList<>();
     private Activity current;
 
     /**
@@ -45,8 +49,24 @@ public class AppRunner {
         return this;
     }
 
+    /**
+     * Starts the activity an intent names, as another app (a notification, the SDK) does.
+     */
+    public AppRunner open(Intent intent) {
+        start(intent);
+        return this;
+    }
+
     public Activity current() {
         return current;
+    }
+
+    /**
+     * The intents the app started for other apps (no component of its own: chooser, mail, store,
+     * browser), in order, as runUntil and follow passed them.
+     */
+    public List<Intent> outside() {
+        return outside;
     }
 
     /**
@@ -62,9 +82,93 @@ public class AppRunner {
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
+            } else if (next != null) {
+                outside.add(next);
             }
             sleep(10);
         }
+        return current;
+    }
+
+    /**
+     * Like runUntil, with the lifecycle Android gives an activity that a new one covers: paused
+     * before the new one is created, stopped once it shows (and destroyed if it had finished).
+     * Activities still running under the current one (as open leaves them) are paused and stopped
+     * first.
+     */
+    public Activity follow(Condition condition, long timeoutMillis) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() != current && covered.add(controller.get())) {
+                controller.pause().stop();
+            }
+        }
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.holds(current)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("still on " + current.getClass().getSimpleName() + " after " + timeoutMillis + " ms, showing " + visibleTexts());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                ActivityController<? extends Activity> below = started.get(started.size() - 1);
+                below.pause();
+                start(next);
+                below.stop();
+                if (below.get().isFinishing()) {
+                    started.remove(below);
+                    below.destroy();
+                } else {
+                    covered.add(below.get());
+                }
+            } else if (next != null) {
+                outside.add(next);
+            }
+            sleep(10);
+        }
+        return current;
+    }
+
+    /**
+     * Goes back from the current activity, once it has finished, to the one that started it,
+     * which comes to the front again and receives the result the finished one set, as Android
+     * hands it over.
+     */
+    public Activity back() {
+        ActivityController<? extends Activity> done = started.remove(started.size() - 1);
+        Activity finished = done.get();
+        ActivityController<? extends Activity> previous = started.get(started.size() - 1);
+        current = previous.get();
+        // after follow, the lifecycle Android gives both: the one it covered comes back in front
+        boolean wasCovered = covered.remove(current);
+        if (wasCovered) {
+            done.pause();
+            previous.restart();
+        }
+        shadowOf(current).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        if (wasCovered) {
+            previous.resume();
+            done.stop().destroy();
+        }
+        return current;
+    }
+
+    /**
+     * Leaves the app: every started activity that still runs is paused and stopped.
+     */
+    public void leave() {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (covered.add(controller.get())) {
+                controller.pause().stop();
+            }
+        }
+    }
+
+    /**
+     * Brings the current activity to the front again as Android does when the user comes back to
+     * it: paused and stopped while it was hidden, then restarted and resumed.
+     */
+    public Activity comeBack() {
+        started.get(started.size() - 1).pause().stop().restart().resume();
         return current;
     }
 

@@ -3,31 +3,92 @@ package fr.taltanix.enligne.host;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The host's part for WebViews: Robolectric's WebView loads nothing, a browser fetches the page and
- * tells the client it started and finished, or that it failed. Scripts are not run.
+ * The host's part for WebViews: Robolectric's WebView loads nothing, a browser fetches the page
+ * (sending the CookieManager's cookies and keeping those the answer sets) and tells the client it
+ * started and finished, or that it failed. Scripts are not run; a test may play a page's own
+ * script ({@link #playPage}), which then gets each script the app runs in that page.
  */
 @Implements(WebView.class)
 public class ShadowBrowserWebView extends ShadowWebView {
+
+    /** A page's own script, played by a test: it gets each script the app runs in the page. */
+    public interface PageScript {
+        void run(String script);
+    }
+
+    /** A status and a body, as a page or a script's request gets them. */
+    public static final class Answer {
+        public final int status;
+        public final String body;
+
+        Answer(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private PageScript pageScript;
+    private Answer page;
+
+    public static void playPage(WebView view, PageScript script) {
+        ((ShadowBrowserWebView) Shadow.extract(view)).pageScript = script;
+    }
+
+    /** The page last fetched for the view (null before any). */
+    public static Answer page(WebView view) {
+        return ((ShadowBrowserWebView) Shadow.extract(view)).page;
+    }
 
     @Implementation
     @Override
     protected void loadUrl(String url) {
         super.loadUrl(url);
+        if (url.startsWith("javascript:")) {
+            script(url);
+        }
         browse(url);
+    }
+
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+        super.evaluateJavascript(script, callback);
+        script(script);
+    }
+
+    /** A navigation the page makes (a tap on a link, window.location = url): the client may take it, else the WebView loads it. */
+    public static void follow(WebView view, String url) {
+        if (!((ShadowBrowserWebView) Shadow.extract(view)).getWebViewClient().shouldOverrideUrlLoading(view, url)) {
+            view.loadUrl(url);
+        }
+    }
+
+    private void script(final String script) {
+        final PageScript played = pageScript;
+        if (played != null) {
+            new Handler(Looper.getMainLooper()).post(() -> played.run(script.replaceFirst("^javascript:", "")));
+        }
     }
 
     @Implementation
@@ -60,21 +121,45 @@ public class ShadowBrowserWebView extends ShadowWebView {
         });
     }
 
-    private static int fetch(String url) {
+    private int fetch(String url) {
+        page = request("GET", url, null);
+        return page.status;
+    }
+
+    /** A request as the WebView makes it, with its cookies; status -1 when the host can't be reached. */
+    public static Answer request(String method, String url, String json) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
-            int status = connection.getResponseCode();
-            try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-                byte[] page = new byte[8192];
-                while (in != null && in.read(page) != -1) {
-                    // the page is read as a browser would, and not shown
+            connection.setRequestMethod(method);
+            String cookies = CookieManager.getInstance().getCookie(url);
+            if (cookies != null) {
+                connection.setRequestProperty("Cookie", cookies);
+            }
+            if (json != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
                 }
             }
-            return status;
+            int status = connection.getResponseCode();
+            for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                    header.getValue().forEach(cookie -> CookieManager.getInstance().setCookie(url, cookie));
+                }
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                byte[] buffer = new byte[8192];
+                for (int n; in != null && (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            return new Answer(status, body.toString("UTF-8"));
         } catch (IOException e) {
-            return -1;
+            return new Answer(-1, "");
         }
     }
 }

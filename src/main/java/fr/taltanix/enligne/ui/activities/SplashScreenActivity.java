@@ -384,8 +384,7 @@ public class SplashScreenActivity extends CoreActivity
 			doFinish = false;
 		}
 		CatalogProxy catalogProxy = new CatalogProxy();
-		cacheDataSource.getString(CACHE_CATALOG_URL_KEY);
-		String urlCatalog = "https://www.catalog-host.example";
+		String urlCatalog = cacheDataSource.getString(CACHE_CATALOG_URL_KEY, "https://www.catalog-host.example");
 		try {
 			if (this.getIntent().getData() != null) {
 				String scheme = this.getIntent().getData().getScheme();
@@ -398,6 +397,7 @@ public class SplashScreenActivity extends CoreActivity
 					} else if (data.startsWith("?")) {
 						urlCatalog = this.getIntent().getData().getQueryParameter("url");
 					}
+					cacheDataSource.setString(CACHE_CATALOG_URL_KEY, urlCatalog);
 				} else if (!data.isEmpty()) {
 					this.deeplink = data;
 				}
@@ -442,7 +442,7 @@ public class SplashScreenActivity extends CoreActivity
 					SharedPreferences accengageSettings = getSharedPreferences("accengage", 0);
 					SharedPreferences.Editor accengageEditor = accengageSettings.edit();
 					if (accengageEditor.putString("partnerid", catalogProxy.getCatalog().getAccengage().getAccengagePartnerId())
-							.putString("privatekey", catalogProxy.getCatalog().getAccengage().getAccengagePartnerId())
+							.putString("privatekey", catalogProxy.getCatalog().getAccengage().getAccengagePrivateKey())
 							.commit()) {
 						A4S.get(this).reinitPartnerId();
 					}

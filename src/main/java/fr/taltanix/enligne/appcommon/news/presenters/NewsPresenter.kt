@@ -98,8 +98,11 @@ class NewsPresenter(
         view.setContent(htmlDecoder.decode(model.content))
 
         // The link button needs both a target and a label. A blank value for either hides it.
+        // Its tap opens this news: the row's place in the home list counts the rows before the news.
         if (model.externalLink.isNotBlank() && model.textOfButton.isNotBlank()) {
-            view.setLink(model.textOfButton, this)
+            view.setLink(model.textOfButton, object : NewsContract.PresenterEvent {
+                override fun onClick(row: Int) = this@NewsPresenter.onClick(position)
+            })
         } else {
             view.hideLink()
         }

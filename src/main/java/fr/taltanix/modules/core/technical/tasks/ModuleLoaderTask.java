@@ -9,6 +9,7 @@ import fr.taltanix.modules.core.exceptions.MalformedUrlException;
 import fr.taltanix.modules.core.listeners.OnModuleFinishedListener;
 import fr.taltanix.modules.core.listeners.OnModuleLoadingListener;
 import fr.taltanix.modules.core.technical.models.ModuleCallbackModel;
+import fr.taltanix.modules.core.technical.models.ModuleCallbackModelBuilder;
 import fr.taltanix.modules.core.technical.models.ModuleCallbacks;
 import fr.taltanix.modules.core.technical.modules.Module;
 import fr.taltanix.modules.core.technical.modules.impl.CatalogModule;
@@ -51,7 +52,7 @@ public class ModuleLoaderTask extends AsyncTask<Void, Void, Void> implements Com
 
     /**
      * Computed once in prepare() from every module, enabled or not. A disabled blocking module
-     * never sends a callback, so the two counts could then never match.
+     * sends no callback of its own, so the loader records a success for it when it skips it.
      */
     private Integer blockingModules = 0;
 
@@ -176,6 +177,10 @@ public class ModuleLoaderTask extends AsyncTask<Void, Void, Void> implements Com
 
             if (!module.isEnabled()) {
                 Timber.tag(TAG).d("Module [%s], is not enabled skipping...", module.getType().getId());
+                // Counted in blockingModules, so it counts as loaded (a sequential one resumes the chain).
+                if (module.getType().isBlocking()) {
+                    onModuleLoaded(ModuleCallbackModelBuilder.builder().setModule(module).buildSuccess());
+                }
             }
 
         } catch (MalformedUrlException e) {

@@ -110,10 +110,10 @@ class LivePresenter(
     }
 	
 	override suspend fun success(data: List<LiveModel>, realCount: Int) {
-		this.data = data
-
-		// Data is swapped off the main thread, then the view is refreshed on it.
+		// Data is swapped and the view refreshed on the main thread, so no layout sees the list
+		// change before it is told.
 		doInMain {
+			this.data = data
 			view?.updateLiveData()
 			view?.updateBadgeBar(realCount)
 		}

@@ -57,8 +57,7 @@ class NewsViewHolder(view: View) : RecyclerView.ViewHolder(view), NewsContract.V
         // state set by hideLink.
         linkView.visibility = View.VISIBLE
         linkView.text = title
-        // adapterPosition is read at click time rather than bind time, so the current row position
-        // is reported after items move.
+        // adapterPosition is the row in the home list; the presenter's event opens the news it bound.
         linkView.setOnClickListener { presenterEvent.onClick(adapterPosition) }
     }
 
