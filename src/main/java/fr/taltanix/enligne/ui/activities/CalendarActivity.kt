@@ -62,11 +62,11 @@ class CalendarActivity : AbstractBottomNavigationActivity(), PullToRefreshListen
                 // they sit flat when expanded.
                 AppBarStateChangeListener.State.COLLAPSED, AppBarStateChangeListener.State.COLLAPSING -> {
                     ViewCompat.setElevation(sticky_header, 10f)
-                    ViewCompat.setElevation(app_bar_layout, 10f)
+                    ViewCompat.setElevation(appBarLayout, 10f)
                 }
                 else -> {
                     ViewCompat.setElevation(sticky_header, 0f)
-                    ViewCompat.setElevation(app_bar_layout, 0f)
+                    ViewCompat.setElevation(appBarLayout, 0f)
                 }
             }
         }
