@@ -4,6 +4,7 @@ import android.net.Uri
 import android.view.ViewGroup
 import com.adjust.sdk.Adjust
 import fr.taltanix.enligne.R
+import fr.taltanix.enligne.appcommon.authentication.contracts.AuthenticationContract
 import fr.taltanix.enligne.common.OpenLinkManager
 import fr.taltanix.enligne.common.TrackingManager
 import fr.taltanix.enligne.common.Utils
@@ -13,6 +14,7 @@ import fr.taltanix.enligne.common.atinternet.XitiManager
 import fr.taltanix.enligne.datas.AuthenticationDataProvider
 import fr.taltanix.enligne.deeplinks.NavigationDeeplinkEnum
 import fr.taltanix.enligne.listeners.PurseUpdatedImpl
+import fr.taltanix.enligne.new_struct.di.DIConfigManager
 import fr.taltanix.enligne.technical.proxies.CatalogProxy
 import fr.taltanix.modules.authent.common.listeners.LogoutListener
 import fr.taltanix.modules.authent.common.views.BaseWebView
@@ -133,8 +135,9 @@ class AccountActivity : AbstractAccountActivity(), LogoutListener {
 
     override fun onLogoutSuccess() {
         // The profile is cleared before opening login, so later isConnected() and url lookups see
-        // no profile.
+        // no profile; the logout then goes on as any other (token, favourites, widget).
         AuthenticationDataProvider.resetProfile()
+        DIConfigManager.diConfig.get<AuthenticationContract.Interactor>().logout()
         (NavigationDeeplinkEnum.LOGIN_LINK.type.getDeeplink(this) as Intent).apply {
             // FLAG_ACTIVITY_CLEAR_TOP reuses an existing login activity in the task and closes
             // those above it.

@@ -17,7 +17,7 @@ class KeepAliveInteractor(private val catalogProvider: CatalogContract.Provider,
         // The loop only starts for a connected user with a positive interval; an interval of zero
         // or less disables keep-alive.
         if (userRepository.isConnected() && catalogProvider.keepAliveInterval > 0)
-            timer.startLoop(PlatformContract.Timer.TYPE.BACKGROUND, catalogProvider.keepAliveInterval.toLong()) {
+            timer.startLoop(PlatformContract.Timer.TYPE.BACKGROUND, catalogProvider.keepAliveInterval * 1000L) {
                 // Each tick launches a new coroutine, so a slow request does not block the timer.
                 CommonScope().launch {
                     // Missing or non-positive account ids and null or empty session ids yield
