@@ -80,9 +80,9 @@ class BasketActivity : AbstractHeaderActivity(), BasketContract.View {
     private fun initView()
     {
         title = getString(R.string.basket_title)
-        // Starts as SingleFragment so showBetInformation has a fragment to cast even before any
-        // tab is selected.
-        currentFragment = SingleFragment()
+        // Starts with a SingleFragment shown, so showBetInformation has a fragment with its view
+        // even before any tab is selected.
+        pushFragment(SingleFragment())
 
         // Tabs are added first so getTabAt returns non-null when the custom views are attached
         // below; with fewer tabs the safe calls would skip silently.

@@ -110,8 +110,8 @@ class CashOutBetsHistoricFragment : BaseHistoricFragment(),
     override fun loadData(){
         // The loader is shown and the list scrolls to the top before reloading, so the refreshed
         // first page is what appears.
-        requireView().historicLoader?.isVisible = true
-        requireView().list?.smoothScrollToPosition(0)
+        view?.historicLoader?.isVisible = true
+        view?.list?.smoothScrollToPosition(0)
         presenter.loadData()
     }
 

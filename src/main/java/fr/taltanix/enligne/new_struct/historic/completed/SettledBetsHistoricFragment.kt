@@ -89,8 +89,8 @@ class SettledBetsHistoricFragment : BaseHistoricFragment(), TransactionContract.
     }
 
     override fun loadData() {
-        (requireView().findViewById<View>(R.id.historicLoader) as LoaderWithOverlayView?)?.visibility = View.VISIBLE
-        (requireView().findViewById<View>(R.id.list) as RecyclerView?)?.smoothScrollToPosition(0)
+        (view?.findViewById<View>(R.id.historicLoader) as LoaderWithOverlayView?)?.visibility = View.VISIBLE
+        (view?.findViewById<View>(R.id.list) as RecyclerView?)?.smoothScrollToPosition(0)
         // The loader is shown and the list scrolled to the top before the reload, so the new first
         // page starts at position 0.
         presenter.loadData()

@@ -79,8 +79,8 @@ class OpenBetsHistoricFragment : BaseHistoricFragment(), TransactionContract.Vie
 	 * start.
 	 */
 	override fun loadData() {
-		requireView().findViewById<LoaderWithOverlayView>(R.id.historicLoader)?.visibility = View.VISIBLE
-		requireView().findViewById<RecyclerView>(R.id.list)?.smoothScrollToPosition(0)
+		view?.findViewById<LoaderWithOverlayView>(R.id.historicLoader)?.visibility = View.VISIBLE
+		view?.findViewById<RecyclerView>(R.id.list)?.smoothScrollToPosition(0)
 		presenter.loadData()
 	}
 
