@@ -9,6 +9,7 @@ import com.android.volley.toolbox.StringRequest
 import com.atinternet.tracker.ATInternet
 import com.atinternet.tracker.CustomVar
 import com.atinternet.tracker.CustomVars
+import com.atinternet.tracker.Debugger
 import com.atinternet.tracker.SetConfigCallback
 import com.atinternet.tracker.UserIdCallback
 import com.google.common.collect.ImmutableMap
@@ -177,9 +178,10 @@ object XitiManager {
     }
 
     /**
-     * The body is empty, so setDebugger only stores the flag.
+     * Shows the SDK's debugger over the app when the flag is on.
      */
     fun createDebugger(context: Context) {
+        if (mDebugger) Debugger.create(context, ATInternet.getInstance().defaultTracker)
     }
 
     private fun saveToSharedPreferences() {

@@ -52,7 +52,9 @@ object DIConfigManager {
 
 			(CatalogContract.Provider::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let {
 				single("${it[it.size - 2]}${it[it.size - 1]}", "default") {
-					CatalogProxy()
+					// No catalog of its own: the single reads the cached catalog on each access, so
+					// a catalog the splash loads again is seen
+					CatalogProxy(null)
 				}
 			}
 

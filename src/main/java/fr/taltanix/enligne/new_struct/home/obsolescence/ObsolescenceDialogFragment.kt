@@ -43,13 +43,16 @@ class ObsolescenceDialogFragment() : DialogFragment(), ObsolescenceContract.View
             obsolescencePresenter.clickButton()
         }
 
-        // The view is bound only after the button listener is set, so show may already be called
-        // during binding.
-        obsolescencePresenter.bindView(this)
         dialog?.window?.setGravity(Gravity.BOTTOM)
         // Back press and outside touches cannot dismiss the dialog, leaving the button as the only
         // way out.
         this.isCancelable = false
         return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Bound once the fragment holds its view, which show fills in during binding.
+        obsolescencePresenter.bindView(this)
     }
 }
