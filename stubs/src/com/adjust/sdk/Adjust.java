@@ -122,6 +122,16 @@ public final class Adjust {
         log(Log.DEBUG, "Tracked " + entry);
     }
 
+    /** The configuration the SDK was started with, or null before onCreate. */
+    public static synchronized AdjustConfig getConfig() {
+        return config;
+    }
+
+    /** The push token handed to the SDK, or null if none was. */
+    public static synchronized String getPushToken() {
+        return pushToken;
+    }
+
     /** The events tracked so far, oldest first, as text. */
     public static synchronized List<String> getTrackedEvents() {
         return Collections.unmodifiableList(new ArrayList<>(trackedEvents));

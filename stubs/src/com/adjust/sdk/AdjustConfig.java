@@ -37,6 +37,19 @@ public class AdjustConfig {
         this.onDeeplinkResponseListener = listener;
     }
 
+    public String getAppToken() {
+        return appToken;
+    }
+
+    public String getEnvironment() {
+        return environment;
+    }
+
+    /** The SDK signature (secret id, then its four parts), or null if none was set. */
+    public long[] getAppSecret() {
+        return appSecret == null ? null : appSecret.clone();
+    }
+
     /** Why this configuration cannot start the SDK, or null if it can. */
     String problem() {
         if (context == null) {

@@ -14,8 +14,8 @@ class TrackingSettingsDataSource(private val name: String) : TrackingSettingsCon
 
     override fun enable() {
         when {
-            name == TrackingSettingsContract.Tracker.AUDIENCE.name -> AdjustManager.instance.enable(AppApplication.application) //audience
-            name == TrackingSettingsContract.Tracker.AD.name -> XitiManager.enable() //ad
+            name == TrackingSettingsContract.Tracker.AUDIENCE.name -> XitiManager.enable() //audience
+            name == TrackingSettingsContract.Tracker.AD.name -> AdjustManager.instance.enable(AppApplication.application) //ad
             // Push covers both notifications and tracking, which are always switched together.
             name == TrackingSettingsContract.Tracker.PUSH.name -> {
                 A4SManager.getInstance().enablePushNotifications(AppApplication.application)
@@ -29,8 +29,8 @@ class TrackingSettingsDataSource(private val name: String) : TrackingSettingsCon
 
     override fun disable() {
         when {
-            name == TrackingSettingsContract.Tracker.AUDIENCE.name -> AdjustManager.instance.disable(AppApplication.application)
-            name == TrackingSettingsContract.Tracker.AD.name -> XitiManager.disable(true)
+            name == TrackingSettingsContract.Tracker.AUDIENCE.name -> XitiManager.disable(true)
+            name == TrackingSettingsContract.Tracker.AD.name -> AdjustManager.instance.disable(AppApplication.application)
             name == TrackingSettingsContract.Tracker.PUSH.name -> {
                 A4SManager.getInstance().disablePushNotifications(AppApplication.application)
                 A4SManager.getInstance().disableTracking(AppApplication.application)
