@@ -59,7 +59,8 @@ final class Pages {
         JsonObject urls = new JsonObject();
         urls.addProperty("payment", base + "/compte/paiement/depot");
         urls.addProperty("historic", base + "/compte/historique");
-        urls.addProperty("account", base + "/compte/mon-compte");
+        // the account page's path alone: the app resolves it against the widget's origin
+        urls.addProperty("account", "/compte/mon-compte");
         urls.addProperty("ecredit", base + "/compte/ecredit");
         urls.addProperty("playscan", base + "/compte/playscan");
         urls.addProperty("inscription", base + "/compte/inscription");

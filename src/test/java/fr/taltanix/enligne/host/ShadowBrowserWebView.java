@@ -50,6 +50,7 @@ public class ShadowBrowserWebView extends ShadowWebView {
 
     private PageScript pageScript;
     private Answer page;
+    private String pageUrl;
 
     public static void playPage(WebView view, PageScript script) {
         ((ShadowBrowserWebView) Shadow.extract(view)).pageScript = script;
@@ -68,6 +69,13 @@ public class ShadowBrowserWebView extends ShadowWebView {
             script(url);
         }
         browse(url);
+    }
+
+    /** The page's own URL, as on a phone: a javascript: URL runs in the page and leaves it. */
+    @Implementation
+    @Override
+    protected String getOriginalUrl() {
+        return pageUrl;
     }
 
     @Implementation
@@ -102,6 +110,7 @@ public class ShadowBrowserWebView extends ShadowWebView {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return;
         }
+        pageUrl = url;
         final WebView view = (WebView) realView;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -73,7 +73,7 @@ class AccountActivity : AbstractAccountActivity(), LogoutListener {
                 // Relative paths are resolved against the authentication web view's origin
                 url?.let {
                     if (!it.startsWith("http")) {
-                        val rootContext = Uri.parse(AuthenticationDataProvider.webView?.originalUrl).let { uri -> uri.scheme + "://" + uri.host }
+                        val rootContext = Uri.parse(AuthenticationDataProvider.webView?.originalUrl).let { uri -> uri.scheme + "://" + uri.authority }
                         url = rootContext + if (it.startsWith("/")) it else "/$it"
                     }
                 }
