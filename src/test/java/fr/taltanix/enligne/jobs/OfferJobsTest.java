@@ -128,7 +128,8 @@ public class OfferJobsTest {
         Jobs.untilAsked(app, server, "/offer/ff/p239?", "eType=G");
         Jobs.reach(app, CalendarActivity.class, "Novak Djokovic - Alexander Zverev");
         assertTrue(Jobs.shows(app, "Filtres(2)"));
-        assertFalse(Jobs.shows(app, "Liverpool - Manchester City"));
+        // the live header reloads on its own call: the football live leaves it
+        app.runUntil(activity -> !Jobs.shows(app, "Liverpool - Manchester City"), 15000);
 
         Jobs.tap(app, "Sports");
         Jobs.reach(app, SportsLayerActivity.class, "Football");
