@@ -235,8 +235,13 @@ public class AccountJobsTest {
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            if (row == null) {
+                // the live refresh changed the list while it was read: read it again
+                return rows(app);
+            }
             List<String> texts = new ArrayList<>();
-            collect(list.findViewHolderForAdapterPosition(position).itemView, texts);
+            collect(row.itemView, texts);
             rows.add(String.join(" | ", texts));
         }
         list.scrollToPosition(0);
