@@ -125,6 +125,7 @@ public final class LoginWidget implements ShadowBrowserWebView.PageScript {
     public void run(String script) {
         scripts.add(script);
         if (script.contains("fdjAuthenticationWidget.getUser()")) {
+            user = ok(ShadowBrowserWebView.request("GET", origin + "/authent/api/user", null));
             call("handler", "getUserInfo", user == null ? "null" : user.toString());
         } else if (script.contains("fdjAuthenticationWidget.getProfilURLs()")) {
             call("handler", "getProfileURLsInfo", profileUrls.toString());

@@ -8,9 +8,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import fr.taltanix.enligne.R;
+import fr.taltanix.enligne.appcommon.base.presenters.BasePresenter;
 import fr.taltanix.enligne.appcommon.basket.contracts.BasketContract;
 import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.enligne.host.LoginWidget;
@@ -24,11 +26,13 @@ import fr.taltanix.enligne.ui.activities.CombiboostHelpActivity;
 import fr.taltanix.enligne.ui.activities.PromosActivity;
 import fr.taltanix.standin.StandInServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.JvmClassMappingKt;
+import kotlinx.coroutines.Job;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -103,12 +107,14 @@ public class BetJobsTest {
         basket.findViewById(R.id.stakeEditTextView).performClick();
         BasketJobsTest.type(app, "10");
         Jobs.reach(app, BasketActivity.class, "Gains* : 15,80 €");
+        settle(basket);
 
         server.clearRequestLog();
         Jobs.tap(app, "PARIER");
         app.follow(activity -> dialogTexts().contains("PARI SIMPLE (1)"), 30000);
         assertTrue(dialogTexts().containsAll(List.of("1,58", "10,00 €", "15,80 €")));
         assertEquals(14000, server.purse(5001));
+        app.follow(activity -> Jobs.shows(app, "140.00€"), 30000);
         Jobs.assertAsked(server, "POST /lvs/acc/5001/asyncbs");
         Jobs.assertAsked(server, "GET /lvs/acc/5001/asyncbs/", "includeAllPotentialRewards=true");
         Jobs.assertAsked(server, "PUT /lvs/acc/5001/asyncbs/", "externalSessionId=s");
@@ -147,6 +153,7 @@ public class BetJobsTest {
         app.back();
 
         server.setWeeklyLimit(5001, 0);
+        settle(basket);
         server.setMarketSuspended(2001011, true);
         Jobs.tap(app, "PARIER");
         Jobs.reach(app, BasketActivity.class, "Un ou plusieurs de vos paris sont indisponibles");
@@ -219,6 +226,12 @@ public class BetJobsTest {
         Jobs.tap(app, "Combi boosté");
         CombiBoosteActivity combi = Jobs.reach(app, CombiBoosteActivity.class, "Combi boosté du week-end");
         app.follow(activity -> Jobs.shows(app, "Carlos Alcaraz"), 30000);
+        // an open market's box shows it in the grid: a tap excludes it
+        ViewGroup grid = combi.findViewById(R.id.acb_grid_layout);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            CheckBox box = grid.getChildAt(i).findViewById(R.id.vcbm_checkbox);
+            assertTrue(!box.isEnabled() || box.isChecked());
+        }
         return combi;
     }
 
@@ -227,9 +240,10 @@ public class BetJobsTest {
         app.follow(activity -> BasketJobsTest.outcomes(app).size() == 17, 30000);
         for (int i : new int[]{0, 3, 6}) {
             BasketJobsTest.outcomes(app).get(i).performClick();
-            app.follow(activity -> BasketJobsTest.outcomes(app).size() == 17, 30000);
+            loaded(combi);
         }
         ((TextView) combi.findViewById(R.id.acb_bet_edit)).setText("10");
+        loaded(combi);
         app.follow(activity -> Jobs.shows(app, "3 sélections : bonus de 5 %") && Jobs.shows(app, "71,78 €"), 30000);
         assertTrue(Jobs.shows(app, "6,88") && Jobs.shows(app, "2,94 €"));
     }
@@ -246,10 +260,43 @@ public class BetJobsTest {
         basket.findViewById(R.id.stakeEditTextView).performClick();
         BasketJobsTest.type(app, stake);
         app.follow(activity -> Jobs.shows(app, "Mise totale (1 pari) :"), 30000);
+        settle(basket);
     }
 
-    private long simulations() {
-        return server.requestLog().stream().filter(line -> line.startsWith("PUT /lvs/asyncbs")).count();
+    /**
+     * Waits until the reload that each key starts 500 ms later (the app-wide mediator's debounce)
+     * has run, the reloads of the presenters it called have answered, and this basket's bet button
+     * is enabled.
+     */
+    private void settle(BasketActivity basket) {
+        app.follow(activity -> reloaded() && basket.findViewById(R.id.confirmationButtonTextView).isEnabled(), 30000);
+    }
+
+    private static boolean reloaded() {
+        Object mediator = DIConfigManager.INSTANCE.getDiConfig().get(JvmClassMappingKt.getKotlinClass(BasketContract.Mediator.class));
+        List<Job> jobs = new ArrayList<>();
+        jobs.add((Job) field(mediator, "job"));
+        for (Object listener : (List<?>) field(mediator, "listeners")) {
+            if (listener instanceof BasePresenter) {
+                jobs.add(((BasePresenter<?>) listener).getJob());
+            }
+        }
+        return jobs.stream().allMatch(job -> job == null || job.isCompleted());
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the combi boost screen's loader is hidden, its grid shown again. */
+    private void loaded(CombiBoosteActivity combi) {
+        app.follow(activity -> combi.findViewById(R.id.loader_image).getVisibility() != View.VISIBLE && BasketJobsTest.outcomes(app).size() == 17, 30000);
     }
 
     /** The texts the latest dialog shows. */

@@ -129,6 +129,7 @@ public class HistoricJobsTest {
         assertEquals(2, pager.getCurrentItem());
         Jobs.assertAsked(server, "GET /lvs/acc/5001/settledbets?pageSize=10&pageIndex=0");
         assertTrue(texts(settled).toString(), texts(settled).contains("Gains :"));
+        assertTrue(texts(settled).stream().anyMatch(text -> text.startsWith("Début de l'événement : Le ")));
         // older bets: the account's web history
         Jobs.tap(settled, "Voir plus de paris terminés");
         app.follow(activity -> activity instanceof AccountActivity && ShadowBrowserWebView.page(activity.findViewById(R.id.account_webview)) != null, 30000);

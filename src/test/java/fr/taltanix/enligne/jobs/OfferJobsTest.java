@@ -83,8 +83,8 @@ public class OfferJobsTest {
         Jobs.reach(app, SportActivity.class, "Vainqueur Ligue 1 2024/2025");
 
         Jobs.tap(app, "Matchs");
+        Jobs.reach(app, SportActivity.class, "Paris SG - Olympique de Marseille");
         RecyclerView leagues = sport.findViewById(R.id.recyclerView_competitions);
-        leagues.scrollToPosition(1);
         app.follow(activity -> Jobs.find(leagues, "Premier League") != null, 5000);
         Jobs.tap(leagues, "Premier League");
         Jobs.untilAsked(app, server, "/offer/next/3/p4011?");
