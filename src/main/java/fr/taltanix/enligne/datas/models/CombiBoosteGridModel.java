@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One combi boost grid of the grids list: its id and its title.
+ * One combi boost grid of the grids list: its id and its title. It is a Parcelable because the
+ * cache that its module saves the list to (JsonDataCache) takes Parcelables; nothing parcels it.
  */
 public class CombiBoosteGridModel implements Parcelable {
 
@@ -15,14 +16,6 @@ public class CombiBoosteGridModel implements Parcelable {
 
     @SerializedName("title")
     private String title;
-
-    public CombiBoosteGridModel() {
-    }
-
-    protected CombiBoosteGridModel(Parcel in) {
-        id = in.readLong();
-        title = in.readString();
-    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -37,18 +30,6 @@ public class CombiBoosteGridModel implements Parcelable {
     public String getTitle() {
         return title;
     }
-
-    public static final Creator<CombiBoosteGridModel> CREATOR = new Creator<CombiBoosteGridModel>() {
-        @Override
-        public CombiBoosteGridModel createFromParcel(Parcel in) {
-            return new CombiBoosteGridModel(in);
-        }
-
-        @Override
-        public CombiBoosteGridModel[] newArray(int size) {
-            return new CombiBoosteGridModel[size];
-        }
-    };
 
     @Override
     public int describeContents() {

@@ -30,8 +30,6 @@ public class MediaUtility {
                 if (cursor != null && cursor.moveToFirst()) {
                     return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
                 }
-            } catch (IllegalArgumentException e) {
-                return null;
             }
         }
         return null;

@@ -23,10 +23,10 @@ import kotlinx.android.synthetic.main.activity_live_generic.*
 
 class LiveDetailGenericActivity : AbstractLiveDetailActivity<LiveDetailContract.View>() {
 
-    // Only ever read through getOffset(); nothing in this class assigns it, so it stays 0.
+    // Only ever read, by the base activity; nothing in this class assigns it, so it stays 0.
     override var offset = 0
 
-    // Set only by setPresenter; getPresenter() before that throws
+    // Set only by setPresenter; reading presenter before that throws
     // UninitializedPropertyAccessException.
     private lateinit var liveDetailGenericPresenter: LiveDetailGenericContract.Presenter
 
