@@ -12,6 +12,7 @@ import com.dorvarix.S4MAnalytic;
 import com.dorvarix.S4MService;
 import com.dorvarix.model.S4MBrowsingDataObject;
 import com.dorvarix.model.S4MRequest;
+import com.dorvarix.model.S4MSearchDataObject;
 import com.dorvarix.services.S4MAnalyticConstants;
 import com.dorvarix.utils.CacheManager;
 
@@ -27,9 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The S4M SDK (com.dorvarix), which the app carries but never starts: started with a track id, it
- * tracks the install, then a screen view, and prints the requests it built. Its hosts are fixed in
- * its code and reach nothing here, and the phone is offline: the SDK keeps each request in its own
- * cache (files/sam4mobileCache) for its next try, which is where they are read from.
+ * tracks the install, then a screen view and a search with its query, and prints the requests it
+ * built. Its hosts are fixed in its code and reach nothing here, and the phone is offline: the SDK
+ * keeps each request in its own cache (files/sam4mobileCache) for its next try, which is where
+ * they are read from.
  *
  * Run with: mvn -q test -Dtest=S4MExample
  */
@@ -37,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 public class S4MExample {
 
     @Test
-    public void startTheSdkAndTrackAScreenView() throws InterruptedException {
+    public void startTheSdkAndTrackAScreenViewAndASearch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
@@ -55,7 +57,11 @@ public class S4MExample {
         view.setViewURI("parionsweb://home");
         s4m.trackBrowsing(view);
 
-        waitFor(() -> CacheManager.getObject(app).getListOfRequest().size() >= 2);
+        S4MSearchDataObject search = new S4MSearchDataObject();
+        search.setSearchQuery("ligue 1");
+        s4m.trackSearch(search);
+
+        waitFor(() -> CacheManager.getObject(app).getListOfRequest().size() >= 3);
         List<S4MRequest> kept = CacheManager.getObject(app).getListOfRequest();
         System.out.println("=== the S4M SDK's cache: " + kept.size() + " requests kept for the next try ===");
         for (S4MRequest request : kept) {
