@@ -1,3 +1,4 @@
+// Part of the stand-in sportsbook server (stubs/server), for the backend that can't be had here.
 package fr.taltanix.standin;
 
 import com.google.gson.JsonArray;

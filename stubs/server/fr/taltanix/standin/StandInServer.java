@@ -1,3 +1,4 @@
+// Part of the stand-in sportsbook server (stubs/server): its entry point and HTTP routes.
 /*
  * Stand-in for the sportsbook backend of the app (catalog, offer, live, bet slip, accounts,
  * history, cash-out, login widget pages), which can't be had here. It was written from the app's
