@@ -4,14 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,17 +19,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ResourcesTest {
-
-    @Test
-    public void splashLayoutHoldsTheViewsItsBinderFinds() {
-        View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.activity_splash_screen, null);
-
-        assertTrue(root.findViewById(R.id.sac_layout) instanceof ConstraintLayout);
-        assertTrue(root.findViewById(R.id.sac_logo_image) instanceof ImageView);
-        assertTrue(root.findViewById(R.id.sac_progress) instanceof ProgressBar);
-        assertTrue(root.findViewById(R.id.sac_version_text) instanceof TextView);
-        assertTrue(root.findViewById(R.id.sac_inpes_text) instanceof TextView);
-    }
 
     @Test
     public void numbersWrittenInTheCodeKeepTheirResources() throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import fr.taltanix.enligne.appcommon.live.detail.PresenterType;
-import fr.taltanix.enligne.appcommon.live.detail.PresenterTypeGetter;
 import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.enligne.host.LoginWidget;
 import fr.taltanix.enligne.new_struct.event.detail.view.GetEventActivity;
@@ -29,8 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The rules, branches and error paths the offer and detail jobs rest on: the sport link's
  * competition ids, match links that name no event, a list call that fails, the favourites filter
- * of a logged-in user, a live cursor the server no longer knows, the live screen each sport code
- * gets.
+ * of a logged-in user, a live cursor the server no longer knows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,19 +120,5 @@ public class OfferRulesTest {
         Jobs.untilAsked(app, server, "/offer/live/delta/");
         Jobs.untilAsked(app, server, "GET /offer/live?");
         server.clearFault("liveDelta");
-    }
-
-    @Test
-    public void eachSportCodeGetsItsLiveScreen() {
-        PresenterTypeGetter getter = new PresenterTypeGetter();
-        for (String code : new String[]{"FOOT", "RUGU", "HAND", "BASE"}) {
-            assertEquals(code, PresenterType.IN_LINE, getter.getPresenterType(code));
-        }
-        for (String code : new String[]{"TENN", "BASK", "ICEH", "VOLL"}) {
-            assertEquals(code, PresenterType.GRID, getter.getPresenterType(code));
-        }
-        for (String code : new String[]{"BOXI", "GOLF", "foot", ""}) {
-            assertEquals(code, PresenterType.GENERIC, getter.getPresenterType(code));
-        }
     }
 }

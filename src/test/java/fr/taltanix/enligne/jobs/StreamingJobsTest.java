@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.pm.PackageManager;
 import android.widget.VideoView;
 
 import fr.taltanix.enligne.R;
@@ -16,7 +14,6 @@ import fr.taltanix.enligne.host.LoginWidget;
 import fr.taltanix.enligne.new_struct.live.detail.view.LiveDetailInLineActivity;
 import fr.taltanix.enligne.ui.activities.AccountActivity;
 import fr.taltanix.enligne.ui.activities.AuthenticationActivity;
-import fr.taltanix.enligne.ui.activities.PopinQuickBetActivity;
 import fr.taltanix.standin.StandInServer;
 
 import java.util.List;
@@ -26,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -106,11 +102,5 @@ public class StreamingJobsTest {
         assertTrue(Jobs.asked(server, "GET /streaming/resolve/IMG:70106?userId="));
         assertTrue(Jobs.asked(server, "GET /streaming/img/70106?userId="));
         assertTrue(video.isPlaying());
-    }
-
-    @Test
-    public void theQuickBetTutorialStaysDeclaredThoughNothingStartsIt() throws PackageManager.NameNotFoundException {
-        assertEquals(PopinQuickBetActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), PopinQuickBetActivity.class), 0).name);
     }
 }

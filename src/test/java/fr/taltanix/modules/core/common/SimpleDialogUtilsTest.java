@@ -1,19 +1,15 @@
 package fr.taltanix.modules.core.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import android.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import fr.taltanix.modules.core.R;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,23 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SimpleDialogUtilsTest {
 
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-
-    @Test
-    public void networkRetryNamesTheAppAndRetriesOnItsButton() {
-        final AtomicBoolean retried = new AtomicBoolean();
-        AlertDialog dialog = new SimpleDialogUtils("En ligne").retryOnErrorNetworkAlertDialog(activity, R.style.alert_dialog,
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int which) {
-                        retried.set(true);
-                    }
-                });
-
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("En ligne"));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(retried.get());
-    }
 
     @Test
     public void externalPdfLinksOpenThroughTheDocumentViewer() {

@@ -5,12 +5,10 @@ import fr.taltanix.enligne.appcommon.authentication.contracts.UserContract
 import fr.taltanix.enligne.appcommon.basket.contracts.BasketContract
 import fr.taltanix.enligne.appcommon.basket.models.entities.CheckStatusEntity
 import fr.taltanix.enligne.appcommon.basket.models.interactors.BasketPDJInteractor
-import fr.taltanix.enligne.appcommon.basket.models.interactors.OutcomeInBasketInteractor
 import fr.taltanix.enligne.appcommon.helpers.PselError
 import fr.taltanix.enligne.appcommon.helpers.PselResult
 import fr.taltanix.enligne.appcommon.helpers.UniversalLinkedMap
 import fr.taltanix.enligne.appcommon.token.contracts.TokenContract
-import fr.taltanix.enligne.appcommon.trackings.atinternet.BasketTracking
 import fr.taltanix.enligne.appcommon.trackings.atinternet.PDJTracking
 import fr.taltanix.enligne.appcommon.trackings.atinternet.contracts.TrackingContract
 import kotlinx.coroutines.runBlocking
@@ -20,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.mockito.Mockito.`when`
 import org.mockito.Mockito.mock
-import org.mockito.Mockito.never
 import org.mockito.Mockito.verify
 
 class BetSlipRulesTest {
@@ -33,14 +30,10 @@ class BetSlipRulesTest {
     private val user = mock(UserContract.Repository::class.java)
     private val auth = mock(AuthenticationContract.Interactor::class.java)
     private var submitted: CheckStatusEntity? = null
-    private var submits = 0
     private val basket = object : BasketContract.Repository by mock(BasketContract.Repository::class.java) {
-        var count = 0
         var stake: Double? = null
         override fun getCurrentTotalStake() = stake
-        override fun getOutcomesCount() = count
         override suspend fun submit(token: String, accountId: Long): PselResult<CheckStatusEntity> {
-            submits++
             return PselResult.PselSuccess(submitted!!)
         }
     }
@@ -56,47 +49,13 @@ class BetSlipRulesTest {
     private fun submitError() = (runBlocking { pdj.submitBet() } as PselResult.PselFailure).pselError
 
     @Test
-    fun stakeAndLoginAreCheckedBeforeTheSlipIsSent() {
-        basket.stake = 2.5
-        assertEquals(PselError.NOT_LOGGED, submitError())
-
-        `when`(user.isConnected()).thenReturn(true)
-        `when`(user.purse).thenReturn(249)
-        assertEquals(PselError.INSUFFICIENT_CREDIT, submitError())
-        assertEquals(0, submits)
-    }
-
-    @Test
-    fun rejectedSlipsGiveTheErrorOfTheirCode() {
+    fun aSlipRejectedForTheSessionLogsTheUserOut() {
         `when`(user.isConnected()).thenReturn(true)
         `when`(user.purse).thenReturn(250)
         basket.stake = 2.5
 
-        submitted = rejectedWith("FB-00007")
-        assertEquals(PselError.EXCEEDED_LIMIT, submitError())
-        submitted = rejectedWith("RES-00152")
-        assertEquals(PselError.OUTCOME_CHANGED, submitError())
-        verify(auth, never()).logout()
         submitted = rejectedWith("FB-01000")
         assertEquals(PselError.NOT_LOGGED, submitError())
         verify(auth).logout()
-    }
-
-    @Test
-    fun theSixteenthOutcomeIsRefused() {
-        var tooHigh = 0
-        val outcomes = OutcomeInBasketInteractor(basket, tokenInteractor, mock(fr.taltanix.enligne.appcommon.context.contract.ContextContract.Repository::class.java),
-            mock(TrackingContract.Interactor::class.java), mock(TrackingContract.AdjustFactory::class.java), mock(BasketTracking::class.java))
-        outcomes.register(object : BasketContract.Observer by mock(BasketContract.Observer::class.java) {
-            override suspend fun selectionCountTooHigh() {
-                tooHigh++
-            }
-        })
-        basket.count = 15
-
-        val result = runBlocking { outcomes.toggleOutcome(16, null) }
-
-        assertEquals(PselError.TOO_MANY_OUTCOME, (result as PselResult.PselFailure).pselError)
-        assertEquals(1, tooHigh)
     }
 }

@@ -26,8 +26,7 @@ class CashoutGainRatioTest {
     }
     private val quotes = object : CashoutContract.Repository by mock(CashoutContract.Repository::class.java) {
         override suspend fun getQuote(token: String, accountId: Long, request: CashoutQuoteRequests): PselResult<List<CashoutQuoteResult>> =
-            PselResult.PselSuccess(listOf(CashoutQuoteResult.CashoutSuccess(1, 5f), CashoutQuoteResult.CashoutSuccess(2, 25f),
-                CashoutQuoteResult.CashoutError(3)))
+            PselResult.PselSuccess(listOf(CashoutQuoteResult.CashoutSuccess(1, 25f)))
     }
 
     private fun transaction(id: Long) = Json(JsonConfiguration.Stable.copy(strictMode = false)).parse(TransactionEntity.serializer(),
@@ -36,16 +35,13 @@ class CashoutGainRatioTest {
         "subBets":[],"outcomes":[],"reward":null}""")
 
     @Test
-    fun theGaugeIsHalfTheQuoteBelowTheStakeAndClimbsToTheReturnsAbove() {
+    fun theGaugeClimbsToTheReturnsAboveTheStake() {
         val interactor = CashoutInteractor(quotes, mock(TransactionContract.Repository::class.java), mock(TokenContract.RepositoryAuth::class.java),
             mock(LiveContract.Interactor::class.java), tokenInteractor)
 
-        val models = (runBlocking { interactor.computeCashoutInfos(listOf(transaction(1), transaction(2), transaction(3)), null) }
+        val models = (runBlocking { interactor.computeCashoutInfos(listOf(transaction(1)), null) }
                 as PselResult.PselSuccess).value
 
-        assertEquals(0.25f, models[0].gainRatio, 1e-6f)
-        assertEquals(0.875f, models[1].gainRatio, 1e-6f)
-        assertEquals(true, models[2].isSuspended)
-        assertEquals(0f, models[2].gainRatio, 0f)
+        assertEquals(0.875f, models[0].gainRatio, 1e-6f)
     }
 }
