@@ -4,8 +4,9 @@
  * history, cash-out, login widget pages), which can't be had here. It was written from the app's
  * own calls: the data sources, repositories and modules that build the URLs, and the models that
  * parse the answers (fr.taltanix.enligne.technical.models.Catalog, the appcommon kotlinx models,
- * the legacy Gson models, modules.sdk.models.*). It listens on 127.0.0.1 on a free port, and every
- * URL it gives out points back at itself.
+ * the legacy Gson models, modules.sdk.models.*). It listens on 127.0.0.1:48761 by default (the next
+ * free one of DEFAULT_PORTS when another build's stand-in holds it), the base URLs that the app's
+ * allowed catalog list holds, and every URL it gives out points back at itself.
  *
  * The offer comes from one data file, offer.json; answers are computed from that data, from the
  * clock and from what each call sends (ids, filters, paging, day ranges, delta cursors, tokens it
@@ -13,7 +14,7 @@
  * settings) lives in memory. Tests steer it through the setters below.
  *
  *   StandInServer server = StandInServer.start();
- *   String catalogUrl = server.catalogUrl();
+ *   String launcher = "parionsweb://launcher?url=" + server.baseUrl();
  *   ...
  *   server.stop();
  *
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
@@ -55,6 +57,8 @@ import fr.taltanix.standin.Http.Resp;
 
 public final class StandInServer {
 
+    /** The loopback ports it listens on by default, the first free one; res/values/arrays.xml allows each. */
+    public static final int[] DEFAULT_PORTS = {48761, 48762, 48763, 48764};
     /** Path of the app's catalog for version 2.12 (mobile; "_tablet" is served too). */
     public static final String CATALOG_PATH = "/fdjstore/apps/psel/2.12/app_catalog_android_mobile.json";
     /** Path of the core library's catalog (modules.sdk.models.catalog.Catalog). */
@@ -125,11 +129,18 @@ public final class StandInServer {
 
     /** Starts on a free port with the offer.json found next to the sources (or -Dstandin.offer). */
     public static StandInServer start() {
-        return start(null, 0);
+        return start((Path) null);
     }
 
+    /** On the first free one of DEFAULT_PORTS. */
     public static StandInServer start(Path offerJson) {
-        return start(offerJson, 0);
+        for (int i = 0; ; i++) {
+            try {
+                return start(offerJson, DEFAULT_PORTS[i]);
+            } catch (IllegalStateException e) {
+                if (i == DEFAULT_PORTS.length - 1 || !(e.getCause() instanceof BindException)) throw e;
+            }
+        }
     }
 
     public static StandInServer start(Path offerJson, int port) {
@@ -180,8 +191,8 @@ public final class StandInServer {
 
     public static void main(String[] args) throws InterruptedException {
         Path file = args.length > 0 ? Paths.get(args[0]) : null;
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
-        StandInServer server = start(file, port);
+        StandInServer server = args.length > 1 ? start(file, Integer.parseInt(args[1])) : start(file);
+        System.out.println("Launcher link: parionsweb://launcher?url=" + server.baseUrl());
         System.out.println("Catalog: " + server.catalogUrl());
         System.out.println("Core catalog: " + server.coreCatalogUrl());
         System.out.println("Accounts: " + server.accountsSummary());

@@ -47,7 +47,7 @@ public class AppStartTest {
 
     @Test
     public void theLauncherReachesHomeWithTheStandInOffer() throws Exception {
-        AppRunner app = new AppRunner().open("parionsweb://launcher?url=" + server.catalogUrl());
+        AppRunner app = new AppRunner().open("parionsweb://launcher?url=" + server.baseUrl());
         Activity home = app.runUntil(activity -> activity instanceof HomeActivity
                 && app.visibleTexts().stream().anyMatch(text -> text.contains("Olympique de Marseille")), 60000);
 

@@ -35,10 +35,9 @@ public class AppConfiguration extends BaseConfiguration {
 
     @SuppressWarnings("SameParameterValue")
     public void setCatalogUrl(String url) {
-        // Only an insecure url that appears in the allowed list is dropped; an https url, or a
-        // non-https url missing from the list, is still stored, so read the condition before
-        // relying on it.
-        if (!url.startsWith("https") && isPathAllowed(url)) {
+        // An insecure url is dropped unless it appears in the allowed list; an https url is always
+        // stored.
+        if (!url.startsWith("https") && !isPathAllowed(url)) {
             return;
         }
 

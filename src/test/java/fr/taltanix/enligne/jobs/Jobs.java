@@ -35,7 +35,7 @@ final class Jobs {
         if (last != null) {
             last.leave();
         }
-        last = new AppRunner().open("parionsweb://launcher?url=" + server.catalogUrl());
+        last = new AppRunner().open("parionsweb://launcher?url=" + server.baseUrl());
         until(last, HomeActivity.class, "Olympique de Marseille");
         return last;
     }

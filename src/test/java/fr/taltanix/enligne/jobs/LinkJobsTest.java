@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -127,6 +128,9 @@ public class LinkJobsTest {
             app.runUntil(activity -> screen.isInstance(activity) && !(activity instanceof HomeActivity && screen != HomeActivity.class
                     || activity.isFinishing()), 30000);
         }
+        if (link.startsWith("webview?URL=")) {
+            assertEquals(Uri.decode(link.substring("webview?URL=".length())), app.current().getIntent().getStringExtra("URL"));
+        }
     }
 
     @Test
@@ -143,6 +147,10 @@ public class LinkJobsTest {
             app = new AppRunner();
             opens(app, link.getKey(), link.getValue());
         }
+        // a page outside the allowed domains: the dialog that says so, and no page
+        app.open("parionsweb://webview?URL=https%3A%2F%2Fwww.elsewhere.example%2Fpage");
+        String unauthorized = app.current().getString(R.string.error_message_unauthorized_domain);
+        app.runUntil(activity -> activity instanceof HomeActivity && BetJobsTest.dialogTexts().contains(unauthorized), 30000);
     }
 
     @Test
@@ -176,6 +184,13 @@ public class LinkJobsTest {
 
         Jobs.until(app, ContactsActivity.class, null);
         assertFalse(splash.isFinishing());
+        assertNull(AppApplication.Companion.getApplication().getDeeplink());
+
+        // a tap with its own link opens it, and the kept one goes: the next start opens no push's screen
+        AppApplication.Companion.getApplication().setDeeplink("parionsweb://contacts");
+        app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("parionsweb://settings"), RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
+                .putExtra("com.ad4screen.sdk.extra.GCM_PAYLOAD", payload));
+        Jobs.until(app, SettingsActivity.class, null);
         assertNull(AppApplication.Companion.getApplication().getDeeplink());
     }
 

@@ -80,7 +80,7 @@ public class PushJobsTest {
         assertTrue(A4S.get(RuntimeEnvironment.getApplication()).getTrackedRecords().stream().anyMatch(record -> record.startsWith("push push-1001 ")));
 
         // the next start opens the push's link, and its tracking value becomes the AT campaign
-        AppRunner app = new AppRunner().open("parionsweb://launcher?url=" + server.catalogUrl());
+        AppRunner app = new AppRunner().open("parionsweb://launcher?url=" + server.baseUrl());
         Jobs.until(app, SportsLayerActivity.class, null);
         assertNull(AppApplication.Companion.getApplication().getDeeplink());
         assertEquals("AD-1001", XitiManager.INSTANCE.getCampaignId());
@@ -131,7 +131,7 @@ public class PushJobsTest {
         assertTrue(a4s.isPushEnabled());
 
         // the next start: the splash stores the catalog's partner id and key for the SDK's provider
-        app.open("parionsweb://launcher?url=" + server.catalogUrl());
+        app.open("parionsweb://launcher?url=" + server.baseUrl());
         Jobs.until(app, HomeActivity.class, "Olympique de Marseille");
         try (Cursor ids = context.getContentResolver().query(Uri.parse("content://fr.taltanix.enligne.AccIdsProvider"), null, null, null, null)) {
             assertTrue(ids.moveToFirst());

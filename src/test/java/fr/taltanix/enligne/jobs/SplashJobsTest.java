@@ -79,6 +79,19 @@ public class SplashJobsTest {
     }
 
     @Test
+    public void anInsecureCatalogUrlMissingFromTheAllowedListIsRefused() {
+        StandInServer unlisted = StandInServer.start(null, 0);
+        try {
+            AppRunner app = new AppRunner().open("parionsweb://launcher?url=" + unlisted.baseUrl());
+            app.runUntil(activity -> activity instanceof HomeActivity, 60000);
+            assertTrue(unlisted.requestLog().isEmpty());
+            assertTrue(server.requestLog().stream().anyMatch(call -> call.contains("/app_catalog_android_mobile.json")));
+        } finally {
+            unlisted.stop();
+        }
+    }
+
+    @Test
     public void aForcedUpgradeShowsTheServersMessageAndOkOpensTheStoreWhileLoadingStops() {
         server.setVersion("2.13.0");
         server.setVersionMode("force");

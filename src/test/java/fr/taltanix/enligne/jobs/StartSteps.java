@@ -39,7 +39,7 @@ final class StartSteps {
 
     /** The README's launcher link, pointing the app at the stand-in's catalog. */
     static AppRunner open(StandInServer server) {
-        return new AppRunner().open("parionsweb://launcher?url=" + server.catalogUrl());
+        return new AppRunner().open("parionsweb://launcher?url=" + server.baseUrl());
     }
 
     /** The start up to the home screen with the stand-in's offer. */

@@ -128,7 +128,7 @@ public class TrackingJobsTest {
         });
         server.failService("catalog", 500);
         try {
-            AppRunner app = new AppRunner().open("parionsweb://launcher?url=" + server.catalogUrl());
+            AppRunner app = new AppRunner().open("parionsweb://launcher?url=" + server.baseUrl());
             app.runUntil(activity -> !rawHits.isEmpty(), 30000);
         } finally {
             server.clearFault("catalog");

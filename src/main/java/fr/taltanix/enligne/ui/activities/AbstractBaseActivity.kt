@@ -214,16 +214,9 @@ abstract class AbstractBaseActivity : CoreActivity() {
             var to = deeplink.indexOf("&", from)
             XitiManager.addCampaigns(deeplink.substring(from + "xtor=".length, if (to > 0) to else deeplink.length))
         }
-        // The query, or failing that the fragment, is cut off, so only the base URL is matched
-        // against known deeplinks.
-        val endIndex = if (deeplink.contains("?")) {
-            deeplink.indexOf("?")
-        } else if (deeplink.contains("#")) {
-            deeplink.indexOf("#")
-        } else {
-            deeplink.length
-        }
-        val url = deeplink.substring(0, endIndex)
+        // Only the fragment is cut off: the deeplink table reads its parameters from the query
+        // (the webview link's URL).
+        val url = deeplink.substringBefore("#")
         val intentRedirection = NavigationDeeplinksManager.getIntentFromDeeplink(url, this)
         if (intentRedirection != null) {
             startActivity(intentRedirection)

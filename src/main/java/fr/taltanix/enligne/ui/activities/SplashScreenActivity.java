@@ -216,6 +216,7 @@ public class SplashScreenActivity extends CoreActivity
 		Intent home = new Intent(this, HomeActivity.class);
 		if (deeplink != null) {
 			home.setData(Uri.parse(deeplink));
+			AppApplication.Companion.getApplication().setDeeplink(null);
 		} else if (AppApplication.Companion.getApplication().getDeeplink() != null) {
 			home.setData(Uri.parse(AppApplication.Companion.getApplication().getDeeplink()));
 			AppApplication.Companion.getApplication().setDeeplink(null);
