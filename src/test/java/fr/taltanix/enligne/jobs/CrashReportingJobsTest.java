@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import timber.log.Timber;
+
 /**
  * Crash reporting: the release Timber tree hands the app's logs and errors to Crashlytics, and an
  * uncaught exception sets the crash flag that the rating rules read.
@@ -50,6 +52,10 @@ public class CrashReportingJobsTest {
         assertTrue(Crashlytics.getLoggedExceptions().stream().anyMatch(error -> error instanceof JsonSyntaxException));
         assertTrue(Crashlytics.getLoggedMessages().toString(),
                 Crashlytics.getLoggedMessages().stream().anyMatch(message -> message.startsWith("D/") && message.contains("Module [") && message.contains("loaded")));
+
+        // an error message with no args is kept as it is, never formatted
+        Timber.e("GET /search?q=paris%20sportifs failed");
+        assertTrue(Crashlytics.getLoggedMessages().contains("E/: GET /search?q=paris%20sportifs failed"));
     }
 
     @Test

@@ -35,8 +35,8 @@ public class CrashReportingTree extends Timber.Tree {
 
     @Override
     public void e(String format, Object... args){
-        // Sent as a breadcrumb at ERROR level with an empty tag, not as an exception.
-        // String.format throws if args do not match format.
-        Crashlytics.log(Log.ERROR, "", String.format(format, args));
+        // Sent as a breadcrumb at ERROR level with an empty tag, not as an exception; formatted only
+        // when args are given.
+        Crashlytics.log(Log.ERROR, "", args.length > 0 ? String.format(format, args) : format);
     }
 }
