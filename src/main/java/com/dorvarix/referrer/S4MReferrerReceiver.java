@@ -54,10 +54,9 @@ public class S4MReferrerReceiver extends BroadcastReceiver {
 								return;
 							}
 
-							// A pair with no "=" yields one element, so reading index 1 throws and
-							// the whole broadcast, forwarding included, is abandoned.
-							if (coupleList.length < 1) {
-								return;
+							// A pair without a value ("utm_content", "gclid=") is skipped.
+							if (coupleList.length < 2) {
+								continue;
 							}
 
 							Logr.d("Referrer" + " : " + coupleList[0]

@@ -22,7 +22,8 @@ public class ReferrerJobsTest {
 
     @Test
     public void anInstallReferrerKeepsItsClickIdAndGoesOnToAdjust() throws Exception {
-        String referrer = "utm_source%3Dpartner%26s4m_clicktoapp%3Dclk-4242";
+        // pairs without a value are skipped, the others still read
+        String referrer = "utm_source%3Dpartner%26utm_content%26gclid%3D%26s4m_clicktoapp%3Dclk-4242";
         SdkJobs.broadcastToManifest(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
 
         assertEquals("clk-4242", RuntimeEnvironment.getApplication().getSharedPreferences("S4M_Shared_Prefs", Context.MODE_PRIVATE)
