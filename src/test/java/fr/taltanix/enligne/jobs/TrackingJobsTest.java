@@ -22,6 +22,7 @@ import fr.taltanix.enligne.common.atinternet.XitiEnum;
 import fr.taltanix.enligne.common.atinternet.XitiManager;
 import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.enligne.new_struct.home.view.HomeActivity;
+import fr.taltanix.enligne.new_struct.tracking.view.TrackingActivity;
 import fr.taltanix.enligne.ui.activities.CalendarActivity;
 import fr.taltanix.modules.utils.network.webservices.VolleyRequestManager;
 import fr.taltanix.standin.StandInServer;
@@ -111,6 +112,24 @@ public class TrackingJobsTest {
                 calendar.get("customVar.App.17"));
         hit(hits, "type", "publisher", "action", "touch", "campaignId", "[filtre]", "creation", "[date]",
                 "variant", "[" + new SimpleDateFormat("yyyyMMdd", Locale.FRANCE).format(new Date()) + "]", "format", "[calendrier]");
+    }
+
+    @Test
+    public void onceTheAudienceIsRefusedAHomeAdvertsTapSendsNoHit() {
+        AppRunner app = Jobs.start(server);
+        // the consent banner's link: the audience measure unticked, then confirmed
+        HomeActivity home = (HomeActivity) app.current();
+        home.onCookieMonsterLinkClick(home.findViewById(R.id.cookie_monster_link));
+        Jobs.reach(app, TrackingActivity.class, "Valider");
+        Jobs.tap(app, "Mesure d’audience");
+        Jobs.tap(app, "Valider");
+        app.runUntil(activity -> activity.isFinishing(), 30000);
+        app.back();
+        int from = ATInternet.getInstance().getDefaultTracker().getSentHits().size();
+
+        app.runUntil(activity -> activity.findViewById(R.id.advert_image).isShown(), 30000).findViewById(R.id.advert_image).performClick();
+        app.runUntil(activity -> !(activity instanceof HomeActivity), 30000);
+        assertEquals(Collections.emptyList(), hitsSince(from));
     }
 
     @Test

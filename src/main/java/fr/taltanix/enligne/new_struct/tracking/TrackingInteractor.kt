@@ -53,11 +53,9 @@ class TrackingInteractor : TrackingContract.Interactor {
         }
     }
 
-    /**
-     * Unlike the other AT Internet sends, this one has no opt-out check, so self-promotion hits go
-     * out even when opt-out is enabled.
-     */
     override fun send(promotionModel: PromotionModel) {
+        if (ATInternet.optOutEnabled(AppApplication.application)) return
+
         val tracker = ATInternet.getInstance().getDefaultTracker()
 
         val atPublisher = tracker.SelfPromotions().add(promotionModel.id)
