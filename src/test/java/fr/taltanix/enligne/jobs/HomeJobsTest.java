@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import fr.taltanix.enligne.R;
 import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.enligne.new_struct.basket.base.BasketActivity;
+import fr.taltanix.enligne.new_struct.home.advert.view.AdvertViewHolder;
 import fr.taltanix.enligne.new_struct.home.view.HomeActivity;
 import fr.taltanix.enligne.ui.activities.CalendarActivity;
 import fr.taltanix.enligne.ui.activities.PromosActivity;
@@ -69,6 +71,7 @@ public class HomeJobsTest {
     @After
     public void restoreServer() {
         server.setClockSpeed(1);
+        server.clearFault("adverts");
         server.clearOutcomePrice(20010611L);
         server.setCatalogValue("general.backgroundTimeToReload", 1800);
     }
@@ -97,6 +100,20 @@ public class HomeJobsTest {
         Jobs.tap(scrollTo(app, list(app), "S'inscrire"), "S'inscrire");
         Activity page = app.runUntil(activity -> activity instanceof WebViewActivity, 10000);
         assertEquals(server.baseUrl() + "/compte/inscription", page.getIntent().getStringExtra("URL"));
+    }
+
+    @Test
+    public void aRetryAfterTheAdvertsFailedOnceShowsTheGuestsBonusAgain() {
+        server.failService("adverts", 500);
+        AppRunner app = home(server);
+        View error = app.runUntil(activity -> activity.findViewById(R.id.error_sticky).isShown()
+                && !activity.findViewById(R.id.loader_image).isShown(), 30000).findViewById(R.id.error_sticky);
+        assertFalse(list(app).findViewHolderForAdapterPosition(0) instanceof AdvertViewHolder);
+
+        server.clearFault("adverts");
+        error.performClick();
+        // the bonus banner heads the list again
+        app.runUntil(activity -> list(app).findViewHolderForAdapterPosition(0) instanceof AdvertViewHolder, 30000);
     }
 
     @Test

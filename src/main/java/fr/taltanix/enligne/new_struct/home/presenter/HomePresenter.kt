@@ -79,6 +79,8 @@ class HomePresenter
 
     private var state = HomeContract.HomeState.NONE
     private var reload = true
+    // The tags of the last adverts request, which a retry asks for again.
+    private var advertTags = listOf(AdvertContract.AdvertType.ADVERT)
 
     // News is capped at maxNews rows; extra news items are never shown on the home screen.
     private fun getNewsCount(): Int = if (newsPresenter.getCount() > maxNews) maxNews else newsPresenter.getCount()
@@ -176,6 +178,7 @@ class HomePresenter
         this.newsPresenter.getNewsData()
 
         state = HomeContract.HomeState.ADVERT
+        advertTags = tags
         advertPresenter.getAdvertData(tags)
     }
 
@@ -189,6 +192,7 @@ class HomePresenter
             }
             HomeContract.HomeState.ADVERT -> {
                 reload = true
+                advertTags = tags
                 advertPresenter.getAdvertData(tags)
             }
             HomeContract.HomeState.LIVE -> {
@@ -230,8 +234,7 @@ class HomePresenter
      */
     override fun errorAdvertData(message: String) {
         this.view?.errorHome(message) {
-            // The retry always asks for ADVERT only, whatever tags the failed request used.
-            this.advertPresenter.getAdvertData(listOf(AdvertContract.AdvertType.ADVERT))
+            this.advertPresenter.getAdvertData(advertTags)
         }
     }
 
