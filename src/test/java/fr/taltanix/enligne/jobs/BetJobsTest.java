@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.ad4screen.sdk.A4S;
+
 import fr.taltanix.enligne.R;
 import fr.taltanix.enligne.appcommon.base.presenters.BasePresenter;
 import fr.taltanix.enligne.appcommon.basket.contracts.BasketContract;
@@ -118,6 +120,19 @@ public class BetJobsTest {
         Jobs.assertAsked(server, "POST /lvs/acc/5001/asyncbs");
         Jobs.assertAsked(server, "GET /lvs/acc/5001/asyncbs/", "includeAllPotentialRewards=true");
         Jobs.assertAsked(server, "PUT /lvs/acc/5001/asyncbs/", "externalSessionId=s");
+    }
+
+    @Test
+    public void aPlacedBetHandsAccengageThePurseLeftWithItsCents() {
+        server.setPurse(5001, 14750);
+        app = Jobs.start(server);
+        LoginWidget.signIn(app, "jean.dupont@example.fr", "Parions2024!");
+        Jobs.until(app, HomeActivity.class, "147.50€");
+        stake(basketOf("e100101"), "5");
+        Jobs.tap(app, "PARIER");
+        app.follow(activity -> dialogTexts().contains("PARI SIMPLE (1)"), 30000);
+        List<String> tracked = A4S.get(app.current()).getTrackedRecords();
+        assertTrue(tracked.toString(), tracked.stream().anyMatch(record -> record.contains("solde=142.5")));
     }
 
     @Test

@@ -53,10 +53,8 @@ class AccengageFactory(
         }
 
         val userValue = mutableMapOf<String, Double>().apply {
-            // The purse is divided by 100 before the stake is subtracted, so it is treated as
-            // cents and the stake as euros, e.g. 2500 and 5.0 give 20.0. If purse is an integer
-            // type, the division truncates first.
-            put(purse, userRepository.purse / 100 - stake)
+            // The purse is in cents and the stake in euros, e.g. 14750 and 5.0 give 142.5.
+            put(purse, userRepository.purse / 100.0 - stake)
         }
 
         // Increments per bet: stake amounts plus counters of 1.0 for the bet and its category.
