@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -23,6 +24,9 @@ import com.google.gson.JsonParser;
 
 import fr.taltanix.enligne.R;
 import fr.taltanix.enligne.appcommon.helpers.PselResult;
+import fr.taltanix.enligne.appcommon.historic.openBets.presenters.OpenBetsPresenter;
+import fr.taltanix.enligne.appcommon.historic.transaction.contracts.TransactionContract;
+import fr.taltanix.enligne.appcommon.historic.transaction.presenters.TransactionModel;
 import fr.taltanix.enligne.appcommon.token.contracts.TokenContract;
 import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.enligne.host.LoginWidget;
@@ -32,6 +36,7 @@ import fr.taltanix.enligne.new_struct.event.detail.view.EventDetailActivity;
 import fr.taltanix.enligne.new_struct.historic.cashout.CashOutBetsHistoricFragment;
 import fr.taltanix.enligne.new_struct.historic.cashout.CashOutHelpActivity;
 import fr.taltanix.enligne.new_struct.historic.completed.SettledBetsHistoricFragment;
+import fr.taltanix.enligne.new_struct.historic.open.OpenBetsAdapter;
 import fr.taltanix.enligne.new_struct.historic.open.OpenBetsHistoricFragment;
 import fr.taltanix.enligne.new_struct.historic.viewpager.HistoricActivity;
 import fr.taltanix.enligne.ui.activities.AccountActivity;
@@ -47,6 +52,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 import kotlin.Unit;
@@ -227,6 +233,20 @@ public class HistoricJobsTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_cashout_confirmation_message).getVisibility());
         assertFalse(texts(dialog).contains("Confirmer"));
         assertEquals(10000 - 1000, server.purse(5003));
+    }
+
+    @Test
+    public void historicRules() {
+        // an open simple bet with two cancelled bets shows the cancelled badge, as the won, lost and live badges show for any count
+        app = Jobs.start(server);
+        OpenBetsPresenter presenter = SdkJobs.di("OpenBetsContractPresenter");
+        presenter.manageLoadData(new PselResult.PselSuccess<>(List.of(new TransactionModel(1L, TransactionContract.TransactionType.SIMPLE,
+                "Simple", 10f, 1.5f, 0f, false, "PS-5001-1", "", "", TransactionContract.TransactionResultStatus.PROCESSING,
+                Map.of(TransactionContract.BetStatus.CANCEL, 2), List.of(), null)), null));
+        OpenBetsAdapter adapter = new OpenBetsAdapter(presenter);
+        RecyclerView.ViewHolder header = adapter.createViewHolder(new FrameLayout(app.current()), adapter.getItemViewType(0));
+        adapter.bindViewHolder(header, 0);
+        assertEquals(View.VISIBLE, header.itemView.findViewById(R.id.historicHeaderCancel).getVisibility());
     }
 
     /** The view of the history's page of that type once it shows the text. */

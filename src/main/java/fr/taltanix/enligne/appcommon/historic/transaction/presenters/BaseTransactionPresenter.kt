@@ -216,9 +216,8 @@ abstract class BaseTransactionPresenter<T : TransactionContract.View, U>(
 
                 } ?: view.hideLive()
 
-                // The canceled marker shows only when exactly one bet is canceled; zero or several
-                // leave it hidden.
-                view.showCanceledBet(transaction.betCountByStatus[TransactionContract.BetStatus.CANCEL] == 1)
+                // The canceled marker shows when one or more bets are canceled.
+                view.showCanceledBet((transaction.betCountByStatus[TransactionContract.BetStatus.CANCEL] ?: 0) > 0)
                 view.showCashout(false)
             }
 
