@@ -15,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import fr.taltanix.enligne.host.ShadowBrowserWebView;
 import fr.taltanix.modules.core.R;
+import fr.taltanix.modules.core.technical.types.ModuleType;
+import fr.taltanix.modules.core.ui.abstracts.CoreActivity;
+import fr.taltanix.modules.sdk.models.checkversion.Version;
+import fr.taltanix.modules.utils.cache.JsonDataCache;
 import fr.taltanix.standin.StandInServer;
 
 import java.time.Duration;
@@ -31,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The core library's own screens (fr.taltanix.modules.core), which the app doesn't use, as an app
  * would use them: its splash screen loads the modules from the stand-in's core catalog, then opens
- * the services screen; the example prints the list, taps the first service and prints its detail
- * (the CMS page the web view fetched).
+ * the services screen; the example prints the version check-version compared, the list, taps the
+ * first service and prints its detail (the CMS page the web view fetched).
  *
  * Run with: mvn -q test -Dtest=CoreExample
  */
@@ -49,6 +53,9 @@ public class CoreExample {
                     .setData(Uri.parse(server.coreCatalogUrl()));
             current = Robolectric.buildActivity(ExampleSplashScreenActivity.class, launch).setup().get();
             runUntil(() -> current instanceof ExampleServicesActivity && !visibleTexts(current).isEmpty());
+            Version checked = (Version) JsonDataCache.getInstance().read(ModuleType.CHECK_VERSION_TYPE.getId());
+            System.out.println("=== check-version: the server's " + checked.getVersion() + " against the example's "
+                    + ((CoreActivity) current).getConfiguration().getCurrentVersion() + ", no upgrade: the loading went on ===");
             System.out.println("=== " + current.getTitle() + " (" + current.getClass().getSimpleName() + ") ===");
             visibleTexts(current).forEach(System.out::println);
 

@@ -280,11 +280,11 @@ public final class StandInServer {
     private void registerRoutes() {
         // configuration
         route("GET", "/fdjstore/apps/psel/[\\d.]+/app_catalog_android_(mobile|tablet)\\.json", "catalog", req -> Http.json(catalog()));
-        route("GET", "/services/checkversion", "checkversion", req -> Http.json(checkVersion(false)));
+        route("GET", "/services/checkversion", "checkversion", req -> Http.json(checkVersion()));
         route("GET", "/services/georestriction", "georestriction", req -> Http.json(georestriction()));
         // core library (modules.core): catalog, check-version, CMS, applications, interstitials
         route("GET", CORE_CATALOG_PATH, "coreCatalog", req -> Http.json(coreCatalog()));
-        route("GET", "/core/checkversion", "coreCheckversion", req -> Http.json(checkVersion(true)));
+        route("GET", "/core/checkversion", "coreCheckversion", req -> Http.json(checkVersion()));
         route("GET", "/core/georestriction", "georestriction", req -> Http.json(georestriction()));
         route("GET", "/core/cms", "cms", pages::cms);
         route("GET", "/core/applications", "applications", pages::applications);
@@ -543,10 +543,10 @@ public final class StandInServer {
         return parts.length >= 2 ? parts[0] + "." + parts[1] : v;
     }
 
-    /** {version, mode, message, url}; the core library compares "major.minor" as a number. */
-    private JsonObject checkVersion(boolean core) {
+    /** {version, mode, message, url}, for the app and the core library alike. */
+    private JsonObject checkVersion() {
         JsonObject answer = new JsonObject();
-        answer.addProperty("version", core ? majorMinor(version) : version);
+        answer.addProperty("version", version);
         answer.addProperty("mode", versionMode);
         answer.addProperty("message", versionMessage);
         answer.addProperty("url", versionUrl);

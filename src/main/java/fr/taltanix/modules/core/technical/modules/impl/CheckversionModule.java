@@ -78,10 +78,7 @@ public class CheckversionModule implements Module<Version>, SimpleCheckVersionCa
 
         UpgradeVersionModel model = new UpgradeVersionModel();
         model.setUpgradeMode(upgradeMode);
-        // Versions are compared as decimal numbers, so a value like "1.2.3" makes parseDouble
-        // throw. For "2.10" against "2.9", 2.1 is less than 2.9, so no upgrade is reported.
-        Double currentVersionNumber = convertStringToDouble(currentVersion);
-        model.setHasUpgrade(convertStringToDouble(version.getVersion()) > currentVersionNumber);
+        model.setHasUpgrade(isNewer(version.getVersion()));
         model.setMessage(version.getMessage());
         model.setUrl(version.getUrl());
 
@@ -120,8 +117,21 @@ public class CheckversionModule implements Module<Version>, SimpleCheckVersionCa
         return new SimpleCatalogProxy((Catalog) JsonDataCache.getInstance().read(ModuleType.CATALOG_TYPE.getId()));
     }
 
-    private Double convertStringToDouble(String version) {
-        return Double.parseDouble(version);
+    /**
+     * Compares the dot-separated numbers left to right, stopping at the first difference, as the
+     * app's check-version does: "2.10" is newer than "2.9", "1.2.3" reads as 1, 2 and 3. Parts
+     * beyond the shorter version are ignored.
+     */
+    private boolean isNewer(String version) {
+        String[] parts = version.split("\\.");
+        String[] currentParts = currentVersion.split("\\.");
+        for (int i = 0; i < parts.length && i < currentParts.length; i++) {
+            int difference = Integer.compare(Integer.parseInt(parts[i]), Integer.parseInt(currentParts[i]));
+            if (difference != 0) {
+                return difference > 0;
+            }
+        }
+        return false;
     }
 
     @Override
