@@ -5,12 +5,17 @@ package com.ad4screen.sdk;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
 import android.widget.FrameLayout;
+
+import androidx.core.app.NotificationCompat;
 
 import com.ad4screen.sdk.analytics.Cart;
 import com.ad4screen.sdk.analytics.Purchase;
@@ -23,6 +28,9 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * The SDK's entry point, one per process. Nothing is sent anywhere: what the app tracks is kept as
@@ -38,6 +46,15 @@ public class A4S {
     private static final int ERROR_NO_PUSH_TOKEN = 1;
     /** Payload keys with this prefix belong to the SDK; the others are the push's custom parameters. */
     private static final String SDK_KEY_PREFIX = "a4s";
+    /** The notification's title and text, and the titles of its buttons (a JSON array). */
+    private static final String KEY_TITLE = "a4stitle";
+    private static final String KEY_TEXT = "a4stext";
+    private static final String KEY_BUTTONS = "a4sbuttons";
+    /** Set on a button's payload: its position among the buttons, from 0. */
+    private static final String KEY_BUTTON = "a4sbutton";
+    private static final String ACTION_CLICK = "com.ad4screen.sdk.notification.action.CLICK";
+    private static final String EXTRA_PAYLOAD = "com.ad4screen.sdk.extra.GCM_PAYLOAD";
+    private static final String CHANNEL_ID = "com.ad4screen.sdk.push";
 
     private static A4S instance;
 
@@ -57,6 +74,7 @@ public class A4S {
     private Callback<InApp> inAppReadyCallback;
     private boolean inAppReadyCallbackOnce;
     private final List<String> trackedRecords = new ArrayList<>();
+    private int clickRequestCodes;
 
     private A4S(Context context) {
         this.context = context;
@@ -261,8 +279,9 @@ public class A4S {
     }
 
     /**
-     * Records an Accengage push (other payloads are ignored), unless push is disabled. Its custom
-     * parameters, if any, go to the in-app ready callback.
+     * Records an Accengage push (other payloads are ignored), unless push is disabled, and shows
+     * its notification unless notifications are locked. Its custom parameters, if any, go to the
+     * in-app ready callback.
      */
     public void handlePushMessage(Bundle bundle) {
         PushMessage message;
@@ -273,6 +292,7 @@ public class A4S {
             return;
         }
         Callback<InApp> callback;
+        boolean show;
         Map<String, String> customParameters = new TreeMap<>();
         synchronized (this) {
             if (!pushEnabled) {
@@ -283,6 +303,7 @@ public class A4S {
                     + (pushNotificationLocked ? " (notifications locked)" : "");
             trackedRecords.add(entry);
             Log.debug("A4S|" + entry);
+            show = !pushNotificationLocked;
 
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
@@ -295,9 +316,49 @@ public class A4S {
                 inAppReadyCallback = null;
             }
         }
+        if (show) {
+            showNotification(message);
+        }
         if (callback != null) {
             callback.onResult(new InApp(customParameters));
         }
+    }
+
+    /**
+     * Shows the push through the NotificationManager, under its system id: its title and text,
+     * and a button per title of its buttons. A tap on it, or on a button, broadcasts the click
+     * action to the app's receiver with the payload (a button's payload also holds its position).
+     */
+    private void showNotification(PushMessage message) {
+        Bundle payload = message.getPayload();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        int icon = context.getApplicationInfo().icon;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(icon != 0 ? icon : android.R.drawable.sym_def_app_icon)
+                .setContentTitle(payload.getString(KEY_TITLE))
+                .setContentText(payload.getString(KEY_TEXT))
+                .setContentIntent(click(payload));
+        try {
+            JSONArray buttons = new JSONArray(payload.getString(KEY_BUTTONS, "[]"));
+            for (int i = 0; i < buttons.length(); i++) {
+                Bundle button = new Bundle(payload);
+                button.putString(KEY_BUTTON, String.valueOf(i));
+                builder.addAction(0, buttons.getString(i), click(button));
+            }
+        } catch (JSONException e) {
+            Log.internal("A4S|push " + message.getTrackingId() + ": buttons unreadable", e);
+        }
+        manager.notify(message.getSystemId(), builder.build());
+        Log.debug("A4S|notification " + message.getSystemId() + " shown for push " + message.getTrackingId());
+    }
+
+    /** The broadcast of a click with this payload; each gets its own request code, so none replaces another. */
+    private synchronized PendingIntent click(Bundle payload) {
+        Intent intent = new Intent(ACTION_CLICK).setPackage(context.getPackageName()).putExtra(EXTRA_PAYLOAD, payload);
+        return PendingIntent.getBroadcast(context, clickRequestCodes++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public synchronized void updateDeviceInformation(DeviceInformation deviceInformation) {

@@ -12,9 +12,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.ad4screen.sdk.A4S;
 import com.ad4screen.sdk.OptinType;
@@ -23,16 +23,19 @@ import com.ad4screen.sdk.events.ClickTracker;
 
 import fr.taltanix.enligne.R;
 import fr.taltanix.enligne.common.AppApplication;
-import fr.taltanix.enligne.common.accengage.A4SFirebaseMessagingService;
 import fr.taltanix.enligne.common.accengage.A4SManager;
 import fr.taltanix.enligne.common.atinternet.XitiManager;
 import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.enligne.new_struct.home.view.HomeActivity;
 import fr.taltanix.enligne.new_struct.static_pages.SettingsActivity;
 import fr.taltanix.enligne.ui.activities.CalendarActivity;
+import fr.taltanix.enligne.ui.activities.CombiBoosteActivity;
 import fr.taltanix.enligne.ui.activities.SplashScreenActivity;
 import fr.taltanix.enligne.ui.activities.SportsLayerActivity;
 import fr.taltanix.standin.StandInServer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,8 +48,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Accengage push: the manifest's messaging service, token service, notification-actions receiver
- * and ids provider, and the consent, lock and view calls the app makes to the SDK.
+ * Accengage push: a push handed over by Google Play services to the real Firebase Messaging SDK and
+ * the manifest's messaging service, the notification the Accengage stand-in shows and its tap through
+ * the manifest's notification-actions receiver; the token service and ids provider, and the consent,
+ * lock and view calls the app makes to the SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +59,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class PushJobsTest {
 
     private static final String PAYLOAD = "com.ad4screen.sdk.extra.GCM_PAYLOAD";
-    private static final String CLICK = "com.ad4screen.sdk.notification.action.CLICK";
 
     private static StandInServer server;
 
@@ -69,15 +73,35 @@ public class PushJobsTest {
     }
 
     @Test
-    public void aPushKeepsItsLinkForTheSplashAndItsTrackingValueForTheNextScreen() {
-        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT")
-                .putExtra("a4sid", "push-1001").putExtra("a4surl", "parionsweb://sports").putExtra("xto", "AD-1001");
-        Robolectric.buildService(A4SFirebaseMessagingService.class, push).create().startCommand(0, 1);
-        SdkJobs.idle();
+    public void aPushShowsItsNotificationWhoseTapOpensTheSplashThenHomeThenItsLink() throws Exception {
+        AppRunner app = Jobs.start(server);
+        SdkJobs.acceptConsent(app);
+        app.leave();
+        SdkJobs.push(data("a4sid", "push-1001", "a4ssysid", "41", "a4stitle", "Combi boosté",
+                "a4stext", "Vos combinés boostés du jour", "a4surl", "parionsweb://combiboost"));
+
+        NotificationManager notifications = notifications();
+        Notification shown = shadowOf(notifications).getNotification(41);
+        assertEquals("Combi boosté", shadowOf(shown).getContentTitle());
+        assertEquals("Vos combinés boostés du jour", shadowOf(shown).getContentText());
+
+        // its tap: the splash, home, then the push's link; the click is tracked and the notification removed
+        SdkJobs.send(shown.contentIntent);
+        AppRunner tapped = opened();
+        assertTrue(tapped.current() instanceof SplashScreenActivity);
+        Jobs.until(tapped, HomeActivity.class, null);
+        Jobs.until(tapped, CombiBoosteActivity.class, null);
+        assertTrue(ClickTracker.getInstance(RuntimeEnvironment.getApplication()).getTrackedClicks().contains("push-1001"));
+        assertNull(shadowOf(notifications).getNotification(41));
+    }
+
+    @Test
+    public void aPushKeepsItsLinkForTheSplashAndItsTrackingValueForTheNextScreen() throws Exception {
+        SdkJobs.push(data("a4sid", "push-1002", "a4surl", "parionsweb://sports", "xto", "AD-1001"));
 
         assertEquals("parionsweb://sports", AppApplication.Companion.getApplication().getDeeplink());
         assertEquals("AD-1001", A4SManager.Companion.getParamsToTrace().get("xto"));
-        assertTrue(A4S.get(RuntimeEnvironment.getApplication()).getTrackedRecords().stream().anyMatch(record -> record.startsWith("push push-1001 ")));
+        assertTrue(A4S.get(RuntimeEnvironment.getApplication()).getTrackedRecords().stream().anyMatch(record -> record.startsWith("push push-1002 ")));
 
         // the next start opens the push's link, and its tracking value becomes the AT campaign
         AppRunner app = new AppRunner().open("parionsweb://launcher?url=" + server.catalogUrl());
@@ -98,27 +122,6 @@ public class PushJobsTest {
 
         assertNotNull(SdkJobs.pushToken());
         assertFalse(SdkJobs.pushToken().equals(before));
-    }
-
-    @Test
-    public void aButtonClickOpensTheAppTracksTheClickAndRemovesTheNotification() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifications.notify(77, new Notification());
-        Bundle payload = new Bundle();
-        payload.putString("a4sid", "push-2002");
-        payload.putString("a4ssysid", "77");
-        payload.putString("a4sbutton", "1");
-        payload.putString("a4surl", "parionsweb://promos");
-
-        SdkJobs.broadcastToManifest(new Intent(CLICK).putExtra(PAYLOAD, payload));
-
-        Intent opened = shadowOf(context).getNextStartedActivity();
-        assertEquals(SplashScreenActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("push-2002", opened.getBundleExtra(PAYLOAD).getString("a4sid"));
-        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertTrue(ClickTracker.getInstance(context).getTrackedClicks().contains("push-2002"));
-        assertNull(shadowOf(notifications).getNotification(77));
     }
 
     @Test
@@ -155,6 +158,9 @@ public class PushJobsTest {
         SdkJobs.idle();
         assertEquals(OptinType.NO, a4s.getOptinDataStatus(context));
         assertFalse(a4s.isPushEnabled());
+        // while notifications are refused, a push shows none
+        SdkJobs.push(data("a4sid", "push-4004", "a4ssysid", "44", "a4stitle", "Refusée"));
+        assertNull(shadowOf(notifications()).getNotification(44));
         settings.findViewById(R.id.pushNotifSwitch).performClick();
         SdkJobs.idle();
         assertEquals(OptinType.YES, a4s.getOptinDataStatus(context));
@@ -163,28 +169,53 @@ public class PushJobsTest {
 
     @Test
     public void pushRules() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppRunner app = Jobs.start(server);
+        SdkJobs.acceptConsent(app);
+        app.leave();
+        NotificationManager notifications = notifications();
 
-        // a plain click opens the push's link; a payload saying so keeps the notification
-        notifications.notify(78, new Notification());
-        Bundle payload = new Bundle();
-        payload.putString("a4sid", "push-3003");
-        payload.putString("a4ssysid", "78");
-        payload.putString("a4surl", "parionsweb://promos");
-        payload.putString("a4sdestructive", "false");
-        SdkJobs.broadcastToManifest(new Intent(CLICK).putExtra(PAYLOAD, payload));
-        Intent opened = shadowOf(context).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("parionsweb://promos", opened.getDataString());
-        assertNotNull(shadowOf(notifications).getNotification(78));
+        // a push without a link opens home; a payload saying so keeps the notification
+        SdkJobs.push(data("a4sid", "push-3003", "a4ssysid", "43", "a4stitle", "Nouveau", "a4sdestructive", "false",
+                "a4sbuttons", "[\"Plus tard\", \"Parier\"]"));
+        Notification shown = shadowOf(notifications).getNotification(43);
+        SdkJobs.send(shown.contentIntent);
+        Jobs.until(opened(), HomeActivity.class, null);
+        assertNotNull(shadowOf(notifications).getNotification(43));
+
+        // a button opens the app from its launcher, with the button's position in the payload
+        assertEquals("Parier", shown.actions[1].title.toString());
+        SdkJobs.send(shown.actions[1].actionIntent);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplashScreenActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getBundleExtra(PAYLOAD).getString("a4sbutton"));
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         // a push that is not Accengage's is left alone
         AppApplication.Companion.getApplication().setDeeplink(null);
-        Intent other = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("a4surl", "parionsweb://sports").putExtra("xto", "AD-other");
-        Robolectric.buildService(A4SFirebaseMessagingService.class, other).create().startCommand(0, 1);
-        SdkJobs.idle();
+        SdkJobs.push(data("a4surl", "parionsweb://sports", "xto", "AD-other"));
         assertNull(AppApplication.Companion.getApplication().getDeeplink());
         assertFalse(A4SManager.Companion.getParamsToTrace().containsValue("AD-other"));
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A push's data from its keys and values. */
+    private static Map<String, String> data(String... keysAndValues) {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return data;
+    }
+
+    /** The app, from the activity the notification's receiver started, which Android resolves from the manifest. */
+    private static AppRunner opened() {
+        Application context = RuntimeEnvironment.getApplication();
+        Intent opened = shadowOf(context).getNextStartedActivity();
+        ActivityInfo target = context.getPackageManager().resolveActivity(opened, 0).activityInfo;
+        return new AppRunner().open(new Intent(opened).setClassName(target.packageName, target.name));
     }
 }

@@ -38,7 +38,7 @@ class A4SFirebaseMessagingService : FirebaseMessagingService() {
         }
     }
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // A null or empty payload is dropped, so the handler never sees an empty bundle.
         if (remoteMessage != null && !remoteMessage.data.isEmpty()) {
             val message = mHandler.obtainMessage()
