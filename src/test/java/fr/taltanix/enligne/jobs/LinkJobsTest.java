@@ -185,13 +185,6 @@ public class LinkJobsTest {
         Jobs.until(app, ContactsActivity.class, null);
         assertFalse(splash.isFinishing());
         assertNull(AppApplication.Companion.getApplication().getDeeplink());
-
-        // a tap with its own link opens it, and the kept one goes: the next start opens no push's screen
-        AppApplication.Companion.getApplication().setDeeplink("parionsweb://contacts");
-        app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("parionsweb://settings"), RuntimeEnvironment.getApplication(), SplashScreenActivity.class)
-                .putExtra("com.ad4screen.sdk.extra.GCM_PAYLOAD", payload));
-        Jobs.until(app, SettingsActivity.class, null);
-        assertNull(AppApplication.Companion.getApplication().getDeeplink());
     }
 
     /** The home list's footer link with that title, as the user scrolls to it and taps it. */

@@ -91,6 +91,8 @@ public class PushJobsTest {
         assertTrue(tapped.current() instanceof SplashScreenActivity);
         Jobs.until(tapped, HomeActivity.class, null);
         Jobs.until(tapped, CombiBoosteActivity.class, null);
+        // the link the service kept for the next start is gone: that start opens no push's screen
+        assertNull(AppApplication.Companion.getApplication().getDeeplink());
         assertTrue(ClickTracker.getInstance(RuntimeEnvironment.getApplication()).getTrackedClicks().contains("push-1001"));
         assertNull(shadowOf(notifications).getNotification(41));
     }
