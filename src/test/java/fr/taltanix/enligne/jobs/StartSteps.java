@@ -102,7 +102,7 @@ final class StartSteps {
                 run(app, 50);
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no row shows \"" + text + "\"");
+                throw new AssertionError("no row shows \"" + text + "\" in " + listTexts(app, list));
             }
         }
     }
