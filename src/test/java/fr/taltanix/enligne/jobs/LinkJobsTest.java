@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import fr.taltanix.enligne.ui.activities.WebViewActivity;
 import fr.taltanix.modules.utils.cache.JsonDataCache;
 import fr.taltanix.standin.StandInServer;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,6 +52,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,6 +79,12 @@ public class LinkJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The frames the screens left pending are drawn while the app still runs, not in the next test's setup. */
+    @After
+    public void drawPendingFrames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Each path of NavigationDeeplinkEnum with the screen it opens (null: another app's, the mail). */
