@@ -36,10 +36,16 @@ public class AppRunner {
         boolean holds(Activity activity);
     }
 
+    private static final List<AppRunner> opened = new ArrayList<>();
+
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     private final Set<Activity> covered = new HashSet<>();
     private final List<Intent> outside = new ArrayList<>();
     private Activity current;
+
+    {
+        opened.add(this);
+    }
 
     /**
      * Opens the launcher activity with a deep link, as a tap on a parionsweb:// link does.
@@ -161,6 +167,17 @@ public class AppRunner {
                 controller.pause().stop();
             }
         }
+    }
+
+    /**
+     * Leaves the app as every runner of the test opened it, so that no screen of it draws or
+     * polls in the next test.
+     */
+    public static void leaveAll() {
+        for (AppRunner runner : opened) {
+            runner.leave();
+        }
+        opened.clear();
     }
 
     /**

@@ -1,15 +1,21 @@
 package fr.taltanix.enligne.jobs;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.JsonSyntaxException;
 
 import fr.taltanix.enligne.appcommon.platform.contracts.CrashContrat;
+import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.standin.StandInServer;
 
+import java.time.Duration;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +46,12 @@ public class CrashReportingJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void leaveTheApp() {
+        AppRunner.leaveAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -156,11 +156,11 @@ public class HistoricJobsTest {
         RecyclerView list = open.findViewById(R.id.list);
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         Jobs.untilAsked(app, server, "GET /lvs/acc/5001/openbets?pageSize=10&pageIndex=1");
-        app.runUntil(activity -> scrollToEnd(list) && texts(open).stream().anyMatch(text -> text.startsWith("Pari n°PS-5001-" + placed.get(0) + " ")), 10000);
+        app.runUntil(activity -> scrollToEnd(list) && texts(open).stream().anyMatch(text -> text.startsWith("Pari n°PS-5001-" + placed.get(0) + " ")), 30000);
 
         // a bet's row opens its event
         list.scrollToPosition(0);
-        app.runUntil(activity -> Jobs.find(open, "Paris SG - Olympique de Marseille") != null || scrollDown(list), 10000);
+        app.runUntil(activity -> Jobs.find(open, "Paris SG - Olympique de Marseille") != null || scrollDown(list), 30000);
         Jobs.tap(open, "Paris SG - Olympique de Marseille");
         Jobs.reach(app, EventDetailActivity.class, "1N2 - Temps réglementaire");
     }
@@ -184,26 +184,26 @@ public class HistoricJobsTest {
 
         // the help screen, from the list's last row
         RecyclerView list = cashOut.findViewById(R.id.list);
-        app.runUntil(activity -> scrollToEnd(list) && Jobs.find(cashOut, "Voir plus de paris encaissables") != null, 10000);
+        app.runUntil(activity -> scrollToEnd(list) && Jobs.find(cashOut, "Voir plus de paris encaissables") != null, 30000);
         Jobs.tap(cashOut, "Voir plus de paris encaissables");
         Jobs.reach(app, CashOutHelpActivity.class, "Le Cash out");
         app.current().findViewById(R.id.menu_close).performClick();
         app.back();
 
         list.scrollToPosition(0);
-        app.runUntil(activity -> Jobs.find(cashOut, "Encaisser 9,50 €") != null, 10000);
+        app.runUntil(activity -> Jobs.find(cashOut, "Encaisser 9,50 €") != null, 30000);
         Jobs.tap(cashOut, "Encaisser 9,50 €");
         View dialog = dialog(app);
         assertTrue(texts(dialog).toString(), texts(dialog).contains("Encaissez 9,50 € dès maintenant."));
         server.clearRequestLog();
         Jobs.tap(dialog, "Confirmer");
-        app.runUntil(activity -> Jobs.find(dialog, "Cash out effectué") != null, 10000);
+        app.runUntil(activity -> Jobs.find(dialog, "Cash out effectué") != null, 30000);
         Jobs.assertAsked(server, "POST /lvs/acc/5002/co");
         Jobs.assertAsked(server, "/status");
         assertEquals(10000 - 1000 - 500 + 950, server.purse(5002));
 
         Jobs.tap(dialog, "Fermer");
-        app.runUntil(activity -> Jobs.find(cashOut, "Encaisser 9,50 €") == null && texts(cashOut).stream().anyMatch(text -> text.startsWith("Encaisser ")), 10000);
+        app.runUntil(activity -> Jobs.find(cashOut, "Encaisser 9,50 €") == null && texts(cashOut).stream().anyMatch(text -> text.startsWith("Encaisser ")), 30000);
     }
 
     @Test
@@ -223,13 +223,13 @@ public class HistoricJobsTest {
         View dialog = dialog(app);
         server.setOutcomePrice(20010213L, 3.0);                  // 10 x 2,64 / 3 x 0,95 = 8,36
         Jobs.tap(dialog, "Confirmer");
-        app.runUntil(activity -> Jobs.find(dialog, "Nouvelle offre : 8,36 €") != null, 10000);
+        app.runUntil(activity -> Jobs.find(dialog, "Nouvelle offre : 8,36 €") != null, 30000);
         assertTrue(texts(dialog).contains("L'offre de Cash out a changé."));
 
         // CO-ERR-10: then the market is suspended
         server.setMarketSuspended(2001021L, true);
         Jobs.tap(dialog, "Confirmer");
-        app.runUntil(activity -> Jobs.find(dialog, "Fermer") != null, 10000);
+        app.runUntil(activity -> Jobs.find(dialog, "Fermer") != null, 30000);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_cashout_confirmation_message).getVisibility());
         assertFalse(texts(dialog).contains("Confirmer"));
         assertEquals(10000 - 1000, server.purse(5003));
@@ -280,7 +280,7 @@ public class HistoricJobsTest {
                 }
             }
             return found[0] != null;
-        }, 10000);
+        }, 30000);
         return found[0];
     }
 

@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,6 +37,7 @@ import fr.taltanix.enligne.ui.activities.SportsLayerActivity;
 import fr.taltanix.enligne.ui.activities.WebViewActivity;
 import fr.taltanix.standin.StandInServer;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -74,6 +76,8 @@ public class HomeJobsTest {
         server.clearFault("adverts");
         server.clearOutcomePrice(20010611L);
         server.setCatalogValue("general.backgroundTimeToReload", 1800);
+        AppRunner.leaveAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static RecyclerView list(AppRunner app) {

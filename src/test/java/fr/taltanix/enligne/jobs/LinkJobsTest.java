@@ -81,9 +81,9 @@ public class LinkJobsTest {
         server.stop();
     }
 
-    /** The frames the screens left pending are drawn while the app still runs, not in the next test's setup. */
     @After
-    public void drawPendingFrames() {
+    public void leaveTheApp() {
+        AppRunner.leaveAll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

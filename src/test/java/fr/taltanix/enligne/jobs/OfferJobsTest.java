@@ -3,7 +3,9 @@ package fr.taltanix.enligne.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,9 +19,11 @@ import fr.taltanix.enligne.ui.activities.SportFilterActivity;
 import fr.taltanix.enligne.ui.activities.SportsLayerActivity;
 import fr.taltanix.standin.StandInServer;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,6 +54,12 @@ public class OfferJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void leaveTheApp() {
+        AppRunner.leaveAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Before

@@ -2,8 +2,10 @@ package fr.taltanix.enligne.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.enligne.host.LoginWidget;
@@ -15,6 +17,9 @@ import fr.taltanix.enligne.ui.activities.SportActivity;
 import fr.taltanix.enligne.ui.activities.SportsLayerActivity;
 import fr.taltanix.standin.StandInServer;
 
+import java.time.Duration;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -45,6 +50,12 @@ public class OfferRulesTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void leaveTheApp() {
+        AppRunner.leaveAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Before

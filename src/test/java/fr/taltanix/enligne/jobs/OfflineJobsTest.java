@@ -7,8 +7,10 @@ import static fr.taltanix.enligne.jobs.StartSteps.shows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import fr.taltanix.enligne.R;
@@ -17,6 +19,9 @@ import fr.taltanix.enligne.new_struct.static_pages.SettingsActivity;
 import fr.taltanix.enligne.ui.activities.ErrorActivity;
 import fr.taltanix.standin.StandInServer;
 
+import java.time.Duration;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +47,12 @@ public class OfflineJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void leaveTheApp() {
+        AppRunner.leaveAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.ad4screen.sdk.A4S;
 import com.ad4screen.sdk.OptinType;
@@ -34,9 +35,11 @@ import fr.taltanix.enligne.ui.activities.SplashScreenActivity;
 import fr.taltanix.enligne.ui.activities.SportsLayerActivity;
 import fr.taltanix.standin.StandInServer;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,6 +73,12 @@ public class PushJobsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void leaveTheApp() {
+        AppRunner.leaveAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -25,6 +26,7 @@ import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.enligne.new_struct.home.view.HomeActivity;
 import fr.taltanix.standin.StandInServer;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -55,6 +57,8 @@ public class SplashJobsTest {
 
     @After
     public void stopServer() {
+        AppRunner.leaveAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.stop();
     }
 
