@@ -1,6 +1,7 @@
 package fr.taltanix.enligne.jobs;
 
 import static fr.taltanix.enligne.jobs.StartSteps.dialog;
+import static fr.taltanix.enligne.jobs.StartSteps.home;
 import static fr.taltanix.enligne.jobs.StartSteps.message;
 import static fr.taltanix.enligne.jobs.StartSteps.open;
 import static fr.taltanix.enligne.jobs.StartSteps.press;
@@ -86,6 +87,9 @@ public class SplashJobsTest {
     public void anInsecureCatalogUrlMissingFromTheAllowedListIsRefused() {
         StandInServer unlisted = StandInServer.start(null, 0);
         try {
+            home(server);
+            server.clearRequestLog();
+            // the splash keeps the catalog it had
             AppRunner app = new AppRunner().open("parionsweb://launcher?url=" + unlisted.baseUrl());
             app.runUntil(activity -> activity instanceof HomeActivity, 60000);
             assertTrue(unlisted.requestLog().isEmpty());
