@@ -170,14 +170,15 @@ public class AppRunner {
     }
 
     /**
-     * Leaves the app as every runner of the test opened it, so that no screen of it draws or
-     * polls in the next test.
+     * Leaves the app as every runner of the test opened it, then lets the main looper draw what
+     * its screens left pending, so that none of them draws or polls in the next test.
      */
     public static void leaveAll() {
         for (AppRunner runner : opened) {
             runner.leave();
         }
         opened.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**

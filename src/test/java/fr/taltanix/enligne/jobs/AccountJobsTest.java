@@ -31,7 +31,6 @@ import fr.taltanix.enligne.ui.activities.SubscribeActivity;
 import fr.taltanix.modules.authent.common.views.BaseWebView;
 import fr.taltanix.standin.StandInServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,10 +73,7 @@ public class AccountJobsTest {
     /** The app is left at the end, so that nothing of it runs on into the next test. */
     @After
     public void leaveTheApp() {
-        if (app != null) {
-            app.leave();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        AppRunner.leaveAll();
     }
 
     @Before

@@ -67,10 +67,7 @@ public class BasketJobsTest {
 
     @After
     public void leaveTheApp() {
-        if (app != null) {
-            app.leave();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        AppRunner.leaveAll();
     }
 
     @Test

@@ -2,10 +2,8 @@ package fr.taltanix.enligne.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -28,8 +26,6 @@ import fr.taltanix.enligne.ui.activities.CombiboostHelpActivity;
 import fr.taltanix.enligne.ui.activities.PromosActivity;
 import fr.taltanix.standin.StandInServer;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The bet jobs from the start: a logged-in user places the basket's bet, which the stand-in takes
@@ -87,10 +84,7 @@ public class BetJobsTest {
 
     @After
     public void leaveTheApp() {
-        if (app != null) {
-            app.leave();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        AppRunner.leaveAll();
     }
 
     @Test
@@ -290,23 +284,13 @@ public class BetJobsTest {
     private static boolean reloaded() {
         Object mediator = DIConfigManager.INSTANCE.getDiConfig().get(JvmClassMappingKt.getKotlinClass(BasketContract.Mediator.class));
         List<Job> jobs = new ArrayList<>();
-        jobs.add((Job) field(mediator, "job"));
-        for (Object listener : (List<?>) field(mediator, "listeners")) {
+        jobs.add(ReflectionHelpers.getField(mediator, "job"));
+        for (Object listener : ReflectionHelpers.<List<?>>getField(mediator, "listeners")) {
             if (listener instanceof BasePresenter) {
                 jobs.add(((BasePresenter<?>) listener).getJob());
             }
         }
         return jobs.stream().allMatch(job -> job == null || job.isCompleted());
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Waits until the combi boost screen's loader is hidden, its grid shown again. */

@@ -1,9 +1,7 @@
 package fr.taltanix.enligne.jobs;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.crashlytics.android.Crashlytics;
@@ -12,8 +10,6 @@ import com.google.gson.JsonSyntaxException;
 import fr.taltanix.enligne.appcommon.platform.contracts.CrashContrat;
 import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.standin.StandInServer;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -51,7 +47,6 @@ public class CrashReportingJobsTest {
     @After
     public void leaveTheApp() {
         AppRunner.leaveAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

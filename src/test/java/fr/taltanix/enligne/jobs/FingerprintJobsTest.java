@@ -91,10 +91,7 @@ public class FingerprintJobsTest {
     /** The app is left at the end, so that nothing of it runs on into the next test. */
     @After
     public void leaveTheApp() {
-        if (app != null) {
-            app.leave();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        AppRunner.leaveAll();
     }
 
     @Test

@@ -3,9 +3,7 @@ package fr.taltanix.enligne.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -49,7 +47,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -107,10 +104,7 @@ public class HistoricJobsTest {
     public void leaveTheApp() {
         server.setMarketSuspended(2001021L, false);
         server.clearOutcomePrice(20010213L);
-        if (app != null) {
-            app.leave();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        AppRunner.leaveAll();
     }
 
     @Test

@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,7 +36,6 @@ import fr.taltanix.enligne.ui.activities.SportsLayerActivity;
 import fr.taltanix.enligne.ui.activities.WebViewActivity;
 import fr.taltanix.standin.StandInServer;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -77,7 +75,6 @@ public class HomeJobsTest {
         server.clearOutcomePrice(20010611L);
         server.setCatalogValue("general.backgroundTimeToReload", 1800);
         AppRunner.leaveAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static RecyclerView list(AppRunner app) {

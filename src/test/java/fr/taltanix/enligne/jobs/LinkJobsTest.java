@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
@@ -43,7 +42,6 @@ import fr.taltanix.enligne.ui.activities.WebViewActivity;
 import fr.taltanix.modules.utils.cache.JsonDataCache;
 import fr.taltanix.standin.StandInServer;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -84,7 +82,6 @@ public class LinkJobsTest {
     @After
     public void leaveTheApp() {
         AppRunner.leaveAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Each path of NavigationDeeplinkEnum with the screen it opens (null: another app's, the mail). */

@@ -3,9 +3,6 @@ package fr.taltanix.enligne.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import fr.taltanix.enligne.datas.AuthenticationDataProvider;
 import fr.taltanix.enligne.host.AppRunner;
@@ -13,8 +10,6 @@ import fr.taltanix.enligne.host.LoginWidget;
 import fr.taltanix.enligne.new_struct.home.view.HomeActivity;
 import fr.taltanix.enligne.ui.activities.AuthenticationActivity;
 import fr.taltanix.standin.StandInServer;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -52,10 +47,7 @@ public class LoginJobsTest {
     /** The app is left at the end, so that nothing of it runs on into the next test. */
     @After
     public void leaveTheApp() {
-        if (app != null) {
-            app.leave();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        AppRunner.leaveAll();
     }
 
     @Before

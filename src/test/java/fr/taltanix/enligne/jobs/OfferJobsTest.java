@@ -3,9 +3,7 @@ package fr.taltanix.enligne.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +17,6 @@ import fr.taltanix.enligne.ui.activities.SportFilterActivity;
 import fr.taltanix.enligne.ui.activities.SportsLayerActivity;
 import fr.taltanix.standin.StandInServer;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
@@ -59,7 +56,6 @@ public class OfferJobsTest {
     @After
     public void leaveTheApp() {
         AppRunner.leaveAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Before

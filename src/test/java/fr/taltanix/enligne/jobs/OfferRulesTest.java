@@ -2,10 +2,8 @@ package fr.taltanix.enligne.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.enligne.host.LoginWidget;
@@ -16,8 +14,6 @@ import fr.taltanix.enligne.ui.activities.CompetitionFilterActivity;
 import fr.taltanix.enligne.ui.activities.SportActivity;
 import fr.taltanix.enligne.ui.activities.SportsLayerActivity;
 import fr.taltanix.standin.StandInServer;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -55,7 +51,6 @@ public class OfferRulesTest {
     @After
     public void leaveTheApp() {
         AppRunner.leaveAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Before

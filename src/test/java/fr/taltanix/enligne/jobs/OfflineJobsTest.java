@@ -7,10 +7,8 @@ import static fr.taltanix.enligne.jobs.StartSteps.shows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import fr.taltanix.enligne.R;
@@ -18,8 +16,6 @@ import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.enligne.new_struct.static_pages.SettingsActivity;
 import fr.taltanix.enligne.ui.activities.ErrorActivity;
 import fr.taltanix.standin.StandInServer;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -52,7 +48,6 @@ public class OfflineJobsTest {
     @After
     public void leaveTheApp() {
         AppRunner.leaveAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.ad4screen.sdk.A4S;
 import com.ad4screen.sdk.OptinType;
@@ -35,7 +34,6 @@ import fr.taltanix.enligne.ui.activities.SplashScreenActivity;
 import fr.taltanix.enligne.ui.activities.SportsLayerActivity;
 import fr.taltanix.standin.StandInServer;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,7 +76,6 @@ public class PushJobsTest {
     @After
     public void leaveTheApp() {
         AppRunner.leaveAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

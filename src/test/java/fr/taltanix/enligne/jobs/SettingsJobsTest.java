@@ -4,11 +4,9 @@ import static fr.taltanix.enligne.jobs.StartSteps.scrollTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -30,7 +28,6 @@ import fr.taltanix.enligne.new_struct.tracking.view.TrackingActivity;
 import fr.taltanix.enligne.ui.activities.AuthenticationActivity;
 import fr.taltanix.standin.StandInServer;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -68,7 +65,6 @@ public class SettingsJobsTest {
     @After
     public void restoreServer() {
         AppRunner.leaveAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.setSdkEnabled(true, true, true);
         server.setMinOsVersion(5, 0, 0);
         server.setRatingRules(60, 10080, 3, 6, 0, 0);

@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -27,7 +26,6 @@ import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.enligne.new_struct.home.view.HomeActivity;
 import fr.taltanix.standin.StandInServer;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -59,7 +57,6 @@ public class SplashJobsTest {
     @After
     public void stopServer() {
         AppRunner.leaveAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.stop();
     }
 

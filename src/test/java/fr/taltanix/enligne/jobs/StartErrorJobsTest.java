@@ -6,18 +6,14 @@ import static fr.taltanix.enligne.jobs.StartSteps.open;
 import static fr.taltanix.enligne.jobs.StartSteps.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import fr.taltanix.enligne.R;
 import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.enligne.new_struct.home.view.HomeActivity;
 import fr.taltanix.standin.StandInServer;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +39,6 @@ public class StartErrorJobsTest {
     @After
     public void stopServer() {
         AppRunner.leaveAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         server.stop();
     }
 

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.android.volley.RequestQueue;
@@ -30,7 +28,6 @@ import fr.taltanix.modules.utils.network.webservices.VolleyRequestManager;
 import fr.taltanix.standin.StandInServer;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -73,7 +70,6 @@ public class TrackingJobsTest {
     @After
     public void leaveTheApp() {
         AppRunner.leaveAll();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static List<Map<String, String>> hitsSince(int from) {
