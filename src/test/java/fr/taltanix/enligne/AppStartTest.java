@@ -2,8 +2,6 @@ package fr.taltanix.enligne;
 
 import static org.junit.Assert.assertFalse;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -94,7 +92,7 @@ public class AppStartTest {
             System.out.println("=== dialog: " + (message != null ? message.getText() : dialog.getClass().getSimpleName()) + " ===");
         }
         WebView webView = find(screen.getWindow().getDecorView(), WebView.class);
-        String url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+        String url = webView == null ? null : webView.getOriginalUrl();
         if (url != null) {
             System.out.println("=== web view: " + url + " ===");
         }
