@@ -91,8 +91,8 @@ public class JsonPlaceholderResolver {
 		allFields.addAll(Arrays.asList(focus.getClass().getSuperclass().getDeclaredFields()));
 		
 		for (Field field : allFields) {
-			// Transient and @JsonIgnore members are not resolved
-			if (Modifier.isTransient(field.getModifiers()) || field.isAnnotationPresent(JsonIgnore.class))
+			// Static, transient and @JsonIgnore members are not resolved
+			if (Modifier.isStatic(field.getModifiers()) || Modifier.isTransient(field.getModifiers()) || field.isAnnotationPresent(JsonIgnore.class))
 				continue;
 			
 			field.setAccessible(true);
@@ -121,14 +121,25 @@ public class JsonPlaceholderResolver {
 				// The field is written back even when the string had no placeholders.
 				field.set(focus, text);
 			} else if (value != null && value instanceof Map) {
-				Map<?, ?> map = (Map<?, ?>)value;
+				@SuppressWarnings("unchecked")
+				Map<Object, Object> map = (Map<Object, Object>)value;
 				// Only map values are walked; keys are left untouched.
-				for (Object name : map.keySet())
-					resolveFieldsIn(map.get(name), root);
+				for (Map.Entry<Object, Object> entry : map.entrySet()) {
+					if (entry.getValue() instanceof String)
+						entry.setValue(resolveText((String)entry.getValue(), focus, root));
+					else if (isNestedObject(entry.getValue()))
+						resolveFieldsIn(entry.getValue(), root);
+				}
 			} else if (value != null && value instanceof List) {
-				List<?> list = (List<?>)value;
-				for (Object obj : list)
-					resolveFieldsIn(obj, root);
+				@SuppressWarnings("unchecked")
+				List<Object> list = (List<Object>)value;
+				for (int i = 0; i < list.size(); i++) {
+					Object obj = list.get(i);
+					if (obj instanceof String)
+						list.set(i, resolveText((String)obj, focus, root));
+					else if (isNestedObject(obj))
+						resolveFieldsIn(obj, root);
+				}
 			} else if (value != null && (!(value instanceof Double) && !(value instanceof Integer) && !(value instanceof Boolean) && !(value instanceof Short) && !(value instanceof Long) && !(value instanceof Float) && !(value instanceof Character)) && !(value.getClass().isEnum())){
 				resolveFieldsIn(value, root);	// Nested object
 			}
@@ -136,6 +147,30 @@ public class JsonPlaceholderResolver {
 		
 	}
 	
+
+	/**
+	 * Resolve the placeholders inside a string element of a list or map
+	 */
+	private String resolveText(String text, Object focus, Object root) throws NoSuchFieldException, IllegalAccessException {
+		Map<String, String> placeholders = extractPlaceholders(this.placeholderPattern.matcher(text));
+		for (String param : placeholders.keySet()) {
+			if (param.contains(".")) {
+				text = text.replace(param, resolveReference(placeholders.get(param), root));
+			} else {
+				Field data = focus.getClass().getDeclaredField(placeholders.get(param));
+				data.setAccessible(true);
+				text = text.replace(param, String.valueOf(data.get(focus)));
+			}
+		}
+		return text;
+	}
+
+	/**
+	 * Tell whether an element is an object whose fields can be walked
+	 */
+	private boolean isNestedObject(Object value) {
+		return value != null && !(value instanceof String) && !(value instanceof Number) && !(value instanceof Boolean) && !(value instanceof Character) && !value.getClass().isEnum();
+	}
 
 	/**
 	 * Resolve the access reference to the various values inside the entire pojo
@@ -166,6 +201,8 @@ public class JsonPlaceholderResolver {
 		// read.
 		if (obj instanceof String)
 			return (String)obj;
+		else if (obj == null || !st.hasMoreTokens())
+			return String.valueOf(obj);
 		else
 			return resolvePath(st, obj);
 	}
