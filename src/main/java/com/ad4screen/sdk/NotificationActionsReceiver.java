@@ -126,11 +126,11 @@ public class NotificationActionsReceiver extends BroadcastReceiver
             }
         }
 
-        // The back stack path never reaches startNotificationIntent, so no click is tracked for
-        // it.
+        // The back stack path never reaches startNotificationIntent, so the click is tracked here.
         if (parentIntents != null)
         {
             Log.debug(LOG_TAG + "start back stack activities");
+            ClickTracker.getInstance(context).trackClick(pushMessage.getTrackingId());
             // If the activities cannot be started, the error is logged instead of escaping the
             // receiver.
             try
