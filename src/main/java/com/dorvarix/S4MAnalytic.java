@@ -918,7 +918,7 @@ public class S4MAnalytic {
 		}
 
 		request.put("uag", mIsLimitAdTrackingEnabled ? "0" : "1");
-		request.put("uah", mIsApplicationTrackingEnabled ? "1" : "0");
+		request.put("uah", isApplicationTrackingEnabled() ? "1" : "0");
 
 		if (userDataObject != null
 				&& userDataObject.getFacebookUserId() != null) {
@@ -1871,15 +1871,16 @@ public class S4MAnalytic {
 	}
 
 	public synchronized void setApplicationTrackingEnabled(boolean enabled) {
-		// A user update is sent only when the value actually changes. The field is set before
-		// updateUser runs so the new value is sent, and it is persisted every time.
-		if(mIsApplicationTrackingEnabled!=enabled){
-			mIsApplicationTrackingEnabled=enabled;
-			updateUser(new S4MUserDataObject());
-		}
+		// A user update is sent only when the value actually changes. The value is persisted
+		// every time, before updateUser runs, so the new value is sent.
+		boolean previous = isApplicationTrackingEnabled();
+		mIsApplicationTrackingEnabled=enabled;
 		Editor editor = getSharedPreferences(mContext).edit();
 		editor.putBoolean("sdk_is_app_tracking", mIsApplicationTrackingEnabled);
 		editor.commit();
+		if(previous!=enabled){
+			updateUser(new S4MUserDataObject());
+		}
 	}
 
 	public synchronized boolean isApplicationTrackingEnabled() {
