@@ -90,8 +90,8 @@ public class S4MCacheProcess {
 	}
 
 	/**
-	 * After shutdown, a later submit throws RejectedExecutionException; enableThread only clears
-	 * the flag and does not replace the executor.
+	 * After shutdown, a later submit throws RejectedExecutionException until enableThread clears
+	 * the flag and replaces the executor.
 	 */
 	public synchronized void stopThread() {
 
@@ -103,6 +103,9 @@ public class S4MCacheProcess {
 	}
 
 	public synchronized void enableThread() {
+		if (executorService == null || executorService.isShutdown()) {
+			executorService = Executors.newSingleThreadExecutor();
+		}
 		stop = false;
 	}
 
