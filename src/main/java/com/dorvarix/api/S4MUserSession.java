@@ -36,12 +36,15 @@ public class S4MUserSession {
 
     /**
      * Only the session id and time stamp are stored; the user fields passed in are not written.
-     * The time stamp is written as a String while the other methods read and write it as a long
+     * The time stamp is parsed and written as a long, as the other methods read and write it
      * under the same key.
      */
     public void storeUserSession(String sessionId, String timeStamp, String userId, String UsernameTwitter, String userEmail, String userPicture, String FacebookId) {
         editor.putString(USER_SESSION_ID, sessionId);
-        editor.putString(USER_SESSION_TIME_STAMP, timeStamp);
+        if (timeStamp == null)
+            editor.remove(USER_SESSION_TIME_STAMP);
+        else
+            editor.putLong(USER_SESSION_TIME_STAMP, Long.parseLong(timeStamp));
         editor.commit();
     }
 
