@@ -247,8 +247,8 @@ public class Utils
   
   public static String getIPAddress(Context context)
   {
-    // This returns the Wi-Fi address, formatted with the highest byte first by intToIp.
-    return intToIp(((WifiManager)context.getSystemService("wifi")).getConnectionInfo().getIpAddress());
+    // This returns the Wi-Fi address, formatted with the lowest byte first by getIpAddressText.
+    return getIpAddressText(context);
   }
   
   public static String getIPAddress(boolean useIPv4)
@@ -760,10 +760,10 @@ public class Utils
   
   public static String SHA1FromSTATID(String statId) {
       try {
-	  UUID uuid = UUID.randomUUID();
+	  UUID uuid = UUID.fromString(statId);
 	  // This call only checks that statId parses as a UUID. A malformed value throws
-	  // IllegalArgumentException, which is not caught here. The hash is taken of a new random
-	  // UUID, not of statId.
+	  // IllegalArgumentException, which is not caught here. The hash is taken of the parsed
+	  // statId.
 	  UUID.fromString(statId);
 	  return SHA1(uuid.toString());  
       } catch (NoSuchAlgorithmException e) {
