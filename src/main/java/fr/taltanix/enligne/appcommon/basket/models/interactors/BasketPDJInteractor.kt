@@ -336,7 +336,7 @@ class BasketPDJInteractor(
                 accengageFactory.buildCustomField(
                     basketRepository.getSimulatedType(),
                     codes,
-                    transaction.totalStake.toDouble(),
+                    transaction.totalStake.toDoubleOrNull() ?: 0.0,
                     hasLiveInfo,
                     hasMainInfo
                 )
