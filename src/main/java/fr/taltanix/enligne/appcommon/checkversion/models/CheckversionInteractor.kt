@@ -62,7 +62,7 @@ class CheckversionInteractor(val diConfig: DIConfig) : CheckversionContract.Inte
 
     /**
      * True only if current is lower at the first position where they differ, e.g. 1.2.3 vs 1.3 is
-     * true. Positions past the shorter list are ignored, so 1.2 vs 1.2.1 is false. A non-numeric
+     * true. Missing positions in the shorter list count as 0, so 1.2 vs 1.2.1 is true. A non-numeric
      * part makes toInt throw.
      */
     private fun checkversion(currentVersion: String, requestVersion: String): Boolean {
@@ -70,11 +70,13 @@ class CheckversionInteractor(val diConfig: DIConfig) : CheckversionContract.Inte
         val requestVersionSplit = requestVersion.split(".")
 
         var result = false
-        for (i in 0 until currentVersionSplit.count()) {
-            if (requestVersionSplit.size > i && currentVersionSplit[i].toInt() < requestVersionSplit[i].toInt()) {
+        for (i in 0 until maxOf(currentVersionSplit.count(), requestVersionSplit.count())) {
+            val currentPart = currentVersionSplit.getOrNull(i)?.toInt() ?: 0
+            val requestPart = requestVersionSplit.getOrNull(i)?.toInt() ?: 0
+            if (currentPart < requestPart) {
                 result = true
                 break
-            } else if (requestVersionSplit.size > i && currentVersionSplit[i].toInt() > requestVersionSplit[i].toInt()) {
+            } else if (currentPart > requestPart) {
                 break
             }
         }
