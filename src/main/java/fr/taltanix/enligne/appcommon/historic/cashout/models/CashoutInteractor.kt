@@ -44,18 +44,35 @@ class CashoutInteractor(private val repository: CashoutContract.Repository,
         }
         val transactionsResult = when (result) {
             is PselResult.PselSuccess -> result
-            is PselResult.PselFailure -> return PselResult.PselFailure(result.pselError)
+            is PselResult.PselFailure -> {
+                // Earlier pages still need live refreshes.
+                if (data.isNotEmpty()) {
+                    liveInteractor.attach(this)
+                    liveInteractor.getLives()
+                }
+                return PselResult.PselFailure(result.pselError)
+            }
         }
         // Waits for the first lives update delivered through partial()
         val lives = if (transactionsResult.value.isNotEmpty()) {
             // Only waits for lives when there is something to match them against; an empty page
-            // skips the live subscription.
+            // does not wait, but re-subscribes below when earlier pages are kept.
             suspendCancellableCoroutine<List<LiveModel>?> { continuation ->
                 liveInteractor.attach(this)
                 liveInteractor.getLives()
                 this.continuation = continuation
+                continuation.invokeOnCancellation {
+                    if (this.continuation === continuation) {
+                        this.continuation = null
+                    }
+                }
             }
         } else {
+            // Earlier pages still need live refreshes.
+            if (data.isNotEmpty()) {
+                liveInteractor.attach(this)
+                liveInteractor.getLives()
+            }
             null
         }
         // Cleared after resuming so later updates take the refresh path in partial() instead of
