@@ -62,12 +62,15 @@ class CashoutPresenter(
 
     override fun loadMoreData() {
         job?.cancel()
+        val nextPage = pageIndex + 1
         job = CommonScope().launch {
-            // The index is incremented inside the coroutine, so a load cancelled before this line
+            // The index is only advanced once the page has arrived, so a cancelled load
             // leaves pageIndex unchanged.
-            pageIndex++
-            val result = interactor.getCashoutTransactions(pageIndex, 10)
-            doInMain { manageLoadMoreData(result) }
+            val result = interactor.getCashoutTransactions(nextPage, 10)
+            doInMain {
+                pageIndex = nextPage
+                manageLoadMoreData(result)
+            }
         }
     }
 
