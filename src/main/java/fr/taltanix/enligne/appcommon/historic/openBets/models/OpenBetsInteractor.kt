@@ -44,7 +44,14 @@ internal class OpenBetsInteractor(
                     pageSize
                 )
             }) {
-            is PselResult.PselFailure -> PselResult.PselFailure(getTransactions.pselError)
+            is PselResult.PselFailure -> {
+                // Earlier pages still need live refreshes.
+                if (data.isNotEmpty()) {
+                    liveInteractor.attach(this)
+                    liveInteractor.getLives()
+                }
+                PselResult.PselFailure(getTransactions.pselError)
+            }
             is PselResult.PselSuccess -> {
                 var lives: List<LiveModel>? = null
                 // Suspends until the first live update arrives through partial()
@@ -57,7 +64,14 @@ internal class OpenBetsInteractor(
                         liveInteractor.attach(this)
                         liveInteractor.getLives()
                         this.continuation = continuation
+                        continuation.invokeOnCancellation {
+                            if (this.continuation === continuation) this.continuation = null
+                        }
                     }
+                else if (data.isNotEmpty()) {
+                    liveInteractor.attach(this)
+                    liveInteractor.getLives()
+                }
                 // Cleared so that later partial() calls go to the observer instead of resuming an
                 // already finished coroutine.
                 continuation = null
