@@ -66,11 +66,13 @@ class OpenBetsPresenter(
         // Cancelling the previous job keeps an older request from delivering its result after a
         // newer one.
         job?.cancel()
+        val nextPage = pageIndex + 1
         job = CommonScope().launch {
-            // The page index is incremented before the call, so the first call after loadData asks
-            // for page 1. Pages are fetched 10 at a time.
-            val result = interactor.getOpenTransactions(++pageIndex, 10)
+            // The next page is requested and the page index advances once its result arrives, so
+            // the first call after loadData asks for page 1. Pages are fetched 10 at a time.
+            val result = interactor.getOpenTransactions(nextPage, 10)
             doInMain {
+                pageIndex = nextPage
                 manageLoadMoreData(result)
             }
         }
