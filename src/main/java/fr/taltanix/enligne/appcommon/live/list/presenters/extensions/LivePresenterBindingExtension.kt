@@ -172,11 +172,10 @@ fun tennisPointFormat(score:String,live: LiveModel): String {
     if(live.period.type.contains("match",true)) {
         return "0"
     }
-    // Assumes at least one set; the only callers reach here from the non-prelive tennis branch,
-    // where an empty sets list would throw here unless the period type contains "match".
-    val lastSet = live.sets[live.sets.lastIndex]
+    // An empty sets list has no tie-break, so the points are formatted as usual.
+    val lastSet = live.sets.lastOrNull()
     // At 6-6 (tie-break) the raw points are shown
-    if (lastSet.a == "6" && lastSet.b == "6"){
+    if (lastSet != null && lastSet.a == "6" && lastSet.b == "6"){
         return score
     }
     when (score) {
