@@ -207,6 +207,8 @@ internal class MarketDetailPresenter(
       val section = it.first
       // Header taps are ignored.
       val row = it.second ?: return
+      // Only the "more" row toggles the market's state.
+      if (data[section].outcomeMarix.size != row) return
       // Set before the sectioned tap so refreshData diffs over the flat list; the sectioned marker
       // set next is ignored by that branch.
       tappedPosition = position
