@@ -80,9 +80,9 @@ class MatchPresenter(
 
     override val count: Int get() {
         // The flat list is an optional live header, then the live rows, then one row per mapping
-        // entry. The live rows are counted here even when live is collapsed.
+        // entry. The live rows are counted here only when live is open.
         val liveOffset = if (isLiveAvailable()) {
-            livePresenter.getCount() + 1 // Add live header item
+            (if (isLiveOpen) livePresenter.getCount() else 0) + 1 // Add live header item
         } else {
             0
         }
@@ -263,8 +263,8 @@ class MatchPresenter(
     }
 
     override fun getMatchType(section: Int, position: Int): MatchContract.MatchType {
-        // When live is collapsed or unavailable, section indexes data directly with no offset.
-        return if (!isLiveAvailable() || !isLiveOpen) {
+        // When live is unavailable, section indexes data directly with no offset.
+        return if (!isLiveAvailable()) {
             // EventUIModel type
             val eventModel = data[section].events[position] as EventModel
             getMatchTypeByEventType(getEventType(eventModel))
@@ -423,7 +423,13 @@ class MatchPresenter(
 
     override fun updateLiveData() {
         // Resumes the suspended live request in getMatchData so its join() can return.
-        liveContinuation.resume(Unit)
+        resumeLive()
+    }
+
+    private fun resumeLive() {
+        if (::liveContinuation.isInitialized && liveContinuation.isActive) {
+            liveContinuation.resume(Unit)
+        }
     }
 
     override fun updateBadgeBar(count: Int) {
@@ -434,7 +440,7 @@ class MatchPresenter(
         view?.errorMatch(message)
         // A failure resumes the live request too. Without this, getMatchData would never notify
         // the view.
-        liveContinuation.resume(Unit)
+        resumeLive()
     }
 
     override fun receiveFilterUpdate() {
