@@ -59,7 +59,7 @@ internal class CalendarPresenter(
 
     override fun liveButtonTapped() {
         // On today (index 1) the button toggles the collapsed state. On any other day it points
-        // the interactor at offset 0 and forces live selected, leaving date unchanged.
+        // the interactor at offset 0, moves date back to today and forces live selected.
         when (date) {
             1 -> {
                 liveCollapsed = !liveCollapsed
@@ -71,6 +71,8 @@ internal class CalendarPresenter(
                     isMatchDisplayed = true
                     view?.showLiveButton()
                 }
+                date = 1
+                liveCollapsed = true
                 interactor.setDate(0)
                 view?.selectLiveButton(true)
                 mediator.liveSelected(this, true)
