@@ -32,11 +32,16 @@ class FilterInteractor(private val diConfig: DIConfig) : FilterContract.Interact
     }
     private var selectedEptIds = mutableListOf<Long>()
 
+    private var selectionLoaded = false
+
     private val pathToEptSelected = mutableSetOf<Long>()
 
     override fun getFilters(): List<FilterEptModel> {
-        // Reloads the selection from the cache each time, dropping unsaved toggles.
-        selectedEptIds = cacheRepository.get(false).toMutableList()
+        // Loads the selection from the cache once; later calls keep unsaved toggles.
+        if (!selectionLoaded) {
+            selectedEptIds = cacheRepository.get(false).toMutableList()
+            selectionLoaded = true
+        }
         return getPresenterModelOfEpt()
     }
 
