@@ -20,8 +20,7 @@ class SportPresenter(
     CommonOfferContract.Listener {
 
     /**
-     * Stores list positions, not league ids, so selections point at different leagues if refresh
-     * replaces the list.
+     * Stores list positions, not league ids, so it is cleared when refresh replaces the list.
      */
     private val selectedLeagues = mutableSetOf<Int>()
     override val mediator: CommonOfferContract.Mediator by diConfig.inject()
@@ -61,6 +60,7 @@ class SportPresenter(
                 when (result) {
                     is PselResult.PselSuccess -> {
                         leagues = result.value
+                        selectedLeagues.clear()
                         view?.refreshLeagues()
                     }
                     is PselResult.PselFailure -> print(result.message)
@@ -74,12 +74,13 @@ class SportPresenter(
      * selection cancels it.
      */
     override fun selectLeague(index: Int) {
+        selectedLeagues.clear()
         selectedLeagues.add(index)
-        filterObserver.notifyFilterChange()
         job?.cancel()
         job = CommonScope().launch {
             interactor.saveLeague(leagues[index])
             doInMain {
+                filterObserver.notifyFilterChange()
                 view?.refreshLeagues()
             }
         }
