@@ -20,7 +20,7 @@ class SettingsInteractor(
     private var authentOnStartActivated: Boolean // Authentication on start status
     /**
      * Both flags are read once, at construction; later calls to activateDigitalId or
-     * activateAuthentOnStart write to the repository but leave these fields unchanged.
+     * activateAuthentOnStart write to the repository and update these fields as well.
      */
     private var digitalIdActivated: Boolean // Digital Id status
 
@@ -33,10 +33,12 @@ class SettingsInteractor(
 
     override fun activateDigitalId(isActive: Boolean) {
         repository.setDigitalId(isActive)
+        digitalIdActivated = isActive
     }
 
     override fun activateAuthentOnStart(isActive: Boolean) {
         repository.setAuthentOnStart(isActive)
+        authentOnStartActivated = isActive
     }
 
     override fun reactivateDigitalId(isActive: Boolean) {
