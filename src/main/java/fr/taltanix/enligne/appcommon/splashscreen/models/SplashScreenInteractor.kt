@@ -145,10 +145,10 @@ class SplashScreenInteractor(val diConfig: DIConfig) : SplashScreenContract.Inte
     }
 
     private suspend fun getEpt(): Boolean {
+        errors.remove(SplashScreenContract.Services.EPT)
         return when (val value = eptInteractor.loadEpt()) {
             is PselResult.PselSuccess -> {
-                // A false result reports neither success nor error, but still counts as failure
-                // for execOthers.
+                // A false result is reported as UNKNOWN and counts as failure for execOthers.
                 if (value.value) {
                     doInMain {
                         callback?.success(
@@ -157,11 +157,17 @@ class SplashScreenInteractor(val diConfig: DIConfig) : SplashScreenContract.Inte
                             )
                         )
                     }
+                } else {
+                    errors.add(SplashScreenContract.Services.EPT)
+                    doInMain {
+                        callback?.error(PselError.UNKNOWN)
+                    }
                 }
                 value.value
             }
 
             is PselResult.PselFailure -> {
+                errors.add(SplashScreenContract.Services.EPT)
                 doInMain {
                     callback?.error(value.pselError)
                 }
