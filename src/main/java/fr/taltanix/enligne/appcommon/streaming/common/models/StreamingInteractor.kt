@@ -33,7 +33,8 @@ class StreamingInteractor (private var diConfig: DIConfig) : StreamingContract.I
                 // A success carrying a null value falls through to the elvis below and becomes
                 // PselFailure(UNKNOWN).
                 result.value?.let { apiStreamingModel ->
-                    when (Provider.valueOf(apiStreamingModel.provider)) {
+                    when (Provider.values().firstOrNull { it.name == apiStreamingModel.provider }
+                        ?: return PselResult.PselFailure(PselError.UNKNOWN)) {
                         Provider.SPO -> {
                             // The safe cast yields null if DI returns an object that does not
                             // implement SportRadarContract.Repository; the null branch then
