@@ -12,45 +12,56 @@ internal fun SportRadarContract.Repository.parseData(xml: String): StreamingMode
 
     // Récupérer la donnée de l'attribut url
     var index = xml.indexOf("url=\"")
-    // 5 is the length of url=", so the value starts just past the opening quote.
-    var tmp = xml.substring(index + 5)
-    index = tmp.indexOf("\"")
-    val url = tmp.substring(0, index)
-    model.url = url
+    var tmp: String
+    if (index >= 0) {
+        // 5 is the length of url=", so the value starts just past the opening quote.
+        tmp = xml.substring(index + 5)
+        index = tmp.indexOf("\"")
+        val url = tmp.substring(0, index)
+        model.url = url
+    }
 
     // Récupérer la donnée de l'attribut status
     index = xml.indexOf("status=\"")
-    // 8 is the length of status=". This cannot match statusText=", because a T follows "status"
-    // there.
-    tmp = xml.substring(index + 8)
-    index = tmp.indexOf("\"")
-    tmp = tmp.substring(0, index)
-    // A non-integer status leaves the model's default status unchanged.
-    tmp.toIntOrNull()?.let { model.status = it }
+    if (index >= 0) {
+        // 8 is the length of status=". This cannot match statusText=", because a T follows "status"
+        // there.
+        tmp = xml.substring(index + 8)
+        index = tmp.indexOf("\"")
+        tmp = tmp.substring(0, index)
+        // A non-integer status leaves the model's default status unchanged.
+        tmp.toIntOrNull()?.let { model.status = it }
+    }
 
     // Récupérer la donnée de l'attribut statusText
     index = xml.indexOf("statusText=\"")
-    // 12 is the length of statusText=".
-    tmp = xml.substring(index + 12)
-    index = tmp.indexOf("\"")
-    tmp = tmp.substring(0, index)
-    model.statusText = tmp
+    if (index >= 0) {
+        // 12 is the length of statusText=".
+        tmp = xml.substring(index + 12)
+        index = tmp.indexOf("\"")
+        tmp = tmp.substring(0, index)
+        model.statusText = tmp
+    }
 
     // Récupérer la donnée de l'attribut comment
     index = xml.indexOf("comment=\"")
-    // 9 is the length of comment=".
-    tmp = xml.substring(index + 9)
-    index = tmp.indexOf("\"")
-    tmp = tmp.substring(0, index)
-    model.comment = tmp
+    if (index >= 0) {
+        // 9 is the length of comment=".
+        tmp = xml.substring(index + 9)
+        index = tmp.indexOf("\"")
+        tmp = tmp.substring(0, index)
+        model.comment = tmp
+    }
 
     // Récupérer la donnée de l'attribut aifp
     index = xml.indexOf("aifp=\"")
-    // 6 is the length of aifp=".
-    tmp = xml.substring(index + 6)
-    index = tmp.indexOf("\"")
-    tmp = tmp.substring(0, index)
-    model.aifp = tmp
+    if (index >= 0) {
+        // 6 is the length of aifp=".
+        tmp = xml.substring(index + 6)
+        index = tmp.indexOf("\"")
+        tmp = tmp.substring(0, index)
+        model.aifp = tmp
+    }
 
     return model
 }
