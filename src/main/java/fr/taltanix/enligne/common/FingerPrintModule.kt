@@ -151,7 +151,7 @@ class FingerPrintModule(private val mFingerprintListener: FingerprintListener,
             resetFingerPrint()
         }
 
-        return true
+        return false
     }
 
     /**
