@@ -246,10 +246,11 @@ class Utils private constructor() {
                     .url(url)
                     .build()
 
-                val serverResponse = client.newCall(request).execute()
-                if (!serverResponse.isSuccessful) {
-                    Timber.tag("Response code").i(serverResponse.code().toString())
-                    webViewClientListener.onReceivedError(view, serverResponse.code(), "", url)
+                client.newCall(request).execute().use { serverResponse ->
+                    if (!serverResponse.isSuccessful) {
+                        Timber.tag("Response code").i(serverResponse.code().toString())
+                        webViewClientListener.onReceivedError(view, serverResponse.code(), "", url)
+                    }
                 }
             } catch (ex: Exception) {
                 Timber.e(ex)
