@@ -117,8 +117,8 @@ class AdjustManager private constructor() {
                     context.setDeeplink(it.path)
                 }
                 // Returning false tells the Adjust SDK not to open the deferred deep link itself.
-                // The splash screen handles it instead.
-                false
+                // That happens only when the splash screen handles it; otherwise the SDK opens it.
+                context !is SplashScreenActivity
             }
 
             Adjust.onCreate(config)
