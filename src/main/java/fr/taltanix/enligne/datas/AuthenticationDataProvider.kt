@@ -48,7 +48,7 @@ object AuthenticationDataProvider : UserContract.Repository {
             val elm = parser.parse(profile!!.userInfos)
             // A string fcredit such as "1.234,50" is replaced by the number 123450, because every
             // dot and comma is stripped before parsing.
-            if (elm.asJsonObject.get("fcredit").asJsonPrimitive!!.isString) {
+            if (elm.asJsonObject.get("fcredit")?.asJsonPrimitive?.isString == true) {
                 val value = elm.asJsonObject.get("fcredit").asString
                 elm.asJsonObject.remove("fcredit")
                 elm.asJsonObject.addProperty("fcredit", convertStringToLong(value))
