@@ -385,33 +385,34 @@ public class LegacyEventModel implements Parcelable {
         @Override
         public LegacyEventModel createFromParcel(Parcel in) {
             LegacyEventModel eventModel = new LegacyEventModel();
-            // The id was written with writeValue; a plain readLong on this side does not consume
-            // the same bytes.
-            eventModel.id = in.readLong();
+            // The id was written with writeValue, so it is read back with readValue to consume
+            // the type tag as well.
+            eventModel.id = (Long) in.readValue(Long.class.getClassLoader());
             eventModel.desc = (String) in.readValue(String.class.getClassLoader());
-            eventModel.pos = in.readInt();
+            eventModel.pos = (Integer) in.readValue(Integer.class.getClassLoader());
             eventModel.tvChannel = (String) in.readValue(String.class.getClassLoader());
-            eventModel.streamRef = in.readString();
+            eventModel.streamRef = (String) in.readValue(String.class.getClassLoader());
             eventModel.inRunningCalendar = (boolean) in.readValue(boolean.class.getClassLoader());
             eventModel.feedCode = in.readString();
             eventModel.onTv = (boolean) in.readValue(boolean.class.getClassLoader());
-            eventModel.parent = in.readString();
-            eventModel.start = in.readString();
-            eventModel.pdesc = in.readString();
-            eventModel.count = in.readInt();
-            eventModel.opponentA = in.readString();
-            eventModel.opponentB = in.readString();
-            eventModel.opponentAId = in.readLong();
-            eventModel.opponentBId = in.readLong();
+            eventModel.parent = (String) in.readValue(String.class.getClassLoader());
+            eventModel.start = (String) in.readValue(String.class.getClassLoader());
+            eventModel.pdesc = (String) in.readValue(String.class.getClassLoader());
+            eventModel.count = (Integer) in.readValue(Integer.class.getClassLoader());
+            eventModel.opponentA = (String) in.readValue(String.class.getClassLoader());
+            eventModel.opponentB = (String) in.readValue(String.class.getClassLoader());
+            eventModel.opponentAId = (Long) in.readValue(Long.class.getClassLoader());
+            eventModel.opponentBId = (Long) in.readValue(Long.class.getClassLoader());
             eventModel.path = (PathModel) in.readValue(PathModel.class.getClassLoader());
-            eventModel.code = in.readString();
-            eventModel.eType = in.readString();
+            eventModel.code = (String) in.readValue(String.class.getClassLoader());
+            eventModel.eType = (String) in.readValue(String.class.getClassLoader());
             // readList fills the given list, so marketModels has to exist before this call.
-            in.readList(eventModel.marketModels, LegacyMarketModel.class.getClassLoader());
+            in.readList(eventModel.getMarketModels(), LegacyMarketModel.class.getClassLoader());
             eventModel.importantInfo = (ImportantInfoModel) in.readValue(PathModel.class.getClassLoader());
-            // The map was written with writeMap; the cast assumes that readHashMap returns a
-            // LinkedHashMap.
-            eventModel.marketTypeGroups = (LinkedHashMap<Integer, String>) in.readHashMap(Map.class.getClassLoader());
+            // The map was written with writeMap; readHashMap returns a HashMap, which is copied
+            // into a LinkedHashMap.
+            Map<Integer, String> groups = in.readHashMap(Map.class.getClassLoader());
+            eventModel.marketTypeGroups = groups == null ? null : new LinkedHashMap<Integer, String>(groups);
             return eventModel;
         }
 
@@ -449,11 +450,10 @@ public class LegacyEventModel implements Parcelable {
         Timber.tag("RelativeDate").d("start=" + start);
 
         DateTime dt1 = new DateTime();
-        // This call runs getDate outside the try, so a malformed start throws here before the
-        // catch below is ever reached.
-        Timber.tag("RelativeDate").d("date=" + getDate());
         DateTime dt2;
         try {
+            // This call runs getDate inside the try, so a malformed start reaches the catch below.
+            Timber.tag("RelativeDate").d("date=" + getDate());
             dt2 = new DateTime(getDate());
         } catch (NumberFormatException e) {
             Timber.e(e.getMessage());
@@ -492,11 +492,10 @@ public class LegacyEventModel implements Parcelable {
         for (PromoModel promo : promos) {
             event_common_promos.add(new fr.taltanix.enligne.appcommon.event.common.models.PromoModel(promo.getCampaignPromotionId()));
         }
-        // Reads path directly rather than through getPath, so this line needs a non-null path.
-        EventModel eventModel = new EventModel(id, desc, pos, tvChannel, getStreamRef(), inRunningCalendar, feedCode, event_common_promos, onTv, parent, start, pdesc, count, opponentA, opponentB, opponentAId, opponentBId, new fr.taltanix.enligne.appcommon.event.common.models.PathModel(path.getCategory(), path.getLeague(), path.getSport()), code, eType, null);
-        // Reads marketModels directly, so this loop needs getMarketModels or the parcel to have
-        // created the list first.
-        for (LegacyMarketModel legacyMarketModels : marketModels) {
+        // Reads path through getPath, so a missing path becomes an empty PathModel.
+        EventModel eventModel = new EventModel(id, desc, pos, tvChannel, getStreamRef(), inRunningCalendar, feedCode, event_common_promos, onTv, parent, start, pdesc, count, opponentA, opponentB, opponentAId, opponentBId, new fr.taltanix.enligne.appcommon.event.common.models.PathModel(getPath().getCategory(), getPath().getLeague(), getPath().getSport()), code, eType, null);
+        // Reads marketModels through getMarketModels, so the list is created when missing.
+        for (LegacyMarketModel legacyMarketModels : getMarketModels()) {
             eventModel.getMarkets().add(legacyMarketModels.toMarketModel());
         }
         return eventModel;
