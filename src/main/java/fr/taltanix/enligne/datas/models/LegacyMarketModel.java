@@ -247,14 +247,15 @@ public class LegacyMarketModel implements Parcelable {
             legacyMarketModel.desc = (String) in.readValue(String.class.getClassLoader());
             legacyMarketModel.pos = (int) in.readValue(int.class.getClassLoader());
             legacyMarketModel.cashout = (boolean) in.readValue(boolean.class.getClassLoader());
-            // The read order for lists differs from the write order (flags, outcomes, then display
-            // ids), and marketTypeDisplayGroupIds is null after the constructor.
+            // Lists are read in the write order; marketTypeDisplayGroupIds is null after the
+            // constructor, so it gets a new list before reading.
+            legacyMarketModel.marketTypeDisplayGroupIds = new ArrayList<>();
+            in.readList(legacyMarketModel.marketTypeDisplayGroupIds, Integer.class.getClassLoader());
             in.readList(legacyMarketModel.flags, String.class.getClassLoader());
             legacyMarketModel.parent = (String) in.readValue(String.class.getClassLoader());
             legacyMarketModel.style = (String) in.readValue(String.class.getClassLoader());
             legacyMarketModel.period = (String) in.readValue(String.class.getClassLoader());
             in.readList(legacyMarketModel.outcomeModels, LegacyOutcomeModel.class.getClassLoader());
-            in.readList(legacyMarketModel.marketTypeDisplayGroupIds, Integer.class.getClassLoader());
             return legacyMarketModel;
         }
 
