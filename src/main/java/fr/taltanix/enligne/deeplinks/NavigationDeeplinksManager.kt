@@ -120,9 +120,9 @@ class NavigationDeeplinksManager {
 
                             if (otherEvtPathId != null) {
                                 for (comp in CompetitionsFilterProvider.getCompetitions(ept)) {
-                                    // Substring match, so a path only has to contain the
-                                    // competition id; id 12 also matches a path holding 123.
-                                    if (otherEvtPathId.contains(comp.id.toString())) {
+                                    // The path has to contain the competition id as a whole
+                                    // number; id 12 does not match a path holding 123.
+                                    if (Regex("(?<!\\d)" + Regex.escape(comp.id.toString()) + "(?!\\d)").containsMatchIn(otherEvtPathId)) {
                                         // The matched sport is stored in EptProvider before the
                                         // intent is built.
                                         EptProvider.sportSelected = ept
