@@ -43,11 +43,11 @@ abstract class AbstractBaseRepository {
                                  tag: String,
                                  listener: ResponseCallback<String>,
                                  body: String? = null) {
-        // Params are appended after "?" only when the URL has none yet, e.g. "a/b" + "x=1" gives
-        // "a/b?x=1" and "a/b?y=2" gives "a/b?y=2x=1".
+        // Params are appended after "?" when the URL has none yet, else after "&", e.g. "a/b" + "x=1" gives
+        // "a/b?x=1" and "a/b?y=2" gives "a/b?y=2&x=1".
         val urlTmp = when(params) {
             null -> url
-            else -> (when(url.contains("?")){true -> url else -> "$url?"} + params)
+            else -> (when(url.contains("?")){true -> "$url&" else -> "$url?"} + params)
         }
 
         val request = StringRequest(
