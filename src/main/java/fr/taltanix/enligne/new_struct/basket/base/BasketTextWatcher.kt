@@ -78,8 +78,8 @@ class BasketTextWatcher(private val editText: CustomEditText,
         // Keep only digits and commas
         var idk = concat.replace(Regex("[^\\d,]"), "")
 
-        // Remove the last comma if there is more than one
-        if (StringUtils.countMatches(idk, ",") > 1) {
+        // Remove the last comma while there is more than one
+        while (StringUtils.countMatches(idk, ",") > 1) {
             // Reversing, dropping the first comma and reversing back removes the last comma, e.g.
             // "1,2,3" becomes "1,23".
             idk = idk.reversed().replaceFirst(",", "").reversed()
