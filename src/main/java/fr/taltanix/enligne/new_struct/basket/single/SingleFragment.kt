@@ -83,6 +83,7 @@ class SingleFragment : BaseFragment(), BasketContract.SingleView {
             // is drawn.
             if (!betsRecyclerView.isVisible()) {
                 betsRecyclerView.visible()
+                emptyTextView.gone()
             }
             updateData(reason)
         }
