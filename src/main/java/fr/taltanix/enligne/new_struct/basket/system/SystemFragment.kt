@@ -77,6 +77,7 @@ class SystemFragment : BaseFragment(), BasketContract.SystemView {
         // Unbinding here keeps the presenter from calling requireView() once the view is
         // destroyed.
         presenter.unbindView()
+        lastSelectedPosition = -1
     }
 
     override fun loadData(reason: BasketContract.SimulateReason?) {
@@ -112,6 +113,8 @@ class SystemFragment : BaseFragment(), BasketContract.SystemView {
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
 
             requireView().betTypeSpinner.adapter = adapter
+            // A new adapter puts the spinner back on entry 0, so the next setSystem must select again.
+            lastSelectedPosition = -1
         }
     }
 
