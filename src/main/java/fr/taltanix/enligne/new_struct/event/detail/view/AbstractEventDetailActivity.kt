@@ -72,10 +72,11 @@ abstract class AbstractEventDetailActivity<T> : AbstractBottomNavigationActivity
     override fun onRestart() {
         super.onRestart()
 
-        // onRestart rebinds both presenters that onPause may have released, checking first so a
-        // still-bound presenter is not bound twice.
+        // onRestart and onResume rebind both presenters that onPause may have released, checking
+        // first so a still-bound presenter is not bound twice.
         if (presenterView != null && !presenter.isViewBound) {
             presenter.bindView(presenterView)
+            DIConfigManager.diConfig.single(RouterContract.Webview::class) { WebViewRouter(this) }
         }
         if (!marketPresenter.isViewBound) {
             marketPresenter.bindView(this)
@@ -85,13 +86,24 @@ abstract class AbstractEventDetailActivity<T> : AbstractBottomNavigationActivity
         recyclerView.adapter?.notifyDataSetChanged()
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (presenterView != null && !presenter.isViewBound) {
+            presenter.bindView(presenterView)
+            DIConfigManager.diConfig.single(RouterContract.Webview::class) { WebViewRouter(this) }
+        }
+        if (!marketPresenter.isViewBound) {
+            marketPresenter.bindView(this)
+        }
+    }
+
     override fun onPause() {
         if (presenterView != null && presenter.isViewBound) {
             DIConfigManager.diConfig.unRegister(RouterContract.Webview::class)
             presenter.unbindView()
         }
 
-        if (!marketPresenter.isViewBound) {
+        if (marketPresenter.isViewBound) {
             marketPresenter.unbindView()
         }
         super.onPause()
