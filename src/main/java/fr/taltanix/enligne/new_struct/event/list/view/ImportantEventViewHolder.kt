@@ -29,13 +29,16 @@ internal class ImportantEventViewHolder(view: View) : EventViewHolder(view), Leg
 
     private var boxImportantImage: ImageView = itemView.findViewById(R.id.box_important_image)
     private val boxDescription: TextView = itemView.findViewById(R.id.box_description)
+    private var importantImageTarget: CustomTarget<Bitmap>? = null
 
     // LegacyImportantEventContract.View fonctions =================================================
 
     override fun setImportantImage(url: String) {
         // Glide shows the dark blue color while loading and the red color when the load fails; the
         // bitmap goes through a custom target so it is set on the image view directly.
-        Glide.with(itemView.context).asBitmap().load(url).placeholder(R.color.corpo_dark_blue).error(R.color.corpo_red).into(object: CustomTarget<Bitmap>() {
+        // The previous load of this holder is cleared first so its result never lands on the new row.
+        Glide.with(itemView.context).clear(importantImageTarget)
+        importantImageTarget = Glide.with(itemView.context).asBitmap().load(url).placeholder(R.color.corpo_dark_blue).error(R.color.corpo_red).into(object: CustomTarget<Bitmap>() {
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 boxImportantImage.setImageBitmap(resource)
@@ -53,6 +56,7 @@ internal class ImportantEventViewHolder(view: View) : EventViewHolder(view), Leg
      * Uses the same red color as the Glide error fallback so both failure paths look alike.
      */
     override fun setErrorImage() {
+        Glide.with(itemView.context).clear(importantImageTarget)
         boxImportantImage.setImageResource(R.color.corpo_red)
     }
 
