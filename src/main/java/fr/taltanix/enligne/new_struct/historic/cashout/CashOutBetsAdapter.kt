@@ -239,6 +239,7 @@ class CashOutBetsAdapter(
         private val potentialGains: TextView = itemView.findViewById(R.id.historicPotentialGains)
         private val potentialGainsValue: TextView =
             itemView.findViewById(R.id.historicPotentialGainsValue)
+        private val potentialGainsDefaultColors = potentialGainsValue.textColors
 
         private val liveProgress: ProgressBar = itemView.findViewById(R.id.liveProgress)
         private val cashOutButton: Button = itemView.findViewById(R.id.historicCashOut)
@@ -257,12 +258,13 @@ class CashOutBetsAdapter(
             potentialGains.text = label
             potentialGainsValue.text = value
 
-            // Only the gain case sets a colour; a recycled holder keeps the green from an earlier
-            // bind when isGain is false.
+            // The gain case sets green; otherwise the layout's original colours are restored.
             if (isGain) {
                 potentialGainsValue.setTextColor(
                     ContextCompat.getColor(itemView.context, R.color.outcome_green)
                 )
+            } else {
+                potentialGainsValue.setTextColor(potentialGainsDefaultColors)
             }
         }
 
