@@ -189,6 +189,7 @@ class OpenBetsAdapter(
 		private val betValue: TextView = itemView.findViewById(R.id.historicBetValue)
 		private val potentialGains: TextView = itemView.findViewById(R.id.historicPotentialGains)
 		private val potentialGainsValue: TextView = itemView.findViewById(R.id.historicPotentialGainsValue)
+		private val potentialGainsValueColors = potentialGainsValue.textColors
 		private val betInfos: TextView = itemView.findViewById(R.id.historicBetInfos)
 
 		override fun setFirstLine(label: String, value: String) {
@@ -202,8 +203,8 @@ class OpenBetsAdapter(
 		}
 
 		/**
-		 * The green colour is set only when isGain is true and never reset, so a recycled footer
-		 * may keep green from an earlier bind.
+		 * The green colour is set only when isGain is true; otherwise the layout's original colour
+		 * is restored.
 		 */
 		override fun setThirdLine(label: String, value: String, isGain: Boolean) {
 			potentialGains.text = label
@@ -211,6 +212,8 @@ class OpenBetsAdapter(
 
 			if (isGain) {
 				potentialGainsValue.setTextColor(ContextCompat.getColor(itemView.context, R.color.outcome_green))
+			} else {
+				potentialGainsValue.setTextColor(potentialGainsValueColors)
 			}
 		}
 
