@@ -66,6 +66,9 @@ class HomeActivity : AbstractBottomNavigationActivity(), HomeContract.View, OnCo
 
     override fun onResume() {
         super.onResume()
+        if (!presenter.isViewBound()) {
+            presenter.bindView(view = this@HomeActivity)
+        }
         // Re-checked on every resume, so the banner disappears once it has been closed from
         // another screen.
         if (Utils.toShowCookieMonster(applicationContext)) {
