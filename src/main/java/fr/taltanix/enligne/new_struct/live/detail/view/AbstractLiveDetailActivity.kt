@@ -68,8 +68,7 @@ abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : Abstrac
         super.onPause()
         this.resumed = false
         // Remembers which panel was open so that onResume can reopen it. When neither panel is
-        // visible, the earlier value is kept, so a second pause without a resume in between does
-        // not lose it.
+        // visible, NONE is stored, so nothing is reopened on the next resume.
         this.trackerStreamingStarted = when {
             // Streaming is checked before the tracker, so if both views were visible only the
             // stream is stopped and remembered.
@@ -82,7 +81,7 @@ abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : Abstrac
                 TrackerStreamingAvailability.TRACKER
             }
             else -> {
-                trackerStreamingStarted
+                TrackerStreamingAvailability.NONE
             }
         }
     }
