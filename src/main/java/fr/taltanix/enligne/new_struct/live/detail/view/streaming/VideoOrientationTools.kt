@@ -107,11 +107,13 @@ class VideoOrientationTools {
         }
 
         /**
-         * Inclusive band of -10 to 10 degrees around PORTRAIT.
+         * Inclusive band of -10 to 10 degrees around PORTRAIT, with -10 to 0 also read as 350 to 360.
          */
         fun shouldChangeOrientationPortrait(orientation: Int): Boolean {
             return PORTRAIT - ROTATE_THRESHOLD <= orientation
                     && PORTRAIT + ROTATE_THRESHOLD >= orientation
+                    || PORTRAIT + 360 - ROTATE_THRESHOLD <= orientation
+                    && PORTRAIT + 360 >= orientation
         }
 
     }
