@@ -24,6 +24,7 @@ class ImportantLiveViewHolder(view: View) : LiveViewHolder(view),
     ImportantEventContract.ViewHolder {
     private var boxImportantImage: ImageView
     private var boxDescription: TextView = itemView.findViewById(R.id.box_description)
+    private var importantImageTarget: CustomTarget<Bitmap>? = null
 
     init {
         boxImportantImage = itemView.findViewById(R.id.box_important_image)
@@ -31,7 +32,8 @@ class ImportantLiveViewHolder(view: View) : LiveViewHolder(view),
 
     override fun setImportantImage(url: String) {
         val context = itemView.context
-        Glide.with(context)
+        Glide.with(context).clear(importantImageTarget)
+        importantImageTarget = Glide.with(context)
             .asBitmap()
             .load(url)
             .placeholder(R.color.corpo_dark_blue)
@@ -54,6 +56,7 @@ class ImportantLiveViewHolder(view: View) : LiveViewHolder(view),
 
     override fun setErrorImage() {
         // Shows the same colour as the Glide error drawable, so both failure paths look the same.
+        Glide.with(itemView.context).clear(importantImageTarget)
         boxImportantImage.setImageResource(R.color.corpo_red)
     }
 
