@@ -1,5 +1,6 @@
 package fr.taltanix.enligne.new_struct.notation.view
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -73,7 +74,11 @@ class NotationDialogFragment : DialogFragment(), NotationDialogContract.View, No
                 if (rating.rating > 3) {
                     val i = Intent(Intent.ACTION_VIEW)
                     i.data = Uri.parse("market://details?id=fr.taltanix.enligne")
-                    startActivity(i)
+                    try {
+                        startActivity(i)
+                    } catch (e: ActivityNotFoundException) {
+                        // No app can open the store link; the dialog still closes.
+                    }
                     dialog!!.dismiss()
                 } else {
                     rating.visibility = View.GONE
