@@ -102,8 +102,10 @@ class CacheDataSource(val context: Context) : CacheContract.DataSource {
                 else -> {}
             }
         }
-        // Earlier entries under the other suffixes are not removed, so getArray may return an
-        // older list under the plain key before a newer suffixed one.
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(finalKey, jsonContainer).apply()
+        // Earlier entries under the plain key and the other suffixes are removed, so getArray
+        // returns only the list written last.
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .remove(key).remove("${key}_double").remove("${key}_int").remove("${key}_float")
+            .putString(finalKey, jsonContainer).apply()
     }
 }
