@@ -111,7 +111,7 @@ class RequestLauncher : PlatformContract.RequestLauncher {
                         response.data,
                         Charset.forName(HttpHeaderParser.parseCharset(response.headers))
                     )
-                } catch (e: UnsupportedEncodingException) {
+                } catch (e: IllegalArgumentException) {
                     // If the header charset is unsupported, UTF-8 is used instead.
                     String(response.data, Charsets.UTF_8)
                 }
