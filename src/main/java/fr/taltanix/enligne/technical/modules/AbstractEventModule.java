@@ -72,14 +72,19 @@ public abstract class AbstractEventModule<T extends Parcelable> extends Abstract
                         eventsMap.putAll(parseItems(item.getAsJsonObject().getAsJsonObject("items")));
 
             }
-            // Any parse exception is logged and the partial or empty map is still cached and
-            // reported as success.
+            // Any parse exception is logged and reported as a module error; nothing is cached.
             if (jsonObject.has("numberOfEvents"))
                 Utils.Companion.setNumberOfEvents(jsonObject.get("numberOfEvents").getAsInt());
 
 
         } catch (Exception e) {
             Timber.e(e.getMessage());
+            marketTypeGroups = new LinkedHashMap<>();
+            if (getLoadingListener() != null)
+                getLoadingListener().onModuleError(ModuleCallbackModelBuilder.builder()
+                        .setModule(this)
+                        .buildError());
+            return;
         }
 
         // Groups are reset after each response so one response's groups never carry over to the
