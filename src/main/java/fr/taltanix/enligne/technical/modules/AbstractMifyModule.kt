@@ -159,11 +159,10 @@ abstract class AbstractMifyModule<T> : Module<T>, WSCallback<T>, ResponseCallbac
     }
 
     fun executeRequest() {
-        // getRequest() always returns null, so once a listener is set this still throws after the
-        // request has been queued.
-        if (loadingListener == null || getRequest(loadingListener!!) == null) {
-            throw AssertionError("Loading listener is null")
-        }
+        // getRequest() queues the request itself and always returns null, so its result is not
+        // checked here.
+        val listener = loadingListener ?: throw AssertionError("Loading listener is null")
+        getRequest(listener)
     }
 
     override fun error(volleyError: VolleyError?) {
