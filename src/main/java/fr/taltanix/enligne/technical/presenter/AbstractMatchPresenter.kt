@@ -137,7 +137,7 @@ abstract class AbstractMatchPresenter : GenericPresenter<MatchContract.View>(),
                             LegacyEventContract.EventType.EVENT_TWO_OUTCOMES -> MatchContract.MatchType.EVENT_TWO_OUTCOMES
                             LegacyEventContract.EventType.EVENT_WIN_DRAW_WIN -> MatchContract.MatchType.EVENT_WIN_DRAW_WIN
                             LegacyEventContract.EventType.IMPORTANT_EVENT_RANK -> MatchContract.MatchType.IMPORTANT_EVENT_RANK
-                            LegacyEventContract.EventType.IMPORTANT_EVENT_TWO_OUTCOMES -> MatchContract.MatchType.IMPORTANT_EVENT_RANK
+                            LegacyEventContract.EventType.IMPORTANT_EVENT_TWO_OUTCOMES -> MatchContract.MatchType.IMPORTANT_EVENT_TWO_OUTCOMES
                             LegacyEventContract.EventType.IMPORTANT_EVENT_WIN_DRAW_WIN -> MatchContract.MatchType.IMPORTANT_EVENT_WIN_DRAW_WIN
                         }
                         else -> offset += list.size + 1
