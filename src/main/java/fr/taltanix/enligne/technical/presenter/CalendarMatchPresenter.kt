@@ -55,9 +55,11 @@ class CalendarMatchPresenter : AbstractMatchPresenter(), CalendarMatchContract.P
         if (loading) return
         loadMore = true
         loading = true
+        // pageIndex is incremented before the call, so the first loadMore requests page 1.
+        val page = ++pageIndex
+        val date = currentDate
         GlobalScope.launch(Dispatchers.Default) {
-            // pageIndex is incremented before the call, so the first loadMore requests page 1.
-            MatchCalendarProvider().getAsync(this@CalendarMatchPresenter, true, currentDate, ++pageIndex, EptFilterProvider.instance.optimizedSelectedEptIds)
+            MatchCalendarProvider().getAsync(this@CalendarMatchPresenter, true, date, page, EptFilterProvider.instance.optimizedSelectedEptIds)
         }
     }
 
