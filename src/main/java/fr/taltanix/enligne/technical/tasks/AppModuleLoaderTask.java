@@ -336,7 +336,7 @@ public class AppModuleLoaderTask extends AsyncTask<Void, Void, Void> implements 
         // still counts toward the end of loading.
         moduleCallbacks.addCallback(callback);
 
-        if (checkIfAllBlockingModulesLoaded()) {
+        if (callback.getModule().getType().isBlocking() && checkIfAllBlockingModulesLoaded()) {
             triggerEndLoading();
         }
     }
