@@ -73,8 +73,8 @@ class AccountActivity : AbstractAccountActivity(), LogoutListener {
                 // Relative paths are resolved against the authentication web view's origin
                 url?.let {
                     if (!it.startsWith("http")) {
-                        val rootContext = Uri.parse(AuthenticationDataProvider.webView?.originalUrl).let { uri -> uri.scheme + "://" + uri.authority }
-                        url = rootContext + if (it.startsWith("/")) it else "/$it"
+                        val rootContext = AuthenticationDataProvider.webView?.originalUrl?.let { origin -> Uri.parse(origin).let { uri -> uri.scheme + "://" + uri.authority } }
+                        url = rootContext?.let { root -> root + if (it.startsWith("/")) it else "/$it" }
                     }
                 }
                 return url
