@@ -332,6 +332,8 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
           } else {
             finish()
           }
+        } else {
+          finish()
         }
       } else {
         // The new hash is written before activation starts, so the next login with the same email
@@ -343,6 +345,8 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
           mFingerPrintModule!!.resetDigitalId()
           mFingerPrintModule!!.resetFingerPrint()
           startActivityForResult(Intent(this, FingerprintSettingsActivity::class.java), 5000)
+        } else {
+          finish()
         }
       }
     }
