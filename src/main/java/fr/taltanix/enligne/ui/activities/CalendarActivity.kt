@@ -237,7 +237,7 @@ class CalendarActivity : AbstractBottomNavigationActivity(), PullToRefreshListen
         // Compares only the day of year against the entry at index prevDays, which is today's
         // position in dates.
         if (currentDate[Calendar.DAY_OF_YEAR] != dates[CatalogProxy().catalog?.general?.calendarDisplayPrevDays ?: 0][Calendar.DAY_OF_YEAR]) {
-            updateDateSelection(0)
+            updateDateSelection(CatalogProxy().catalog?.general?.calendarDisplayPrevDays ?: 0)
         }
     }
 
