@@ -304,6 +304,7 @@ class CombiBoosteActivity : AbstractBottomNavigationActivity(), DataProviderList
         acb_info_text.text = getString(R.string.combi_booste_no_offer)
         acb_content_group.visibility = View.GONE
         loader_image.visibility = View.GONE
+        cb_swipeRefreshLayout.isRefreshing = false
     }
 
     /**
@@ -443,6 +444,10 @@ class CombiBoosteActivity : AbstractBottomNavigationActivity(), DataProviderList
             }
 
             override fun onError(message: String) {
+                runOnUiThread {
+                    hideLoaderView(ACTION_LOAD)
+                    this@CombiBoosteActivity.onError(message)
+                }
             }
         }, true, gridId)
 
@@ -512,6 +517,8 @@ class CombiBoosteActivity : AbstractBottomNavigationActivity(), DataProviderList
                     } else {
                         // At least two markets must stay selected
                         if (nbMarket == 2) {
+                            // Re-checking fires this listener again, which counts the market back in.
+                            nbMarket--
                             compoundButton.isChecked = true
 
                             ErrorDialogFragment().show(supportFragmentManager, ErrorDialogFragment::class.java.name)
