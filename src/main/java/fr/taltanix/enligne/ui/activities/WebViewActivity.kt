@@ -202,9 +202,10 @@ class WebViewActivity : AbstractHeaderActivity() {
                 super.onPageFinished(view, url)
                 when {
                     // The viewer URL still ends with ".pdf", so isPDF is true here too. An empty
-                    // title is treated as a failed render, and the page is reloaded with history
-                    // cleared so that back does not return to the blank page.
-                    isPDF(url) && TextUtils.isEmpty(view.title) -> {
+                    // title on the first finished page is treated as a failed render, and the page
+                    // is reloaded once with history cleared so that back does not return to the
+                    // blank page.
+                    isPDF(url) && TextUtils.isEmpty(view.title) && !isLoaded -> {
                         view.stopLoading()
                         view.clearHistory()
                         view.loadUrl(url)
