@@ -124,6 +124,10 @@ abstract class AbstractMatchFragment : BaseFragment<MatchContract.View>(), Match
     }
 
     override fun errorMatch(message: String) {
+        (activity as? AbstractBottomNavigationActivity)?.let {
+            it.swipeRefreshLayout?.isRefreshing = false
+        }
+        loader_image?.visibility = View.GONE
         (activity as? AbstractBottomNavigationActivity)?.showSnackBarError(false)
     }
 
