@@ -34,6 +34,16 @@ abstract class BaseFragment<T> : CoreFragment() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Rebinds after a pause, when neither onViewCreated nor onStart is called again.
+        if (!getPresenter().isViewBound()) {
+            presenterView?.let {
+                getPresenter().bindView(presenterView)
+            }
+        }
+    }
+
     override fun onPause() {
         // Unbinding happens before super.onPause so no presenter callback reaches the view during
         // the pause.
