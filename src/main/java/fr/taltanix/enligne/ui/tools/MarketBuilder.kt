@@ -129,8 +129,8 @@ class MarketBuilder(
 
 
     /**
-     * Draws at most two valid outcomes in slots 1 and 2; missing ones are hidden, and "hidden"
-     * stays true only when none is valid.
+     * Draws two valid outcomes in slots 1 and 2 and a third or placeholder in slot 3; missing ones
+     * are hidden, and "hidden" stays true only when none is valid.
      */
     private fun buildRank(boxView: View, market: LegacyMarketModel, contextOutcomeModel: ContextOutcomeModel): View {
         var hidden = true
@@ -149,7 +149,7 @@ class MarketBuilder(
         }
 
         //third outcome or more
-        val resId = boxView.resources.getIdentifier("item_box_outcome_2", "id", boxView.context.packageName)
+        val resId = boxView.resources.getIdentifier("item_box_outcome_3", "id", boxView.context.packageName)
         val vOutcome = boxView.findViewById<OutcomeView>(resId)
         if (hidden) {
             vOutcome.hideOutcome(true)
@@ -169,6 +169,8 @@ class MarketBuilder(
                 vOutcome.setOutcomeBackground(R.drawable.green_shape_white)
                 vOutcome.setNumBackground(R.drawable.ic_cote)
             }
+        } else {
+            vOutcome.hideOutcome(true)
         }
         boxView.findViewById<TextView>(R.id.more_bet).visibility = if (hidden || market.isHidden) View.VISIBLE else View.GONE
         return boxView
