@@ -32,12 +32,12 @@ class ZoomOutPageTransformer : ViewPager.PageTransformer {
             // the height or width.
             val vertMargin = pageHeight * (1 - scaleFactor) / 2
             val horzMargin = pageWidth * (1 - scaleFactor) / 2
-            // Pages left of centre are shifted right and pages on the right keep the larger
-            // offset, pulling both toward the middle as they shrink.
+            // Pages left of centre are shifted right and pages on the right are shifted left,
+            // pulling both toward the middle as they shrink.
             if (position < 0) {
                 view.translationX = horzMargin - vertMargin / 2
             } else {
-                view.translationX = horzMargin + vertMargin / 2
+                view.translationX = -horzMargin + vertMargin / 2
             }
 
             // Scale the page down (between MIN_SCALE and 1)
