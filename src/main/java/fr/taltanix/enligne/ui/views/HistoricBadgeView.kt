@@ -45,13 +45,10 @@ class HistoricBadgeView : ConstraintLayout {
         inflate(context, R.layout.sample_historic_badge_view, this)
         //set icon
         val icon = findViewById<AppCompatImageView>(R.id.historic_icon)
-        // An unset icon attribute passes 0 to getDrawable; an icon must be supplied in layout or
-        // set later with setIcon.
+        // An unset icon attribute leaves the icon empty; it can be set later with setIcon.
+        val iconRes = attributes.getResourceId(R.styleable.HistoricBadgeView_icon, 0)
         icon.setImageDrawable(
-            ContextCompat.getDrawable(
-                context,
-                attributes.getResourceId(R.styleable.HistoricBadgeView_icon, 0)
-            )
+            if (iconRes != 0) ContextCompat.getDrawable(context, iconRes) else null
         )
         //Crop right
         val crop = attributes.getBoolean(R.styleable.HistoricBadgeView_cropR, false)
