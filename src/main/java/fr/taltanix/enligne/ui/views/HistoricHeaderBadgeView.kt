@@ -43,12 +43,12 @@ class HistoricHeaderBadgeView : ConstraintLayout {
         inflate(context, R.layout.sample_historic_header_badge_view, this)
         //set icon
         val icon = findViewById<AppCompatImageView>(R.id.historic_icon)
-        // An unset icon attribute passes 0 to getDrawable, so the icon attribute is expected in
-        // layout.
-        icon.setImageDrawable(
+        // An unset icon attribute gives 0, which leaves the layout icon in place.
+        val iconRes = attributes.getResourceId(R.styleable.HistoricHeaderBadgeView_icon, 0)
+        if (iconRes != 0) icon.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
-                attributes.getResourceId(R.styleable.HistoricHeaderBadgeView_icon, 0)
+                iconRes
             )
         )
 
