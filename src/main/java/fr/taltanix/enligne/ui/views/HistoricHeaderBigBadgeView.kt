@@ -44,11 +44,12 @@ class HistoricHeaderBigBadgeView : ConstraintLayout {
         inflate(context, R.layout.sample_historic_header_big_badge_view, this)
         //set icon
         val icon = findViewById<AppCompatImageView>(R.id.historic_big_icon)
-        // An unset icon attribute passes 0 to getDrawable, so the icon should be given in layout.
-        icon.setImageDrawable(
+        // An unset icon attribute leaves the icon given in layout.
+        val iconRes = attributes.getResourceId(R.styleable.HistoricHeaderBigBadgeView_icon, 0)
+        if (iconRes != 0) icon.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
-                attributes.getResourceId(R.styleable.HistoricHeaderBigBadgeView_icon, 0)
+                iconRes
             )
         )
 
