@@ -28,7 +28,8 @@ public class MediaUtility {
             String[] projection = {MediaStore.MediaColumns.DATA};
             try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                    int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                    return index >= 0 ? cursor.getString(index) : null;
                 }
             }
         }
