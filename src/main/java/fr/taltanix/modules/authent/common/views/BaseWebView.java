@@ -29,6 +29,7 @@ import fr.taltanix.modules.authent.common.tools.Utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class BaseWebView extends A4SWebView {
@@ -288,7 +289,16 @@ public class BaseWebView extends A4SWebView {
                 selectPictureJs(resultCode, intent);
             }
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e("BaseWebView", Log.getStackTraceString(e));
+            if (requestCode == 144) {
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
+                } else if (mUploadMessages != null) {
+                    mUploadMessages.onReceiveValue(null);
+                    mUploadMessages = null;
+                }
+            }
         }
     }
 
@@ -307,9 +317,10 @@ public class BaseWebView extends A4SWebView {
 
             if (file != null) {
                 String myPath = MediaUtility.getPath(getContext().getApplicationContext(), file);
-                // If the path cannot be resolved, File receives null and throws; the exception is
-                // caught in onActivityResult, leaving the callback unanswered.
-                flUri = Uri.fromFile(new File(myPath));
+                // If the path cannot be resolved, the callback is answered with null.
+                if (myPath != null) {
+                    flUri = Uri.fromFile(new File(myPath));
+                }
             }
 
             if (mUploadMessage != null) {
@@ -339,15 +350,24 @@ public class BaseWebView extends A4SWebView {
         if (resultCode == Activity.RESULT_OK) {
             String path;
             if (intent == null) {
-                path = MediaUtility.getPath(getContext().getApplicationContext(), mCapturedImageUri);
+                path = mCapturedImageUri == null ? null : MediaUtility.getPath(getContext().getApplicationContext(), mCapturedImageUri);
             } else {
                 path = MediaUtility.getPath(getContext().getApplicationContext(), intent.getData());
+            }
+
+            if (path == null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    evaluateJavascript("javascript:android_document_callback(null,null)", null);
+                } else {
+                    loadUrl("javascript:android_document_callback(null,null)");
+                }
+                return;
             }
 
             //find in java the name to send to JS
             String name = path.substring(path.lastIndexOf("/") + 1);
             String extFile = name.substring(name.lastIndexOf(".") + 1);
-            String type = getEncType(extFile);
+            String type = getEncType(extFile.toLowerCase(Locale.ROOT));
             // escape the name so it stays inside the javascript string literal
             String jsName = name.replace("\\", "\\\\").replace("'", "\\'");
 
@@ -399,7 +419,7 @@ public class BaseWebView extends A4SWebView {
             // The extension becomes the MIME subtype directly, for example "png" gives
             // "data:image/png;base64,".
             return String.format("data:image/%s;base64,", extFile);
-        } else if ("jpg".equals(extFile)) {
+        } else if ("jpg".equals(extFile) || "jpeg".equals(extFile)) {
             // "jpeg" is used because "jpg" is not a registered image subtype.
             return String.format("data:image/%s;base64,", "jpeg");
         } else if ("pdf".equals(extFile)) {
