@@ -157,8 +157,8 @@ public class AuthenticationWebView extends BaseWebView {
                 .addSerializationExclusionStrategy(strategy).create();
 
         // If either parse fails, the catch retries on the assumption that fcredit is a formatted
-        // string. Any other cause will throw again from the catch, and the catch itself throws if
-        // fcredit is missing.
+        // string. If that retry fails too, the errors are logged and the profile and listener are
+        // left unchanged.
         try {
             if (isMago) {
                 user = gson.fromJson(jsonUserInfos, User.class);
@@ -176,11 +176,17 @@ public class AuthenticationWebView extends BaseWebView {
         } catch (Exception e) {
 
             // --> formatter le résultat (fcredit est une chaine formatée, convertie ici en nombre)
-            String fCreditStr = jsonUserInfos.getAsJsonObject().get("fcredit").getAsString();
-            jsonUserInfos.getAsJsonObject().remove("fcredit");
-            jsonUserInfos.getAsJsonObject().addProperty("fcredit", convertStringToLong(fCreditStr));
+            try {
+                String fCreditStr = jsonUserInfos.getAsJsonObject().get("fcredit").getAsString();
+                jsonUserInfos.getAsJsonObject().remove("fcredit");
+                jsonUserInfos.getAsJsonObject().addProperty("fcredit", convertStringToLong(fCreditStr));
 
-            user = gson.fromJson(jsonUserInfos, ExUser.class);
+                user = gson.fromJson(jsonUserInfos, ExUser.class);
+            } catch (Exception fallbackException) {
+                Log.getStackTraceString(e);
+                Log.getStackTraceString(fallbackException);
+                return;
+            }
             Log.getStackTraceString(e);
         }
 
