@@ -56,6 +56,8 @@ public class ModuleLoaderTask extends AsyncTask<Void, Void, Void> implements Com
      */
     private Integer blockingModules = 0;
 
+    private boolean endLoadingTriggered = false;
+
     public ModuleLoaderTask(final String catalogUrl, final String currentVersion, final OnModuleFinishedListener onModuleFinishedListener) {
 
         Timber.tag(TAG).d("Create Module Loader Task with %s catalog url and current version %s", catalogUrl, currentVersion);
@@ -205,6 +207,11 @@ public class ModuleLoaderTask extends AsyncTask<Void, Void, Void> implements Com
     }
 
     private void triggerEndLoading() {
+
+        if (endLoadingTriggered) {
+            return;
+        }
+        endLoadingTriggered = true;
 
         // Which callback wins is decided by the priority rule inside ModuleCallbacks. With no
         // callback at all, or none that is an error or retryable, the result is succeed.
