@@ -198,6 +198,10 @@ public abstract class DynNavigationHeaderActivity extends HeaderActivity impleme
                 populateNavigationItemIntent(item, menuItem);
             }
         }
+
+        if (currentNavigationItemId != null) {
+            setNavigationItemSelected(currentNavigationItemId);
+        }
     }
 
     private void populateNavigationItemIntent(NavigationItemModel item, MenuItem menuItem) {
