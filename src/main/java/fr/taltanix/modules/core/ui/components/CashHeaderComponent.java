@@ -61,7 +61,7 @@ public class CashHeaderComponent extends CoreTextView implements CashHeader {
   private Double convertToDouble(String amount) {
     Double amountDecimals = null;
     try {
-      Number amountNbr = format.parse(amount);
+      Number amountNbr = format.parse(amount.replaceAll("[\\s\\u00A0\\u202F]", ""));
       amountDecimals = amountNbr.doubleValue();
     } catch (ParseException e) {
       Timber.tag(CashHeaderComponent.class.getName()).e(e, "Cannot parse %s to Double amount", amount);
