@@ -15,7 +15,7 @@ public class CoreTextView extends TextView {
   }
 
   public CoreTextView(Context context, AttributeSet attrs) {
-    this(context, attrs, R.styleable.Themes_CoreTextViewStyle);
+    this(context, attrs, R.attr.CoreTextViewStyle);
   }
 
   public CoreTextView(Context context, AttributeSet attrs, int defStyle) {
