@@ -55,15 +55,20 @@ public class CoreWebViewClient extends WebViewClient {
     }
 
     // Each page start launches its own 30 s timer, and mTimeOut is not read here. When the timer
-    // ends and the state is not SUCCESFULLY_LOADED, the legacy error callback is called with the
-    // timeout code.
+    // ends and the state is not SUCCESFULLY_LOADED, the page is marked failed, hidden and the
+    // listener is told with the timeout code.
     new CountDownTimer(30000, 1000) {
       public void onTick(long millisUntilFinished) {
       }
 
       public void onFinish() {
         if (!isUrlSuccesfullyLoaded()) {
-          onReceivedError(webView, TIMEOUT_ERROR_CODE, "timeout when loading url", url);
+          Timber.e("timeout when loading url: %s", url);
+          mUrlLoadingState = WebviewUrlLoadingState.FAILED_LOADING;
+          webView.setVisibility(View.GONE);
+          if (onWebviewListener != null) {
+            onWebviewListener.onPageError(TIMEOUT_ERROR_CODE);
+          }
         }
       }
     }.start();
