@@ -80,9 +80,9 @@ public class HeaderLayout extends CoordinatorLayout {
     }
 
     public HeaderLayout(Context context, AttributeSet attrs) {
-        // The styleable id is passed as the default style attribute for the lookup of styled
-        // values below.
-        this(context, attrs, R.styleable.Themes_HeaderLayoutStyle);
+        // The theme attribute id is passed as the default style attribute for the lookup of
+        // styled values below.
+        this(context, attrs, R.attr.HeaderLayoutStyle);
     }
 
     public HeaderLayout(Context context, AttributeSet attrs, int defStyleAttr) {
