@@ -136,7 +136,10 @@ public class CookieMonsterView extends RelativeLayout implements CookieMonsterPr
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Returns false with no listener so the touch is not consumed; the callback runs
-                // for every touch event, not only on release.
+                // once per gesture, on press.
+                if (motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                    return mListener != null;
+                }
                 return mListener != null && mListener.onCookieMonsterCloseClick(CookieMonsterView.this);
             }
         });
@@ -149,6 +152,9 @@ public class CookieMonsterView extends RelativeLayout implements CookieMonsterPr
         mlinkTextView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                    return mListener != null;
+                }
                 return mListener != null && mListener.onCookieMonsterLinkClick(CookieMonsterView.this);
             }
         });
