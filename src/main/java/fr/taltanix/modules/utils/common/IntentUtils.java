@@ -62,8 +62,8 @@ public class IntentUtils {
     public static Intent getResetStackIntent(Context context, Class<?> cls) {
         Timber.tag(TAG).d("Reset stack before Class %s", cls.getSimpleName());
         Intent intent = new Intent(context, cls);
-        // CLEAR_TOP only clears the stack when the target activity is already in it.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // NEW_TASK with CLEAR_TASK clears the whole stack, even when the target activity is not in it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
     }
 
@@ -92,7 +92,12 @@ public class IntentUtils {
         if (context == null) {
             Timber.tag(TAG).e("context cannot be null");
         } else {
-            context.startActivity(IntentUtils.getExternalUrlIntent(url));
+            Intent intent = IntentUtils.getExternalUrlIntent(url);
+            if (intent != null) {
+                context.startActivity(intent);
+            } else {
+                Timber.tag(TAG).e("url cannot be null or empty");
+            }
         }
     }
 
@@ -162,13 +167,15 @@ public class IntentUtils {
      *
      * @param context the context which can't be null
      * @param packageName the application package name
-     * @return the intent with right package name
+     * @return the intent with right package name, or null if the application cannot be launched
      */
     public static Intent getOpenApplicationByPackageIntent(Context context, String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        // getLaunchIntentForPackage returns null for an app with no launcher activity, so this
-        // line throws NullPointerException.
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        // getLaunchIntentForPackage returns null for an app with no launcher activity, so null is
+        // returned in that case.
+        if (intent != null) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
         return intent;
     }
 
