@@ -53,9 +53,11 @@ public class ViewUtils {
     public static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.
                 getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // getCurrentFocus returns null when no view has focus, and this line then throws
-        // NullPointerException.
-        inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+        // getCurrentFocus returns null when no view has focus, and nothing is hidden then.
+        View focusedView = activity.getCurrentFocus();
+        if (focusedView != null) {
+            inputMethodManager.hideSoftInputFromWindow(
+                    focusedView.getWindowToken(), 0);
+        }
     }
 }
