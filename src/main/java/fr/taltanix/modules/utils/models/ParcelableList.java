@@ -39,14 +39,16 @@ public class ParcelableList implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // A null or empty list is written as nothing at all. The reader must not find a 0 here,
-        // since it reads an int first.
+        // A null or empty list is written as a length of 0 only, which the reader takes as no
+        // list.
         if (list != null && !list.isEmpty()) {
             dest.writeInt(list.size());
             // Only the first element's class is recorded, for use as the class loader on the
             // reading side.
             dest.writeSerializable(list.get(0).getClass());
-            dest.writeTypedList(list);
+            dest.writeList(list);
+        } else {
+            dest.writeInt(0);
         }
     }
 
