@@ -97,9 +97,9 @@ public class S4MAnalytics implements S4MAnalyticCallBack
     {
         Timber.tag(TAG).d("Initialize S4MAnalytics");
 
-        // This enables the tracker but leaves mIsActivated as it was, so the saved value does not
+        // This applies the saved mIsActivated state to the tracker, so the saved value does not
         // change here.
-        sTracker.setEnabled(true);
+        sTracker.setEnabled(mIsActivated);
         sTracker.setIDFA(pIdfa);
         // This object is passed as the callback, so the no-op methods below receive the SDK's
         // notifications.
