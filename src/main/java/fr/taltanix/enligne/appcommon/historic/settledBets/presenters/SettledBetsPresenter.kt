@@ -54,12 +54,15 @@ class SettledBetsPresenter(
 
     override fun loadMoreData() {
         job?.cancel()
+        val nextPage = pageIndex + 1
         job = CommonScope().launch {
-            // The page index is bumped inside the coroutine, so a cancelled load-more still
-            // advances it and the next call skips that page.
-            pageIndex++
-            val response = interactor.getSettledTransactions(pageIndex, 10)
-            doInMain { manageLoadMoreData(response) }
+            // The index is only advanced once the page has arrived, so a cancelled load
+            // leaves pageIndex unchanged.
+            val response = interactor.getSettledTransactions(nextPage, 10)
+            doInMain {
+                pageIndex = nextPage
+                manageLoadMoreData(response)
+            }
         }
     }
 
