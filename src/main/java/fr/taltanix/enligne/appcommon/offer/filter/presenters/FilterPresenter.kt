@@ -234,8 +234,8 @@ class FilterPresenter(
     }
 
     override fun validate() {
-        filterObserver.notifyFilterChange()
         interactor.save()
+        filterObserver.notifyFilterChange()
         view?.close()
     }
 
