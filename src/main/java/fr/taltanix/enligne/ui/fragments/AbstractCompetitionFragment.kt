@@ -52,9 +52,12 @@ abstract class AbstractCompetitionFragment : BaseFragment<CompetitionContract.Vi
 
     }
 
-    // The message is not shown; the activity displays its generic non-network error and the loader
-    // is hidden so it does not spin forever.
+    // The message is not shown; the activity displays its generic non-network error, and the
+    // pull-to-refresh spinner and the loader are hidden so they do not spin forever.
     override fun errorCompetition(message: String) {
+        (activity as? AbstractBottomNavigationActivity)?.let {
+            it.swipeRefreshLayout?.isRefreshing = false
+        }
         (activity as? AbstractBottomNavigationActivity)?.showSnackBarError(false)
         loader_image?.visibility = View.GONE
     }
