@@ -29,7 +29,7 @@ public class CashHeaderComponent extends CoreTextView implements CashHeader {
   }
 
   public CashHeaderComponent(Context context, AttributeSet attrs) {
-    this(context, attrs, R.styleable.Themes_CashHeaderComponentStyle);
+    this(context, attrs, R.attr.CashHeaderComponentStyle);
   }
 
   public CashHeaderComponent(Context context, AttributeSet attrs, int defStyleAttr) {
