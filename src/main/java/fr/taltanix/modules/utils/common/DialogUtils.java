@@ -3,6 +3,7 @@ package fr.taltanix.modules.utils.common;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import timber.log.Timber;
 
@@ -249,9 +250,12 @@ public abstract class DialogUtils {
                 getAlertDialogCancelMessage(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // getOpenApplicationByPackageIntent throws when the package is not
-                        // installed, and nothing here catches it.
-                        context.startActivity(IntentUtils.getOpenApplicationByPackageIntent(context, packageName));
+                        // getOpenApplicationByPackageIntent returns null when the package has no
+                        // launch intent; nothing is started then.
+                        Intent intent = IntentUtils.getOpenApplicationByPackageIntent(context, packageName);
+                        if (intent != null) {
+                            context.startActivity(intent);
+                        }
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override

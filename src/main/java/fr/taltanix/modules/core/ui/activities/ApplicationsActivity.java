@@ -181,8 +181,11 @@ public abstract class ApplicationsActivity extends HeaderActivity implements App
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The intent only starts on "Ouvrir"; "Annuler" just dismisses the dialog.
-                        startActivity(intent);
+                        // The intent only starts on "Ouvrir"; "Annuler" just dismisses the dialog. An
+                        // application without a launch intent gives none, and nothing is started.
+                        if (intent != null) {
+                            startActivity(intent);
+                        }
                     }
                 },
                 new DialogInterface.OnClickListener() {
