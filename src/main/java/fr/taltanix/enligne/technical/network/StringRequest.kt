@@ -64,7 +64,7 @@ class StringRequest(
             // The charset comes from the Content-Type header. Volley falls back to ISO-8859-1 when
             // none is given.
             String(response.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers)))
-        } catch (e: UnsupportedEncodingException) {
+        } catch (e: IllegalArgumentException) {
             String(response.data)
         }
 
