@@ -218,9 +218,12 @@ class MatchPresenter(
 
     override fun loadMore() {
         job?.cancel()
+        val nextPage = pageIndex + 1
         job = CommonScope().launch {
-            pageIndex += 1
-            val result = interactor.getMatches(pageIndex)
+            // The index is only advanced once the page has arrived, so a cancelled load
+            // leaves pageIndex unchanged.
+            val result = interactor.getMatches(nextPage)
+            pageIndex = nextPage
             manageResult(result)
             view?.updateMatchData()
         }
