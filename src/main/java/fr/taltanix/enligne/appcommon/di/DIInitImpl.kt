@@ -95,13 +95,13 @@ class DIInitImpl: DIInit {
         di.factory(
             (TokenContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit1(di))
+            TokenInteractorFactory(di))
         // Takes the shared token Lazy instead of the container, unlike the neighbouring
         // definitions.
         di.single(
             (TokenContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl_init2(tokenRepository, ::tokenRepository))
+            TokenRepositoryLazyGetter(tokenRepository, ::tokenRepository))
         // Uses the same Lazy as the Repository binding above; changing either one to build its own
         // instance would split what they share.
         di.single(
@@ -111,13 +111,13 @@ class DIInitImpl: DIInit {
         di.factory(
             (TokenContract.GuestNetworkDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit4(di))
+            GuestNetworkDataSourceFactory(di))
         // Passed as a value rather than built from the container, so it takes no dependencies from
         // it.
         di.factory(
             (TokenContract.CacheDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit5)
+            TokenCacheDataSourceFactory)
         di.factory(
             (TokenContract.AuthNetworkDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
@@ -126,7 +126,7 @@ class DIInitImpl: DIInit {
         di.factory(
             (AdvertContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl7(di))
+            AdvertPresenterFactory(di))
         di.factory(
             (AdvertContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
@@ -139,7 +139,7 @@ class DIInitImpl: DIInit {
         di.factory(
             (LiveContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit10(di))
+            LivePresenterFactory(di))
         di.factory(
             (LiveContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
@@ -148,12 +148,12 @@ class DIInitImpl: DIInit {
         di.single(
             (LiveContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit23(liveRepository, ::liveRepository))
+            LiveRepositoryLazyGetter(liveRepository, ::liveRepository))
 
         di.factory(
             (LiveDetailGridContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit13(di))
+            LiveDetailGridPresenterFactory(di))
         di.factory(
             (LiveDetailGenericContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
@@ -161,37 +161,37 @@ class DIInitImpl: DIInit {
         di.factory(
             (LiveDetailInLineContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl_init15(di))
+            LiveDetailInLinePresenterFactory(di))
         di.factory(
             (LiveDetailContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl_init16(di))
+            LiveDetailInteractorFactory(di))
         di.single(
             (LiveDetailContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl_init17(di))
+            LiveDetailRepositoryFactory(di))
 
         di.factory(
             (EventDetailContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl_init18(di))
+            EventDetailPresenterFactory(di))
         di.factory(
             (EventDetailContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl_init19(di))
+            EventDetailInteractorFactory(di))
         di.single(
             (EventDetailContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit20(di))
+            EventDetailRepositoryFactory(di))
 
         di.factory(
             (NewsContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit21(di))
+            NewsPresenterFactory(di))
         di.factory(
             (NewsContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit22(di))
+            NewsInteractorFactory(di))
         // Built from the Live repository's Lazy, not from the container, so the News and Live
         // repository bindings draw on the same holder.
         di.single(
@@ -262,64 +262,64 @@ class DIInitImpl: DIInit {
         di.factory(
             (MarketDetailContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit37(di))
+            MarketDetailPresenterFactory(di))
         di.factory(
             (MarketDetailContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit38(di))
+            MarketDetailInteractorFactory(di))
 
         di.factory(
             (OutcomeContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit39(di))
+            OutcomePresenterFactory(di))
         di.single(
             (OutcomeContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit40)
+            OutcomeRepositoryFactory)
         // Like the Match interactor, this key carries only the "list" and "detail" names and has
         // no "default" binding.
         di.factory(
             (OutcomeContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "list",
-            DIInitImplInit41(di))
+            OutcomeListInteractorFactory(di))
         di.factory(
             (OutcomeContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "detail",
-            DIInitImplInit42(di))
+            OutcomeDetailInteractorFactory(di))
 
         di.factory(
             (FavoriteContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit43(di))
+            FavoriteInteractorFactory(di))
 
         // Passed as a value rather than built from the container.
         di.single(
             (CommonOfferContract.Mediator::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit44)
+            CommonOfferMediatorFactory)
 
         di.factory(
             (CalendarContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit45(di))
+            CalendarInteractorFactory(di))
         di.factory(
             (CalendarContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit46(di))
+            CalendarPresenterFactory(di))
         // Passed as a value rather than built from the container.
         di.single(
             (CalendarContract.DateObservable::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit47)
+            CalendarDateObservableFactory)
 
         di.factory(
             (SportContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit48(di))
+            SportInteractorFactory(di))
         di.factory(
             (SportContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit49(di))
+            SportPresenterFactory(di))
         di.factory(
             (SportContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
@@ -367,69 +367,69 @@ class DIInitImpl: DIInit {
         di.single(
             (SportRadarContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl60(di))
+            SportRadarRepositoryFactory(di))
         di.single(
             (PerformContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl61(di))
+            PerformRepositoryFactory(di))
 
         di.single(
             (ObsolescenceContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl62(di))
+            ObsolescenceRepositoryFactory(di))
         di.factory(
             (ObsolescenceContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl63(di))
+            ObsolescenceInteractorFactory(di))
         di.factory(
             (ObsolescenceContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl64(di))
+            ObsolescencePresenterFactory(di))
 
         di.factory(
             (SplashScreenContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl65(di))
+            SplashScreenInteractorFactory(di))
         di.factory(
             (SplashScreenContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl66(di))
+            SplashScreenPresenterFactory(di))
 
         di.factory(
             (CatalogContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl67(di))
+            CatalogInteractorFactory(di))
         di.single(
             (CatalogContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl68(di))
+            CatalogRepositoryFactory(di))
 
         di.factory(
             (CheckversionContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl69(di))
+            CheckversionInteractorFactory(di))
         di.single(
             (CheckversionContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl70(di))
+            CheckversionRepositoryFactory(di))
 
         di.factory(
             (GeorestrictionContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl71(di))
+            GeorestrictionInteractorFactory(di))
         di.single(
             (GeorestrictionContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl72(di))
+            GeorestrictionRepositoryFactory(di))
 
         di.factory(
             (BasketContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl73Lambda(di))
+            BasketPresenterFactory(di))
         di.factory(
             (BasketContract.SinglePresenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl74Lambda(di))
+            BasketSinglePresenterFactory(di))
         di.factory(
             (BasketContract.MultiPresenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
@@ -546,33 +546,33 @@ class DIInitImpl: DIInit {
         di.factory(
             (BasketKeyboardContract.CacheRepository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit100(di))
+            BasketKeyboardCacheRepositoryFactory(di))
 
         di.factory(
             (BasketSettingsContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit101(di))
+            BasketSettingsPresenterFactory(di))
         di.factory(
             (BasketSettingsContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit102(di))
+            BasketSettingsInteractorFactory(di))
         di.single(
             (BasketSettingsContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit103(di))
+            BasketSettingsRepositoryFactory(di))
         di.factory(
             (BasketSettingsContract.SetDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit104(di))
+            BasketSettingsSetDataSourceFactory(di))
         di.factory(
             (BasketSettingsContract.GetDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit105(di))
+            BasketSettingsGetDataSourceFactory(di))
         // Passed as a value rather than built from the container.
         di.single(
             (BasketSettingsContract.CacheDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit106)
+            BasketSettingsCacheDataSourceFactory)
 
         di.factory(
             (AuthenticationContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
@@ -660,49 +660,49 @@ class DIInitImpl: DIInit {
         di.factory(
             (TrackingSettingsContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit125(di))
+            TrackingSettingsInteractorFactory(di))
         di.single(
             (TrackingSettingsContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit126(di))
+            TrackingSettingsRepositoryFactory(di))
 
         // Passed as a value rather than built from the container.
         di.single(
             (ContextContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit127)
+            ContextRepositoryFactory)
 
         di.factory(
             (HistoricContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit128(di))
+            HistoricPresenterFactory(di))
 
         di.single(
             (TransactionContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImplInit129(di))
+            TransactionRepositoryFactory(di))
 
         di.single(
             (OpenBetsContract.DataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl130(di))
+            OpenBetsDataSourceFactory(di))
         di.factory(
             (OpenBetsContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl131(di))
+            OpenBetsInteractorFactory(di))
         di.factory(
             (OpenBetsContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl132(di))
+            OpenBetsPresenterFactory(di))
 
         di.single(
             (SettledBetsContracts.DataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl133(di))
+            SettledBetsDataSourceFactory(di))
         di.factory(
             (SettledBetsContracts.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl134(di))
+            SettledBetsInteractorFactory(di))
         di.factory(
             (SettledBetsContracts.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
@@ -741,18 +741,18 @@ class DIInitImpl: DIInit {
         di.factory(
             (CashoutConfirmationContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl_init143(di))
+            CashoutConfirmationPresenterFactory(di))
 
         // Keyed as "TrackingContractAdjustFactory", taken from the outer type TrackingContract,
         // not from its package name.
         di.factory(
             (TrackingContract.AdjustFactory::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl_init144(di))
+            AdjustTrackingFactoryProvider(di))
 
         di.factory(
             (TrackingContract.AccengageFactory::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            DIInitImpl_init145(di))
+            AccengageFactoryProvider(di))
     }
 }

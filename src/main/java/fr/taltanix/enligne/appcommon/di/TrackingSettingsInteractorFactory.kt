@@ -1,0 +1,68 @@
+package fr.taltanix.enligne.appcommon.di
+
+import fr.taltanix.enligne.appcommon.authentication.contracts.AuthenticationContract
+import fr.taltanix.enligne.appcommon.basket.contracts.BasketContract
+import fr.taltanix.enligne.appcommon.catalog.contracts.CatalogContract
+import fr.taltanix.enligne.appcommon.settings.contracts.TrackingSettingsContract
+import fr.taltanix.enligne.appcommon.settings.models.TrackingSettingsInteractor
+
+/**
+ * Builds a TrackingSettingsInteractor by resolving four collaborators from the container, each
+ * under its "default" tag.
+ */
+class TrackingSettingsInteractorFactory(private val di: DIConfig) : (DIParameters) -> TrackingSettingsInteractor {
+    override fun invoke(parameters: DIParameters): TrackingSettingsInteractor {
+        // Dependencies are registered under the last two segments of their qualified name
+        val repositoriesName = (TrackingSettingsContract.Repository::class.qualifiedName?.split(".")
+            ?: throw AssertionError("not compatible with anonymous class"))
+            .let { it[it.size-2] + it[it.size-1] }
+        // For CatalogContract.Provider... wait, this is the Repository; the key is
+        // "TrackingSettingsContractRepository", the enclosing contract plus the nested type name.
+        val repositoriesRepository = this.di.get(
+            repositoriesName,
+            "default",
+            DIConfigGet1
+        ) as TrackingSettingsContract.Repository
+        
+        // A nested type has a qualified name with at least two segments, so the size-2 index never
+        // goes negative here.
+        val providersName = (CatalogContract.Provider::class.qualifiedName?.split(".")
+            ?: throw AssertionError("not compatible with anonymous class"))
+            .let { it[it.size-2] + it[it.size-1] }
+        val providersProvider = this.di.get(
+            providersName,
+            "default",
+            DIConfigGet1
+        ) as CatalogContract.Provider
+        
+        val repositories1Name = (BasketContract.Repository::class.qualifiedName?.split(".")
+            ?: throw AssertionError("not compatible with anonymous class"))
+            .let { it[it.size-2] + it[it.size-1] }
+        val repositories1Repository = this.di.get(
+            repositories1Name,
+            "default",
+            DIConfigGet1
+        ) as BasketContract.Repository
+        
+        val repositories2Name = (AuthenticationContract.Repository::class.qualifiedName?.split(".")
+            ?: throw AssertionError("not compatible with anonymous class"))
+            .let { it[it.size-2] + it[it.size-1] }
+        // Each cast throws ClassCastException if the registration under this key returns a
+        // different type, failing the whole construction.
+        val repositories2Repository = this.di.get(
+            repositories2Name,
+            "default",
+            DIConfigGet1
+        ) as AuthenticationContract.Repository
+        
+        
+        // Argument order must match the TrackingSettingsInteractor constructor; the four values
+        // are positional, not named.
+        return TrackingSettingsInteractor(
+            repositoriesRepository,
+            providersProvider,
+            repositories1Repository,
+            repositories2Repository
+        )
+    }
+}
