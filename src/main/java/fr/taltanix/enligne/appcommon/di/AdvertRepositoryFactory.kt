@@ -15,8 +15,8 @@ internal class AdvertRepositoryFactory(private val di: DIConfig) : (DIParameters
         // The key takes only the last two name segments. Two contracts with the same outer and
         // inner names in different packages would resolve to the same binding.
         return AdvertRepository(
-                (di.get((CatalogContract.Provider::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", DIConfigGet1) as CatalogContract.Provider),
-                (di.get((PlatformContract.RequestLauncher::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", DIConfigGet1) as PlatformContract.RequestLauncher)
+                (di.get((CatalogContract.Provider::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", EmptyParameters) as CatalogContract.Provider),
+                (di.get((PlatformContract.RequestLauncher::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", EmptyParameters) as PlatformContract.RequestLauncher)
         )
     }
 

@@ -27,23 +27,23 @@ internal class BasketConfirmationPresenterProvider(private val di: DIConfig):(DI
         return BasketConfirmationPresenter(
         di.get(BasketContract.ConfirmationInteractor::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as BasketContract.ConfirmationInteractor,
+            "default", EmptyParameters) as BasketContract.ConfirmationInteractor,
         model,
         di.get(PlatformContract.NumberFormatter::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as PlatformContract.NumberFormatter,
+            "default", EmptyParameters) as PlatformContract.NumberFormatter,
         di.get(RouterContract.Basket::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as RouterContract.Basket,
+            "default", EmptyParameters) as RouterContract.Basket,
         di.get(RouterContract.Notation::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as RouterContract.Notation,
+            "default", EmptyParameters) as RouterContract.Notation,
         di.get(NotationContract.Interactor::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as NotationContract.Interactor,
+            "default", EmptyParameters) as NotationContract.Interactor,
         di.get(TrackingContract.Interactor::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as TrackingContract.Interactor
+            "default", EmptyParameters) as TrackingContract.Interactor
         )
     }
 }

@@ -16,12 +16,12 @@ internal class BasketFloatingPresenterProvider(private val di: DIConfig):(DIPara
     override fun invoke(it: DIParameters) = BasketFloatingPresenter(
         di.get(RouterContract.Basket::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as RouterContract.Basket,
+            "default", EmptyParameters) as RouterContract.Basket,
         di.get(BasketContract.Observable::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as BasketContract.Observable,
+            "default", EmptyParameters) as BasketContract.Observable,
         di.get(BasketContract.Observable::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "outcomeInBasketDIName", DIConfigGet1) as BasketContract.Observable
+            "outcomeInBasketDIName", EmptyParameters) as BasketContract.Observable
         )
 }

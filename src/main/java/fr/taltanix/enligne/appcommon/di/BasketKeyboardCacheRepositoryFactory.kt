@@ -17,7 +17,7 @@ internal class BasketKeyboardCacheRepositoryFactory(private val di: DIConfig) : 
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIConfigGet1
+                EmptyParameters
             ) as CacheContract.DataSource
         )
 }

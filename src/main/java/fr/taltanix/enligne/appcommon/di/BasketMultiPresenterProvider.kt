@@ -20,18 +20,18 @@ internal class BasketMultiPresenterProvider(private val di: DIConfig):(DIParamet
     override fun invoke(it: DIParameters): BasketMultiPresenter = BasketMultiPresenter(
         di.get(BasketContract.MultiInteractor::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIInitImpl73Default) as BasketContract.MultiInteractor,
+            "default", DefaultParameters) as BasketContract.MultiInteractor,
         di.get(BasketKeyboardContract.StoringValueInteractor::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as BasketKeyboardContract.StoringValueInteractor,
+            "default", EmptyParameters) as BasketKeyboardContract.StoringValueInteractor,
         di.get(BasketContract.Mediator::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as BasketContract.Mediator,
+            "default", EmptyParameters) as BasketContract.Mediator,
         di.get(PlatformContract.NumberFormatter::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as PlatformContract.NumberFormatter,
+            "default", EmptyParameters) as PlatformContract.NumberFormatter,
         di.get(CatalogContract.Provider::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as CatalogContract.Provider
+            "default", EmptyParameters) as CatalogContract.Provider
         )
 }

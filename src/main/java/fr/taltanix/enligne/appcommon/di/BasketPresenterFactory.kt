@@ -19,7 +19,7 @@ internal class BasketPresenterFactory(private val di: DIConfig) : (DIParameters)
         val interactor = di.get<BasketContract.Interactor>("default")
 
         // the PDJ interactor is resolved with its own parameters
-        val interactor2 = di.get<BasketContract.PDJInteractor>("default", DIInitImpl73Lambda1)
+        val interactor2 = di.get<BasketContract.PDJInteractor>("default", PDJInteractorParameters)
 
         val interactor3 = di.get<BasketSettingsContract.Interactor>("default")
 
@@ -53,7 +53,7 @@ internal class BasketPresenterFactory(private val di: DIConfig) : (DIParameters)
     /**
      * Supplies the parameters for the PDJ interactor lookup: a single "default" value.
      */
-    internal object DIInitImpl73Lambda1 : () -> DIParameters {
+    internal object PDJInteractorParameters : () -> DIParameters {
         override fun invoke(): DIParameters {
             return parametersOf("default")
         }

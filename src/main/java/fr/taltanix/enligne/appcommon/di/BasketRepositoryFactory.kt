@@ -15,10 +15,10 @@ internal class BasketRepositoryFactory(private val di: DIConfig): (DIParameters)
         // check-status. The four data sources share one constructor type, so swapping two of them
         // would compile but pass the wrong lookup.
         return BasketRepository(
-                di.get((BasketContract.SimulateDataSource::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", DIConfigGet1) as BasketContract.SimulateDataSource,
-                di.get((BasketContract.SubmitDataSource::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", DIConfigGet1) as BasketContract.SubmitDataSource,
-                di.get((BasketContract.ConfirmDataSource::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", DIConfigGet1) as BasketContract.ConfirmDataSource,
-                di.get((BasketContract.CheckStatusDataSource::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", DIConfigGet1) as BasketContract.CheckStatusDataSource
+                di.get((BasketContract.SimulateDataSource::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", EmptyParameters) as BasketContract.SimulateDataSource,
+                di.get((BasketContract.SubmitDataSource::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", EmptyParameters) as BasketContract.SubmitDataSource,
+                di.get((BasketContract.ConfirmDataSource::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", EmptyParameters) as BasketContract.ConfirmDataSource,
+                di.get((BasketContract.CheckStatusDataSource::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", EmptyParameters) as BasketContract.CheckStatusDataSource
         )
     }
 }

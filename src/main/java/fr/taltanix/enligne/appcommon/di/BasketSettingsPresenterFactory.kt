@@ -19,14 +19,14 @@ internal class BasketSettingsPresenterFactory(private val di: DIConfig) : Functi
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIConfigGet1
+                EmptyParameters
             ) as BasketSettingsContract.Interactor,
             di.get(
                 (TrackingContract.Interactor::class.qualifiedName?.split(".")
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIConfigGet1
+                EmptyParameters
             ) as TrackingContract.Interactor
         )
 }

@@ -18,15 +18,15 @@ internal class BasketSystemPresenterProvider(private val di: DIConfig):(DIParame
     override fun invoke(it: DIParameters): BasketSystemPresenter = BasketSystemPresenter(
         di.get(BasketContract.SystemInteractor::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as BasketContract.SystemInteractor,
+            "default", EmptyParameters) as BasketContract.SystemInteractor,
         di.get(BasketKeyboardContract.StoringValueInteractor::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as BasketKeyboardContract.StoringValueInteractor,
+            "default", EmptyParameters) as BasketKeyboardContract.StoringValueInteractor,
         di.get(BasketContract.Mediator::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as BasketContract.Mediator,
+            "default", EmptyParameters) as BasketContract.Mediator,
         di.get(PlatformContract.NumberFormatter::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size -1]}" }
             ?: throw AssertionError("not compatible with anonymous class"),
-            "default", DIConfigGet1) as PlatformContract.NumberFormatter
+            "default", EmptyParameters) as PlatformContract.NumberFormatter
     )
 }

@@ -16,8 +16,8 @@ internal class CheckStatusDataSourceFactory(private val di: DIConfig) : (DIParam
         // Arguments are positional, so the catalog provider must come before the request launcher.
         // The launcher's key comes out as "PlatformContractRequestLauncher".
         return CheckStatusDataSource(
-                (di.get((CatalogContract.Provider::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", DIConfigGet1) as CatalogContract.Provider),
-                (di.get((PlatformContract.RequestLauncher::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", DIConfigGet1) as PlatformContract.RequestLauncher)
+                (di.get((CatalogContract.Provider::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", EmptyParameters) as CatalogContract.Provider),
+                (di.get((PlatformContract.RequestLauncher::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", EmptyParameters) as PlatformContract.RequestLauncher)
         )
     }
 

@@ -15,8 +15,8 @@ internal class ConfirmDataSourceFactory(private val di: DIConfig) : (DIParameter
         // qualifiedName is null for anonymous or local classes, so the AssertionError only fires
         // if a contract type stops being a named nested type.
         return ConfirmDataSource(
-                (di.get((CatalogContract.Provider::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", DIConfigGet1) as CatalogContract.Provider),
-                (di.get((PlatformContract.RequestLauncher::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", DIConfigGet1) as PlatformContract.RequestLauncher)
+                (di.get((CatalogContract.Provider::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", EmptyParameters) as CatalogContract.Provider),
+                (di.get((PlatformContract.RequestLauncher::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", EmptyParameters) as PlatformContract.RequestLauncher)
         )
     }
 

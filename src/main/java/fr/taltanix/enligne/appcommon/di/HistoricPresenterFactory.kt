@@ -18,7 +18,7 @@ class HistoricPresenterFactory(private val di: DIConfig) : (DIParameters) -> His
         val providersProvider = this.di.get(
             providersName,
             "default",
-            DIConfigGet1
+            EmptyParameters
         ) as CatalogContract.Provider
         
         // TrackingContract.Interactor and TrackingContract.Repository share the contract prefix,
@@ -29,7 +29,7 @@ class HistoricPresenterFactory(private val di: DIConfig) : (DIParameters) -> His
         val interactorsInteractor = this.di.get(
             interactorsName,
             "default",
-            DIConfigGet1
+            EmptyParameters
         ) as TrackingContract.Interactor
         
         val repositoriesName = (TrackingContract.Repository::class.qualifiedName?.split(".")
@@ -38,7 +38,7 @@ class HistoricPresenterFactory(private val di: DIConfig) : (DIParameters) -> His
         val repositoriesRepository = this.di.get(
             repositoriesName,
             "default",
-            DIConfigGet1
+            EmptyParameters
         ) as TrackingContract.Repository
         
         // UserContract.Repository and ContextContract.Repository resolve to different keys because
@@ -49,7 +49,7 @@ class HistoricPresenterFactory(private val di: DIConfig) : (DIParameters) -> His
         val repositories1Repository = this.di.get(
             repositories1Name,
             "default",
-            DIConfigGet1
+            EmptyParameters
         ) as UserContract.Repository
         
         val repositories2Name = (ContextContract.Repository::class.qualifiedName?.split(".")
@@ -58,7 +58,7 @@ class HistoricPresenterFactory(private val di: DIConfig) : (DIParameters) -> His
         val repositories2Repository = this.di.get(
             repositories2Name,
             "default",
-            DIConfigGet1
+            EmptyParameters
         ) as ContextContract.Repository
         
         

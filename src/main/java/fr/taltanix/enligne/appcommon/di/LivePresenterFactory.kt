@@ -14,7 +14,7 @@ internal class LivePresenterFactory(private val di: DIConfig) : Function1<DIPara
     /**
      * The first parameter is taken as the location string, and a wrong type fails its cast here.
      * It is passed only to the MarketListContract.Presenter lookup, wrapped as
-     * "<location>_en_direct". The other six lookups get DIConfigGet1 parameters, so only the
+     * "<location>_en_direct". The other six lookups get EmptyParameters parameters, so only the
      * market list sees the location. The presenter also receives the container itself, so it can
      * resolve further bindings later. Keys follow the usual rule: RouterContract.Detail resolves
      * under "RouterContractDetail", and a type without a qualified name throws an AssertionError.
@@ -30,49 +30,49 @@ internal class LivePresenterFactory(private val di: DIConfig) : Function1<DIPara
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIInitImplInit10Parameters(location)
+                LiveLocationParameters(location)
             ) as MarketListContract.Presenter,
             di.get(
                 (LiveContract.Interactor::class.qualifiedName?.split(".")
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIConfigGet1
+                EmptyParameters
             ) as LiveContract.Interactor,
             di.get(
                 (UserContract.Repository::class.qualifiedName?.split(".")
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIConfigGet1
+                EmptyParameters
             ) as UserContract.Repository,
             di.get(
                 (RouterContract.Detail::class.qualifiedName?.split(".")
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIConfigGet1
+                EmptyParameters
             ) as RouterContract.Detail,
             di.get(
                 (MarketContract.Interactor::class.qualifiedName?.split(".")
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIConfigGet1
+                EmptyParameters
             ) as MarketContract.Interactor,
             di.get(
                 (PlatformContract.TimeProvider::class.qualifiedName?.split(".")
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIConfigGet1
+                EmptyParameters
             ) as PlatformContract.TimeProvider,
             di.get(
                 (CatalogContract.Provider::class.qualifiedName?.split(".")
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIConfigGet1
+                EmptyParameters
             ) as CatalogContract.Provider
         )
     }

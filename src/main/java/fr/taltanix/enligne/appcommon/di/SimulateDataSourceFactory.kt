@@ -17,8 +17,8 @@ internal class SimulateDataSourceFactory(private val di: DIConfig) : (DIParamete
         // "CatalogContractProvider". A registration under another type fails the cast with
         // ClassCastException.
         return SimulateDataSource(
-                (di.get((CatalogContract.Provider::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", DIConfigGet1) as CatalogContract.Provider),
-                (di.get((PlatformContract.RequestLauncher::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", DIConfigGet1) as PlatformContract.RequestLauncher)
+                (di.get((CatalogContract.Provider::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", EmptyParameters) as CatalogContract.Provider),
+                (di.get((PlatformContract.RequestLauncher::class.qualifiedName ?: throw AssertionError("not compatible with anonymous class")).split(".").let{it[it.size - 2] + it[it.size - 1]}, "default", EmptyParameters) as PlatformContract.RequestLauncher)
         )
     }
 

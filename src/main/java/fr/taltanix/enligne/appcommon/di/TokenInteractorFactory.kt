@@ -12,7 +12,7 @@ internal class TokenInteractorFactory(private val di: DIConfig) : Function1<DIPa
      * Each dependency is looked up by a key built from its contract's qualified name: for
      * TokenContract.Repository the last two segments give "TokenContractRepository". A class with
      * no qualified name throws an AssertionError before any lookup is made. All four use the
-     * "default" qualifier and DIConfigGet1 parameters, and each result is cast to its contract
+     * "default" qualifier and EmptyParameters parameters, and each result is cast to its contract
      * type, so a binding of another type fails with a ClassCastException.
      */
     override fun invoke(it: DIParameters) =
@@ -22,28 +22,28 @@ internal class TokenInteractorFactory(private val di: DIConfig) : Function1<DIPa
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIConfigGet1
+                EmptyParameters
             ) as TokenContract.Repository,
             di.get(
                 (UserContract.Repository::class.qualifiedName?.split(".")
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIConfigGet1
+                EmptyParameters
             ) as UserContract.Repository,
             di.get(
                 (BasketSettingsContract.CacheDataSource::class.qualifiedName?.split(".")
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIConfigGet1
+                EmptyParameters
             ) as BasketSettingsContract.CacheDataSource,
             di.get(
                 (AuthenticationContract.Repository::class.qualifiedName?.split(".")
                     ?: throw AssertionError("not compatible with anonymous class"))
                     .let { names -> names[names.size - 2] + names[names.size - 1] },
                 "default",
-                DIConfigGet1
+                EmptyParameters
             ) as AuthenticationContract.Repository
         )
 }

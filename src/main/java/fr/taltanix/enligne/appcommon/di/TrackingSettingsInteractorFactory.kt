@@ -21,7 +21,7 @@ class TrackingSettingsInteractorFactory(private val di: DIConfig) : (DIParameter
         val repositoriesRepository = this.di.get(
             repositoriesName,
             "default",
-            DIConfigGet1
+            EmptyParameters
         ) as TrackingSettingsContract.Repository
         
         // A nested type has a qualified name with at least two segments, so the size-2 index never
@@ -32,7 +32,7 @@ class TrackingSettingsInteractorFactory(private val di: DIConfig) : (DIParameter
         val providersProvider = this.di.get(
             providersName,
             "default",
-            DIConfigGet1
+            EmptyParameters
         ) as CatalogContract.Provider
         
         val repositories1Name = (BasketContract.Repository::class.qualifiedName?.split(".")
@@ -41,7 +41,7 @@ class TrackingSettingsInteractorFactory(private val di: DIConfig) : (DIParameter
         val repositories1Repository = this.di.get(
             repositories1Name,
             "default",
-            DIConfigGet1
+            EmptyParameters
         ) as BasketContract.Repository
         
         val repositories2Name = (AuthenticationContract.Repository::class.qualifiedName?.split(".")
@@ -52,7 +52,7 @@ class TrackingSettingsInteractorFactory(private val di: DIConfig) : (DIParameter
         val repositories2Repository = this.di.get(
             repositories2Name,
             "default",
-            DIConfigGet1
+            EmptyParameters
         ) as AuthenticationContract.Repository
         
         

@@ -21,7 +21,7 @@ class TrackingSettingsRepositoryFactory(private val di: DIConfig) : (DIParameter
         val audienceRepositoriesFactory = this.di.get(
             audienceRepositoriesNameFactoryName,
             audienceRepositoriesName,
-            DIConfigGet1
+            EmptyParameters
         ) as TrackingSettingsContract.DataSource
         
         val adRepositoriesName = TrackingSettingsContract.Tracker.AD.name
@@ -31,7 +31,7 @@ class TrackingSettingsRepositoryFactory(private val di: DIConfig) : (DIParameter
         val adRepositoriesFactory = this.di.get(
             adRepositoriesNameFactoryName,
             adRepositoriesName,
-            DIConfigGet1
+            EmptyParameters
         ) as TrackingSettingsContract.DataSource
         
         val pushRepositoriesName = TrackingSettingsContract.Tracker.PUSH.name
@@ -41,7 +41,7 @@ class TrackingSettingsRepositoryFactory(private val di: DIConfig) : (DIParameter
         val pushRepositoriesFactory = this.di.get(
             pushRepositoriesNameFactoryName,
             pushRepositoriesName,
-            DIConfigGet1
+            EmptyParameters
         ) as TrackingSettingsContract.DataSource
         
         // The cache data source is the only dependency here fetched under the "default" tag.
@@ -51,7 +51,7 @@ class TrackingSettingsRepositoryFactory(private val di: DIConfig) : (DIParameter
         val cacheDataSourcesFactory = this.di.get(
             cacheDataSourcesName,
             "default",
-            DIConfigGet1
+            EmptyParameters
         ) as CacheContract.DataSource
         
         

@@ -19,7 +19,7 @@ internal class TransactionRepositoryFactory(private val di: DIConfig) : (DIParam
         val sourcesRemoteDataSource = this.di.get(
             sourcesName,
             "default",
-            DIConfigGet1
+            EmptyParameters
         ) as CashoutContract.ListDataSource
         
         val sources1Name = (OpenBetsContract.DataSource::class.qualifiedName?.split(".")
@@ -28,7 +28,7 @@ internal class TransactionRepositoryFactory(private val di: DIConfig) : (DIParam
         val sources1DataSource = this.di.get(
             sources1Name,
             "default",
-            DIConfigGet1
+            EmptyParameters
         ) as OpenBetsContract.DataSource
         
         // The contract here is SettledBetsContracts, plural, so the key is
@@ -39,7 +39,7 @@ internal class TransactionRepositoryFactory(private val di: DIConfig) : (DIParam
         val sources2DataSource = this.di.get(
             sources2Name,
             "default",
-            DIConfigGet1
+            EmptyParameters
         ) as SettledBetsContracts.DataSource
         
         

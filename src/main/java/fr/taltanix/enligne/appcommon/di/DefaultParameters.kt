@@ -3,7 +3,7 @@ package fr.taltanix.enligne.appcommon.di
 /**
  * Supplies the fallback parameters, a single "default" value, when none are given.
  */
-object DIInitImpl73Default : () -> DIParameters {
+object DefaultParameters : () -> DIParameters {
 
     override fun invoke() = parametersOf("default")
 

@@ -1,6 +1,6 @@
 package fr.taltanix.enligne.appcommon.di
 
-internal class DIInitImplInit10Parameters(private val location: String) : Function0<DIParameters> {
+internal class LiveLocationParameters(private val location: String) : Function0<DIParameters> {
     /**
      * Appends "_en_direct" to the location, so "home" becomes "home_en_direct".
      */
