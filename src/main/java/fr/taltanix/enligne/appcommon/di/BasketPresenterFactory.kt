@@ -19,9 +19,9 @@ internal class BasketPresenterFactory(private val di: DIConfig) : (DIParameters)
         val interactor = di.get<BasketContract.Interactor>("default")
 
         // the PDJ interactor is resolved with its own parameters
-        val interactor2 = di.get<BasketContract.PDJInteractor>("default", PDJInteractorParameters)
+        val pdjInteractor = di.get<BasketContract.PDJInteractor>("default", PDJInteractorParameters)
 
-        val interactor3 = di.get<BasketSettingsContract.Interactor>("default")
+        val settingsInteractor = di.get<BasketSettingsContract.Interactor>("default")
 
         val webview = di.get<RouterContract.Webview>("default")
 
@@ -31,21 +31,21 @@ internal class BasketPresenterFactory(private val di: DIConfig) : (DIParameters)
 
         val formatter = di.get<PlatformContract.NumberFormatter>("default")
 
-        val interactor4 = di.get<TrackingContract.Interactor>("default")
+        val trackingInteractor = di.get<TrackingContract.Interactor>("default")
 
-        val repository = di.get<TrackingContract.Repository>("default")
+        val trackingRepository = di.get<TrackingContract.Repository>("default")
 
-        val repository2 = di.get<UserContract.Repository>("default")
+        val userRepository = di.get<UserContract.Repository>("default")
 
-        val repository3 = di.get<ContextContract.Repository>("default")
+        val contextRepository = di.get<ContextContract.Repository>("default")
 
         // BasketTracking is built here from the tracking, user and context repositories rather
         // than fetched, so a BasketTracking registration would never be used by this presenter.
-        val tracking = BasketTracking(repository, repository2, repository3)
+        val tracking = BasketTracking(trackingRepository, userRepository, contextRepository)
 
         // Argument order must match the BasketPresenter constructor; several arguments share
         // shapes, so a swap may still compile.
-        val basketPresenter = BasketPresenter(interactor, interactor2, interactor3, webview, basket, mediator, formatter, interactor4, tracking)
+        val basketPresenter = BasketPresenter(interactor, pdjInteractor, settingsInteractor, webview, basket, mediator, formatter, trackingInteractor, tracking)
 
         return basketPresenter
     }

@@ -16,9 +16,9 @@ internal class BasketSinglePresenterFactory(private val di: DIConfig) : (DIParam
     override fun invoke(it: DIParameters): BasketSinglePresenter {
         val interactor = di.get<BasketContract.SingleInteractor>("default")
 
-        val interactor2 = di.get<BasketKeyboardContract.StoringValueInteractor>("default")
+        val keyboardInteractor = di.get<BasketKeyboardContract.StoringValueInteractor>("default")
 
-        val interactor3 = di.get<TrackingContract.Interactor>("default")
+        val trackingInteractor = di.get<TrackingContract.Interactor>("default")
 
         val mediator = di.get<BasketContract.Mediator>("default")
 
@@ -30,7 +30,7 @@ internal class BasketSinglePresenterFactory(private val di: DIConfig) : (DIParam
 
         // Argument order must follow the BasketSinglePresenter constructor, which takes the router
         // after the formatter, unlike BasketPresenter.
-        val basketSinglePresenter = BasketSinglePresenter(interactor, interactor2, interactor3, mediator, formatter, basket, provider)
+        val basketSinglePresenter = BasketSinglePresenter(interactor, keyboardInteractor, trackingInteractor, mediator, formatter, basket, provider)
 
         return basketSinglePresenter
     }

@@ -17,13 +17,13 @@ internal class CompetitionPresenterProvider(private val di: DIConfig) :
     override fun invoke(p1: DIParameters): CompetitionPresenter {
         // The first parameter is cast to String, so a missing or non-String first parameter fails
         // here before any dependency is resolved.
-        val s = p1.component1() as String
+        val location = p1.component1() as String
         return CompetitionPresenter(
             di,
             di.get<CompetitionContract.Interactor>(),
             di.get<RouterContract.Detail>(),
             di.get<MarketContract.Interactor>(),
-            di.get<MarketListContract.Presenter> { parametersOf(s) },
+            di.get<MarketListContract.Presenter> { parametersOf(location) },
             di.get<PlatformContract.TimeProvider>(),
             di.get<CatalogContract.Provider>()
         )

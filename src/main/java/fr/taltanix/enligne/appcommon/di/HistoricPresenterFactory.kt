@@ -32,31 +32,31 @@ class HistoricPresenterFactory(private val di: DIConfig) : (DIParameters) -> His
             EmptyParameters
         ) as TrackingContract.Interactor
         
-        val repositoriesName = (TrackingContract.Repository::class.qualifiedName?.split(".")
+        val trackingRepositoryName = (TrackingContract.Repository::class.qualifiedName?.split(".")
             ?: throw AssertionError("not compatible with anonymous class"))
             .let { it[it.size-2] + it[it.size-1] }
-        val repositoriesRepository = this.di.get(
-            repositoriesName,
+        val trackingRepository = this.di.get(
+            trackingRepositoryName,
             "default",
             EmptyParameters
         ) as TrackingContract.Repository
         
         // UserContract.Repository and ContextContract.Repository resolve to different keys because
         // the contract name is part of the key.
-        val repositories1Name = (UserContract.Repository::class.qualifiedName?.split(".")
+        val userRepositoryName = (UserContract.Repository::class.qualifiedName?.split(".")
             ?: throw AssertionError("not compatible with anonymous class"))
             .let { it[it.size-2] + it[it.size-1] }
-        val repositories1Repository = this.di.get(
-            repositories1Name,
+        val userRepository = this.di.get(
+            userRepositoryName,
             "default",
             EmptyParameters
         ) as UserContract.Repository
         
-        val repositories2Name = (ContextContract.Repository::class.qualifiedName?.split(".")
+        val contextRepositoryName = (ContextContract.Repository::class.qualifiedName?.split(".")
             ?: throw AssertionError("not compatible with anonymous class"))
             .let { it[it.size-2] + it[it.size-1] }
-        val repositories2Repository = this.di.get(
-            repositories2Name,
+        val contextRepository = this.di.get(
+            contextRepositoryName,
             "default",
             EmptyParameters
         ) as ContextContract.Repository
@@ -67,9 +67,9 @@ class HistoricPresenterFactory(private val di: DIConfig) : (DIParameters) -> His
         return HistoricPresenter(
             providersProvider,
             interactorsInteractor,
-            repositoriesRepository,
-            repositories1Repository,
-            repositories2Repository
+            trackingRepository,
+            userRepository,
+            contextRepository
         )
     }
 }

@@ -10,11 +10,11 @@ internal class MarketListPresenterProvider(private val di: DIConfig) :
     override fun invoke(p1: DIParameters): MarketListPresenter {
         // Same String cast as the competition provider; the value is passed through as the
         // presenter's last argument.
-        val s = p1.component1() as String
+        val location = p1.component1() as String
         return MarketListPresenter(
             di.get<MarketListContract.Interactor>(),
             di.get<OutcomeContract.Presenter> { ListParams() },
-            s
+            location
         )
     }
 }

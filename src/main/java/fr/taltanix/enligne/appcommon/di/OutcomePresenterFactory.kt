@@ -14,7 +14,7 @@ OutcomePresenter) {
         val tag = parameters.component1<String>()
         // The outcome interactor is looked up under the tag passed in the parameters
         val interactor = di.get<OutcomeContract.Interactor>(tag)
-        val interactor1 = di.get<BasketContract.OutcomeInBasketInteractor>()
-        return OutcomePresenter(interactor, interactor1)
+        val outcomeInBasketInteractor = di.get<BasketContract.OutcomeInBasketInteractor>()
+        return OutcomePresenter(interactor, outcomeInBasketInteractor)
     }
 }

@@ -13,13 +13,13 @@ import fr.taltanix.enligne.appcommon.settings.models.TrackingSettingsInteractor
 class TrackingSettingsInteractorFactory(private val di: DIConfig) : (DIParameters) -> TrackingSettingsInteractor {
     override fun invoke(parameters: DIParameters): TrackingSettingsInteractor {
         // Dependencies are registered under the last two segments of their qualified name
-        val repositoriesName = (TrackingSettingsContract.Repository::class.qualifiedName?.split(".")
+        val trackingSettingsRepositoryName = (TrackingSettingsContract.Repository::class.qualifiedName?.split(".")
             ?: throw AssertionError("not compatible with anonymous class"))
             .let { it[it.size-2] + it[it.size-1] }
         // For CatalogContract.Provider... wait, this is the Repository; the key is
         // "TrackingSettingsContractRepository", the enclosing contract plus the nested type name.
-        val repositoriesRepository = this.di.get(
-            repositoriesName,
+        val trackingSettingsRepository = this.di.get(
+            trackingSettingsRepositoryName,
             "default",
             EmptyParameters
         ) as TrackingSettingsContract.Repository
@@ -35,22 +35,22 @@ class TrackingSettingsInteractorFactory(private val di: DIConfig) : (DIParameter
             EmptyParameters
         ) as CatalogContract.Provider
         
-        val repositories1Name = (BasketContract.Repository::class.qualifiedName?.split(".")
+        val basketRepositoryName = (BasketContract.Repository::class.qualifiedName?.split(".")
             ?: throw AssertionError("not compatible with anonymous class"))
             .let { it[it.size-2] + it[it.size-1] }
-        val repositories1Repository = this.di.get(
-            repositories1Name,
+        val basketRepository = this.di.get(
+            basketRepositoryName,
             "default",
             EmptyParameters
         ) as BasketContract.Repository
         
-        val repositories2Name = (AuthenticationContract.Repository::class.qualifiedName?.split(".")
+        val authenticationRepositoryName = (AuthenticationContract.Repository::class.qualifiedName?.split(".")
             ?: throw AssertionError("not compatible with anonymous class"))
             .let { it[it.size-2] + it[it.size-1] }
         // Each cast throws ClassCastException if the registration under this key returns a
         // different type, failing the whole construction.
-        val repositories2Repository = this.di.get(
-            repositories2Name,
+        val authenticationRepository = this.di.get(
+            authenticationRepositoryName,
             "default",
             EmptyParameters
         ) as AuthenticationContract.Repository
@@ -59,10 +59,10 @@ class TrackingSettingsInteractorFactory(private val di: DIConfig) : (DIParameter
         // Argument order must match the TrackingSettingsInteractor constructor; the four values
         // are positional, not named.
         return TrackingSettingsInteractor(
-            repositoriesRepository,
+            trackingSettingsRepository,
             providersProvider,
-            repositories1Repository,
-            repositories2Repository
+            basketRepository,
+            authenticationRepository
         )
     }
 }

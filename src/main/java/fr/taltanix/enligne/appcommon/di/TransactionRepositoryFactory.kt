@@ -11,33 +11,33 @@ import fr.taltanix.enligne.appcommon.historic.transaction.models.TransactionRepo
 internal class TransactionRepositoryFactory(private val di: DIConfig) : (DIParameters) -> TransactionRepository {
     override fun invoke(parameters: DIParameters): TransactionRepository {
         // Dependencies are registered under the last two segments of their qualified name
-        val sourcesName = (CashoutContract.ListDataSource::class.qualifiedName?.split(".")
+        val cashoutListDataSourceName = (CashoutContract.ListDataSource::class.qualifiedName?.split(".")
             ?: throw AssertionError("not compatible with anonymous class"))
             .let { it[it.size-2] + it[it.size-1] }
         // The key is "CashoutContractListDataSource"; a registration under plain "DataSource"
         // would not match.
-        val sourcesRemoteDataSource = this.di.get(
-            sourcesName,
+        val cashoutListDataSource = this.di.get(
+            cashoutListDataSourceName,
             "default",
             EmptyParameters
         ) as CashoutContract.ListDataSource
         
-        val sources1Name = (OpenBetsContract.DataSource::class.qualifiedName?.split(".")
+        val openBetsDataSourceName = (OpenBetsContract.DataSource::class.qualifiedName?.split(".")
             ?: throw AssertionError("not compatible with anonymous class"))
             .let { it[it.size-2] + it[it.size-1] }
-        val sources1DataSource = this.di.get(
-            sources1Name,
+        val openBetsDataSource = this.di.get(
+            openBetsDataSourceName,
             "default",
             EmptyParameters
         ) as OpenBetsContract.DataSource
         
         // The contract here is SettledBetsContracts, plural, so the key is
         // "SettledBetsContractsDataSource".
-        val sources2Name = (SettledBetsContracts.DataSource::class.qualifiedName?.split(".")
+        val settledBetsDataSourceName = (SettledBetsContracts.DataSource::class.qualifiedName?.split(".")
             ?: throw AssertionError("not compatible with anonymous class"))
             .let { it[it.size-2] + it[it.size-1] }
-        val sources2DataSource = this.di.get(
-            sources2Name,
+        val settledBetsDataSource = this.di.get(
+            settledBetsDataSourceName,
             "default",
             EmptyParameters
         ) as SettledBetsContracts.DataSource
@@ -45,9 +45,9 @@ internal class TransactionRepositoryFactory(private val di: DIConfig) : (DIParam
         
         // Order cashout, open bets, settled bets must match the constructor.
         return TransactionRepository(
-            sourcesRemoteDataSource,
-            sources1DataSource,
-            sources2DataSource
+            cashoutListDataSource,
+            openBetsDataSource,
+            settledBetsDataSource
         )
     }
 }
