@@ -7,7 +7,7 @@ class LiveDetailGridPresenterFactory(private val di: DIConfig) : (DIParameters) 
     override fun invoke(parameters: DIParameters): LiveDetailGridPresenter {
         // The first parameter must be a LiveModel; a missing or different value makes this cast
         // throw.
-        val model = parameters.component1<Any?>() as LiveModel
+        val model = parameters.component1<LiveModel>()
         // The container itself is passed on so the presenter can resolve further dependencies.
         return LiveDetailGridPresenter(
             this.di,

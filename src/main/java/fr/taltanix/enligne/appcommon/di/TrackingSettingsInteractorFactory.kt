@@ -16,8 +16,8 @@ class TrackingSettingsInteractorFactory(private val di: DIConfig) : (DIParameter
         val trackingSettingsRepositoryName = (TrackingSettingsContract.Repository::class.qualifiedName?.split(".")
             ?: throw AssertionError("not compatible with anonymous class"))
             .let { it[it.size-2] + it[it.size-1] }
-        // For CatalogContract.Provider... wait, this is the Repository; the key is
-        // "TrackingSettingsContractRepository", the enclosing contract plus the nested type name.
+        // The key is "TrackingSettingsContractRepository", the enclosing contract plus the nested
+        // type name.
         val trackingSettingsRepository = this.di.get(
             trackingSettingsRepositoryName,
             "default",
