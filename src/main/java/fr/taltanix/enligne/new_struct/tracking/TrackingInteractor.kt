@@ -22,7 +22,7 @@ import fr.taltanix.enligne.appcommon.trackings.atinternet.PublisherModel
 import fr.taltanix.enligne.appcommon.trackings.atinternet.contracts.TrackingContract
 import fr.taltanix.enligne.appcommon.trackings.atinternet.models.ATEventModel
 import fr.taltanix.enligne.appcommon.trackings.atinternet.models.AccengagePDJTrackingModel
-import fr.taltanix.enligne.appcommon.trackings.atinternet.models.AccentageItem
+import fr.taltanix.enligne.appcommon.trackings.atinternet.models.AccengageItem
 import fr.taltanix.enligne.appcommon.trackings.atinternet.models.AdjustTrackingModel
 import fr.taltanix.enligne.appcommon.trackings.atinternet.models.PageModel
 import fr.taltanix.enligne.appcommon.trackings.atinternet.models.PromotionModel
@@ -206,7 +206,7 @@ class TrackingInteractor : TrackingContract.Interactor {
         Adjust.trackEvent(event)
     }
 
-    override fun sendAccengageCart(id: String, item: AccentageItem) {
+    override fun sendAccengageCart(id: String, item: AccengageItem) {
         if (A4S.get(AppApplication.application).getOptinDataStatus(AppApplication.application) == OptinType.NO) {
             return
         }
@@ -232,7 +232,7 @@ class TrackingInteractor : TrackingContract.Interactor {
         A4S.get(AppApplication.application).trackEvent(id, jsonObject.toString())
     }
 
-    override fun sendAccengagePurchase(id: String, items: List<AccentageItem>, amount: Double) {
+    override fun sendAccengagePurchase(id: String, items: List<AccengageItem>, amount: Double) {
         if (A4S.get(AppApplication.application).getOptinDataStatus(AppApplication.application) == OptinType.NO) {
             return
         }

@@ -15,7 +15,7 @@ import fr.taltanix.enligne.appcommon.outcome.common.contracts.OutcomeContract
 import fr.taltanix.enligne.appcommon.token.contracts.TokenContract
 import fr.taltanix.enligne.appcommon.trackings.atinternet.PDJTracking
 import fr.taltanix.enligne.appcommon.trackings.atinternet.contracts.TrackingContract
-import fr.taltanix.enligne.appcommon.trackings.atinternet.models.AccentageItem
+import fr.taltanix.enligne.appcommon.trackings.atinternet.models.AccengageItem
 import fr.taltanix.enligne.appcommon.trackings.atinternet.models.BetProductModel
 import fr.taltanix.enligne.appcommon.trackings.atinternet.models.BetTrackingModel
 
@@ -271,14 +271,14 @@ class BasketPDJInteractor(
         // transaction.
         transactions.filter { it.state == Status.PROCESSED }.forEach { transaction ->
             val codes = mutableListOf<String>()
-            val accentageItems = mutableListOf<AccentageItem>()
+            val accengageItems = mutableListOf<AccengageItem>()
             val stake = transaction.totalStake.toDoubleOrNull() ?: 0.0
             var hasLiveInfo = false
             var hasMainInfo = false
             val selections = transaction.betDatas.mapNotNull { betData ->
                 val trackingInfo = basketRepository.getBasketTrackingInfo()[betData.outcomeId]
-                accentageItems.add(
-                    AccentageItem(
+                accengageItems.add(
+                    AccengageItem(
                         trackingInfo?.event ?: "",
                         trackingInfo?.sport ?: "",
                         trackingInfo?.price ?: 0.0
@@ -343,8 +343,8 @@ class BasketPDJInteractor(
             )
             trackingInteractor.sendAccengagePurchase(
                 transaction.id.toString(),
-                accentageItems,
-                accentageItems.map { it.price }.reduce { acc, ic -> acc + ic }
+                accengageItems,
+                accengageItems.map { it.price }.reduce { acc, ic -> acc + ic }
             )
             trackingInteractor.send(
                 adjustFactory.buildBetConfirmationModel(

@@ -11,7 +11,7 @@ import fr.taltanix.enligne.appcommon.platform.impl.CommonScope
 import fr.taltanix.enligne.appcommon.token.contracts.TokenContract
 import fr.taltanix.enligne.appcommon.trackings.atinternet.BasketTracking
 import fr.taltanix.enligne.appcommon.trackings.atinternet.contracts.TrackingContract
-import fr.taltanix.enligne.appcommon.trackings.atinternet.models.AccentageItem
+import fr.taltanix.enligne.appcommon.trackings.atinternet.models.AccengageItem
 
 import kotlinx.coroutines.launch
 
@@ -133,7 +133,7 @@ class OutcomeInBasketInteractor(private val repository: BasketContract.Repositor
         trackingInteractor.send(basketTracking.add(contextInfo))
         trackingInteractor.sendAccengageCart(
             "",
-            item = AccentageItem(
+            item = AccengageItem(
                 event = contextInfo.event,
                 sport = contextInfo.path.sport,
                 price = contextInfo.price

@@ -4,7 +4,7 @@ import fr.taltanix.enligne.appcommon.basket.contracts.BasketContract
 import fr.taltanix.enligne.appcommon.trackings.atinternet.PublisherModel
 import fr.taltanix.enligne.appcommon.trackings.atinternet.models.ATEventModel
 import fr.taltanix.enligne.appcommon.trackings.atinternet.models.AccengagePDJTrackingModel
-import fr.taltanix.enligne.appcommon.trackings.atinternet.models.AccentageItem
+import fr.taltanix.enligne.appcommon.trackings.atinternet.models.AccengageItem
 import fr.taltanix.enligne.appcommon.trackings.atinternet.models.AdjustTrackingModel
 import fr.taltanix.enligne.appcommon.trackings.atinternet.models.PageModel
 import fr.taltanix.enligne.appcommon.trackings.atinternet.models.PromotionModel
@@ -23,8 +23,8 @@ interface TrackingContract {
         fun sendNavigation(atEvent: ATEventModel)
         fun sendTouch(atEvent: ATEventModel)
         fun send(adjustTrackingModel: AdjustTrackingModel)
-        fun sendAccengageCart(eventType: String, item: AccentageItem)
-        fun sendAccengagePurchase(eventType: String, basket: List<AccentageItem>, amount: Double)
+        fun sendAccengageCart(eventType: String, item: AccengageItem)
+        fun sendAccengagePurchase(eventType: String, basket: List<AccengageItem>, amount: Double)
         /**
          * Unlike the cart and purchase calls, the custom event is identified by a numeric type
          * with free string dimensions.
