@@ -144,15 +144,15 @@ public class EptModel implements Parcelable {
      */
     public List<EptModel> getDeepestPaths() {
         if (path == null || path.isEmpty()) {
-            List<EptModel> tmp = new ArrayList<>();
-            tmp.add(this);
-            return tmp;
+            List<EptModel> deepestPaths = new ArrayList<>();
+            deepestPaths.add(this);
+            return deepestPaths;
         } else {
-            List<EptModel> tmp = new ArrayList<>();
+            List<EptModel> deepestPaths = new ArrayList<>();
             for (EptModel step : path) {
-                tmp.addAll(step.getDeepestPaths());
+                deepestPaths.addAll(step.getDeepestPaths());
             }
-            return tmp;
+            return deepestPaths;
         }
     }
 

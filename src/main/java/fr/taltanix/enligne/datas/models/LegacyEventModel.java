@@ -449,28 +449,28 @@ public class LegacyEventModel implements Parcelable {
         String datelib;
         Timber.tag("RelativeDate").d("start=" + start);
 
-        DateTime dt1 = new DateTime();
-        DateTime dt2;
+        DateTime now = new DateTime();
+        DateTime startTime;
         try {
             // This call runs getDate inside the try, so a malformed start reaches the catch below.
             Timber.tag("RelativeDate").d("date=" + getDate());
-            dt2 = new DateTime(getDate());
+            startTime = new DateTime(getDate());
         } catch (NumberFormatException e) {
             Timber.e(e.getMessage());
             return "";
         }
         // Counts calendar days rather than 24-hour spans, so an event at 00:10 tomorrow already
         // counts as 1.
-        long days = Days.daysBetween(dt1.toLocalDate(), dt2.toLocalDate()).getDays();
+        long days = Days.daysBetween(now.toLocalDate(), startTime.toLocalDate()).getDays();
 
         if (days == 0)
             datelib = "Aujourd'hui à ";
         else if (days == 1)
             datelib = "Demain à ";
         else {
-            datelib = "Le " + Utils.Companion.getIntegerWithTwoDigit(dt2.getDayOfMonth()) + "/" + Utils.Companion.getIntegerWithTwoDigit(dt2.getMonthOfYear()) + " à ";
+            datelib = "Le " + Utils.Companion.getIntegerWithTwoDigit(startTime.getDayOfMonth()) + "/" + Utils.Companion.getIntegerWithTwoDigit(startTime.getMonthOfYear()) + " à ";
         }
-        datelib += Utils.Companion.getIntegerWithTwoDigit(dt2.getHourOfDay()) + "h" + Utils.Companion.getIntegerWithTwoDigit(dt2.getMinuteOfHour());
+        datelib += Utils.Companion.getIntegerWithTwoDigit(startTime.getHourOfDay()) + "h" + Utils.Companion.getIntegerWithTwoDigit(startTime.getMinuteOfHour());
         Timber.tag("RelativeDate").d("datelib=" + datelib);
         return datelib;
     }

@@ -122,8 +122,8 @@ object DIConfigManager {
 
 			// TrackingSettingsContract.DataSource
 			TrackingSettingsContract.Tracker.AUDIENCE.name.let {
-				(TrackingSettingsContract.DataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it1 ->
-					single("${it1[it1.size - 2]}${it1[it1.size - 1]}", it) {
+				(TrackingSettingsContract.DataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { nameParts ->
+					single("${nameParts[nameParts.size - 2]}${nameParts[nameParts.size - 1]}", it) {
 						// Passes the same name used as the qualifier, so a lookup by qualifier
 						// returns the data source for that tracker.
 						TrackingSettingsDataSource(TrackingSettingsContract.Tracker.AUDIENCE.name)
@@ -134,15 +134,15 @@ object DIConfigManager {
 			// the qualifier, the tracker's enum name, tells them apart. The qualifier and the
 			// constructor argument must name the same tracker.
 			TrackingSettingsContract.Tracker.AD.name.let {
-				(TrackingSettingsContract.DataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it1 ->
-					single("${it1[it1.size - 2]}${it1[it1.size - 1]}", it) {
+				(TrackingSettingsContract.DataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { nameParts ->
+					single("${nameParts[nameParts.size - 2]}${nameParts[nameParts.size - 1]}", it) {
 						TrackingSettingsDataSource(TrackingSettingsContract.Tracker.AD.name)
 					}
 				}
 			}
 			TrackingSettingsContract.Tracker.PUSH.name.let {
-				(TrackingSettingsContract.DataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it1 ->
-					single("${it1[it1.size - 2]}${it1[it1.size - 1]}", it) {
+				(TrackingSettingsContract.DataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { nameParts ->
+					single("${nameParts[nameParts.size - 2]}${nameParts[nameParts.size - 1]}", it) {
 						TrackingSettingsDataSource(TrackingSettingsContract.Tracker.PUSH.name)
 					}
 				}

@@ -119,15 +119,15 @@ public abstract class AbstractEventModule<T extends Parcelable> extends Abstract
         LinkedHashMap<String, SportModel> sports = new LinkedHashMap<>();
         LinkedHashMap<String, LegacyEventModel> events = new LinkedHashMap<>();
         LinkedHashMap<String, LegacyMarketModel> markets = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> entry1 : entrySet) {
-            if (entry1.getKey().startsWith("e")) {
-                LegacyEventModel ev = getGson().fromJson(entry1.getValue(), LegacyEventModel.class);
+        for (Map.Entry<String, JsonElement> entry : entrySet) {
+            if (entry.getKey().startsWith("e")) {
+                LegacyEventModel ev = getGson().fromJson(entry.getValue(), LegacyEventModel.class);
                 // Keys are a letter prefix plus a numeric id, e.g. "e123" gives id 123; a
                 // non-numeric suffix throws.
-                ev.setId(Long.parseLong(entry1.getKey().substring(1)));
+                ev.setId(Long.parseLong(entry.getKey().substring(1)));
                 if (marketTypeGroups != null)
                     ev.setMarketTypeGroups(marketTypeGroups);
-                events.put(entry1.getKey(), ev);
+                events.put(entry.getKey(), ev);
                 if (sports.containsKey(ev.getParent())) {
                     SportModel sportModel = sports.get(ev.getParent());
                     // The parent's tag decides which path id gets the parent's numeric id; any
@@ -146,21 +146,21 @@ public abstract class AbstractEventModule<T extends Parcelable> extends Abstract
                     ev.getPath().setSportId(sportModel.getPath().getSportId());
                     sports.get(ev.getParent()).getEvents().add(ev);
                 }
-            } else if (entry1.getKey().startsWith("m")) {
-                LegacyMarketModel legacyMarketModel = getGson().fromJson(entry1.getValue(), LegacyMarketModel.class);
-                legacyMarketModel.setId(Long.parseLong(entry1.getKey().substring(1)));
-                markets.put(entry1.getKey(), legacyMarketModel);
+            } else if (entry.getKey().startsWith("m")) {
+                LegacyMarketModel legacyMarketModel = getGson().fromJson(entry.getValue(), LegacyMarketModel.class);
+                legacyMarketModel.setId(Long.parseLong(entry.getKey().substring(1)));
+                markets.put(entry.getKey(), legacyMarketModel);
                 if (events.get(legacyMarketModel.getParent()) != null)
                     events.get(legacyMarketModel.getParent()).getMarketModels().add(legacyMarketModel);
-            } else if (entry1.getKey().startsWith("o")) {
-                LegacyOutcomeModel legacyOutcomeModel = getGson().fromJson(entry1.getValue(), LegacyOutcomeModel.class);
-                legacyOutcomeModel.setId(Long.parseLong(entry1.getKey().substring(1)));
+            } else if (entry.getKey().startsWith("o")) {
+                LegacyOutcomeModel legacyOutcomeModel = getGson().fromJson(entry.getValue(), LegacyOutcomeModel.class);
+                legacyOutcomeModel.setId(Long.parseLong(entry.getKey().substring(1)));
                 markets.get(legacyOutcomeModel.getParent()).getOutcomeModels().add(legacyOutcomeModel);
-            } else if (entry1.getKey().startsWith("p")) {
+            } else if (entry.getKey().startsWith("p")) {
 
-                SportModel legacyOutcomeModel = getGson().fromJson(entry1.getValue(), SportModel.class);
-                legacyOutcomeModel.setId(Long.parseLong(entry1.getKey().substring(1)));
-                sports.put(entry1.getKey(), legacyOutcomeModel);
+                SportModel sportModel = getGson().fromJson(entry.getValue(), SportModel.class);
+                sportModel.setId(Long.parseLong(entry.getKey().substring(1)));
+                sports.put(entry.getKey(), sportModel);
             }
         }
         // Unchecked cast: T must match the constructor's class, LegacyEventModel for events,

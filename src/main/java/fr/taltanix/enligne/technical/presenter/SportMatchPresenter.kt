@@ -123,19 +123,19 @@ class SportMatchPresenter : AbstractMatchPresenter(), SportMatchContract.Present
 		view.setContent(AppApplication.application.getString(R.string.default_sport_message))
 	}
 
-	private fun groupByDate(foos: List<LegacyEventModel>): SortedMap<LocalDate, MutableList<LegacyEventModel>> {
+	private fun groupByDate(events: List<LegacyEventModel>): SortedMap<LocalDate, MutableList<LegacyEventModel>> {
 		// TreeMap keeps dates ascending, so sections are added in chronological order.
-		val groupByDate = TreeMap<LocalDate, MutableList<LegacyEventModel>>()
-		for (tmp in foos) {
-			val curDate = LocalDate(tmp.date)
-			var list: MutableList<LegacyEventModel>? = groupByDate[curDate]
+		val eventsByDate = TreeMap<LocalDate, MutableList<LegacyEventModel>>()
+		for (event in events) {
+			val curDate = LocalDate(event.date)
+			var list: MutableList<LegacyEventModel>? = eventsByDate[curDate]
 			if (list == null) {
 				list = ArrayList()
-				groupByDate[curDate] = list
+				eventsByDate[curDate] = list
 			}
-			list!!.add(tmp)
+			list!!.add(event)
 		}
-		return groupByDate
+		return eventsByDate
 	}
 
 	private fun getRelativeDate(date: LocalDate): String {

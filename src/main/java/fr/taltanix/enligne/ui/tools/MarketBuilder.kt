@@ -33,10 +33,10 @@ class MarketBuilder(
             // had.
             if (market.outcomeModels != null) {
                 when (market.style) {
-                    "TWO_OUTCOME_LONG" -> build_two_col(inflateMarketView(itemView, R.layout.line_box_rank), market, contextOutcomeModel)
-                    "WIN_DRAW_WIN" -> build_three_col(inflateMarketView(itemView, R.layout.line_box_home), market, contextOutcomeModel)
-                    "TWO_OUTCOME" -> build_two_col(inflateMarketView(itemView, R.layout.line_box_rank), market, contextOutcomeModel)
-                    "WIN_DRAW_WIN_HANDICAP" -> build_three_col(inflateMarketView(itemView, R.layout.line_box_home), market, contextOutcomeModel)
+                    "TWO_OUTCOME_LONG" -> buildTwoColumnMarket(inflateMarketView(itemView, R.layout.line_box_rank), market, contextOutcomeModel)
+                    "WIN_DRAW_WIN" -> buildThreeColumnMarket(inflateMarketView(itemView, R.layout.line_box_home), market, contextOutcomeModel)
+                    "TWO_OUTCOME" -> buildTwoColumnMarket(inflateMarketView(itemView, R.layout.line_box_rank), market, contextOutcomeModel)
+                    "WIN_DRAW_WIN_HANDICAP" -> buildThreeColumnMarket(inflateMarketView(itemView, R.layout.line_box_home), market, contextOutcomeModel)
                     else -> buildRank(inflateMarketView(itemView, R.layout.line_box_rank), market, contextOutcomeModel)
                 }
             }
@@ -61,7 +61,7 @@ class MarketBuilder(
     /**
      * Expects at least three outcomes in order 1, draw, 2; fewer throws an index error.
      */
-    private fun build_three_col(boxView: View, market: LegacyMarketModel, contextOutcomeModel: ContextOutcomeModel): View {
+    private fun buildThreeColumnMarket(boxView: View, market: LegacyMarketModel, contextOutcomeModel: ContextOutcomeModel): View {
         var hidden = true
         //handle column
         for (i in 0..2) {
@@ -87,7 +87,7 @@ class MarketBuilder(
                 // three columns.
                 CombiboostOutcomePresenter(vOutcome as LegacyOutcomeContract.View, manageOutcome, deleteOutcome, containsOutcome)
                     .onBindOutcome(outcome, market, contextOutcomeModel) {
-                        build_three_col(boxView, market, contextOutcomeModel)
+                        buildThreeColumnMarket(boxView, market, contextOutcomeModel)
                     }
             }
         }
@@ -100,11 +100,11 @@ class MarketBuilder(
     /**
      * Reuses the three-slot layout; expects at least two outcomes and always hides the third slot.
      */
-    private fun build_two_col(boxView: View, market: LegacyMarketModel, contextOutcomeModel: ContextOutcomeModel): View {
+    private fun buildTwoColumnMarket(boxView: View, market: LegacyMarketModel, contextOutcomeModel: ContextOutcomeModel): View {
         var hidden = true
         //hide third outcome
-        val resId3 = boxView.resources.getIdentifier("item_box_outcome_3", "id", boxView.context.packageName)
-        val vOutcome = boxView.findViewById<OutcomeView>(resId3)
+        val thirdOutcomeId = boxView.resources.getIdentifier("item_box_outcome_3", "id", boxView.context.packageName)
+        val vOutcome = boxView.findViewById<OutcomeView>(thirdOutcomeId)
         vOutcome.hideOutcome(true)
 
         for (i in 0..1) {
@@ -119,7 +119,7 @@ class MarketBuilder(
                 vOutcome.setOutcomeLabel(outcome.desc)
                 CombiboostOutcomePresenter(vOutcome as LegacyOutcomeContract.View, manageOutcome, deleteOutcome, containsOutcome)
                     .onBindOutcome(outcome, market, contextOutcomeModel) {
-                        build_two_col(boxView, market, contextOutcomeModel)
+                        buildTwoColumnMarket(boxView, market, contextOutcomeModel)
                     }
             }
         }

@@ -225,9 +225,9 @@ public class IntentUtils {
     public static LabeledIntent[] getSocialSharingIntents(Context context, String textEmailHtml, String socialText, Intent emailIntent) {
         List<LabeledIntent> intentList = new ArrayList<>();
         final PackageManager packageManager = context.getPackageManager();
-        final Intent tmpIntent = new Intent(Intent.ACTION_SEND);
-        tmpIntent.setType("text/plain");
-        List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(tmpIntent, 0);
+        final Intent textSendIntent = new Intent(Intent.ACTION_SEND);
+        textSendIntent.setType("text/plain");
+        List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(textSendIntent, 0);
         for (int i = 0; i < resolveInfo.size(); i++) {
             // Repackage each supported sharing activity in a LabeledIntent
             ResolveInfo ri = resolveInfo.get(i);

@@ -2,17 +2,17 @@ package fr.taltanix.enligne.appcommon.live.detail
 
 internal class GameTypoGrid {
 
-    private val typo1: Set<SportCode> = setOf(SportCode.TENN)
-    private val typo2: Set<SportCode> = setOf(
+    private val tennisSports: Set<SportCode> = setOf(SportCode.TENN)
+    private val sportsPlayedInSets: Set<SportCode> = setOf(
             SportCode.TABL,
             SportCode.BADM,
             SportCode.VOLL,
             SportCode.BEVO
     )
-    private val typo3: Set<SportCode> = setOf(
+    private val sportsPlayedInQuarters: Set<SportCode> = setOf(
             SportCode.BASK,
             SportCode.AMFB)
-    private val typo4: Set<SportCode> = setOf(SportCode.ICEH)
+    private val sportsPlayedInThirds: Set<SportCode> = setOf(SportCode.ICEH)
 
     /**
      * Maps a sport code name to its grid layout. Matching is exact and case-sensitive via valueOf,
@@ -21,10 +21,10 @@ internal class GameTypoGrid {
     fun getTypoFor(sportCodeString: String) : Typo {
         try {
             val sportCode = SportCode.valueOf(sportCodeString)
-            return if (typo1.contains(sportCode)) Typo.GRID_TENNIS
-            else if (typo2.contains(sportCode)) Typo.GRID_SET
-            else if (typo3.contains(sportCode)) Typo.GRID_QUARTER
-            else if (typo4.contains(sportCode)) Typo.GRID_THIRD
+            return if (tennisSports.contains(sportCode)) Typo.GRID_TENNIS
+            else if (sportsPlayedInSets.contains(sportCode)) Typo.GRID_SET
+            else if (sportsPlayedInQuarters.contains(sportCode)) Typo.GRID_QUARTER
+            else if (sportsPlayedInThirds.contains(sportCode)) Typo.GRID_THIRD
             else throw IllegalArgumentException(UNKNOW_TYPE)
         } catch (error: Exception) {
             // Any failure, including valueOf's own exception, is rethrown with the same message,

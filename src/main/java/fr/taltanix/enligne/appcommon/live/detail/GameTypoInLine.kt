@@ -2,13 +2,13 @@ package fr.taltanix.enligne.appcommon.live.detail
 
 internal class GameTypoInLine {
 
-    private val typo1: Set<SportCode> = setOf(
+    private val timedSports: Set<SportCode> = setOf(
             SportCode.FOOT,
             SportCode.RUGU,
             SportCode.RUG7,
             SportCode.RUGL,
             SportCode.HAND)
-    private val typo2: Set<SportCode> = setOf(
+    private val sportsPlayedInRounds: Set<SportCode> = setOf(
             SportCode.BASE,
             SportCode.SNOO)
 
@@ -19,8 +19,8 @@ internal class GameTypoInLine {
     fun getTypoFor(sportCodeString: String) : Typo {
         try {
             val sportCode = SportCode.valueOf(sportCodeString)
-            return if (typo1.contains(sportCode)) Typo.IN_LINE_CHRONO
-            else if (typo2.contains(sportCode)) Typo.IN_LINE_ROUND
+            return if (timedSports.contains(sportCode)) Typo.IN_LINE_CHRONO
+            else if (sportsPlayedInRounds.contains(sportCode)) Typo.IN_LINE_ROUND
             else throw IllegalArgumentException(UNKNOW_TYPE)
         } catch (error: Exception) {
             // Normalises the valueOf failure and the unsupported-sport case into a single

@@ -6,7 +6,7 @@ internal class PresenterTypeGetter {
      * Must match the union of the sets in GameTypoInLine, otherwise an IN_LINE event would throw
      * in that lookup.
      */
-    private val typo1: Set<SportCode> = setOf(
+    private val inLineSports: Set<SportCode> = setOf(
         SportCode.FOOT,
         SportCode.RUGU,
         SportCode.RUG7,
@@ -19,7 +19,7 @@ internal class PresenterTypeGetter {
     /**
      * Must match the union of the sets in GameTypoGrid, for the same reason.
      */
-    private val typo2: Set<SportCode> = setOf(
+    private val gridSports: Set<SportCode> = setOf(
         SportCode.TENN,
         SportCode.TABL,
         SportCode.BADM,
@@ -36,8 +36,8 @@ internal class PresenterTypeGetter {
     fun getPresenterType(string: String) : PresenterType {
         return try {
             val code = SportCode.valueOf(string)
-            if (typo1.contains(code)) PresenterType.IN_LINE
-            else if (typo2.contains(code)) PresenterType.GRID else PresenterType.GENERIC
+            if (inLineSports.contains(code)) PresenterType.IN_LINE
+            else if (gridSports.contains(code)) PresenterType.GRID else PresenterType.GENERIC
         } catch (error: Exception) {
             PresenterType.GENERIC
         }

@@ -30,24 +30,24 @@ class SplashScreenPresenter(val diConfig: DIConfig) : BasePresenter<SplashScreen
         // The lookup key is the last two segments of the qualified name joined with no separator,
         // so "...SplashScreenContract.Interactor" gives "SplashScreenContractInteractor". Renaming
         // or nesting the interface changes the key and the registration must follow.
-        val r = SplashScreenContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")
-        this.diConfig.get<SplashScreenContract.Interactor>(r.get(r.size - 2) + r.get(r.size - 1))
+        val nameParts = SplashScreenContract.Interactor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")
+        this.diConfig.get<SplashScreenContract.Interactor>(nameParts.get(nameParts.size - 2) + nameParts.get(nameParts.size - 1))
     }
 
     /**
      * Router
      */
     private val router: RouterContract.SplashScreen by lazy {
-        val r = RouterContract.SplashScreen::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")
-        this.diConfig.get<RouterContract.SplashScreen>(r.get(r.size - 2) + r.get(r.size - 1))
+        val nameParts = RouterContract.SplashScreen::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")
+        this.diConfig.get<RouterContract.SplashScreen>(nameParts.get(nameParts.size - 2) + nameParts.get(nameParts.size - 1))
     }
 
     /**
      * Deeplink
      */
     private val deeplink: DeeplinkContract.Repository by lazy {
-        val r = DeeplinkContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")
-        this.diConfig.get<DeeplinkContract.Repository>(r.get(r.size - 2) + r.get(r.size - 1))
+        val nameParts = DeeplinkContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")
+        this.diConfig.get<DeeplinkContract.Repository>(nameParts.get(nameParts.size - 2) + nameParts.get(nameParts.size - 1))
     }
     /**
      * Override functions

@@ -45,14 +45,14 @@ abstract class AbstractBaseRepository {
                                  body: String? = null) {
         // Params are appended after "?" when the URL has none yet, else after "&", e.g. "a/b" + "x=1" gives
         // "a/b?x=1" and "a/b?y=2" gives "a/b?y=2&x=1".
-        val urlTmp = when(params) {
+        val fullUrl = when(params) {
             null -> url
             else -> (when(url.contains("?")){true -> "$url&" else -> "$url?"} + params)
         }
 
         val request = StringRequest(
             method = method,
-            url = urlTmp,
+            url = fullUrl,
             map = mapOf("X-LVS-HSToken" to token),
             mListener = listener,
             customBody = body,

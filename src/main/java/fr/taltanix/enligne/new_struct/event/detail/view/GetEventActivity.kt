@@ -64,12 +64,12 @@ class GetEventActivity: AbstractBaseActivity(), LiveDetailContract.InteractorCal
     }
 
     private fun hideToolbarElements() {
-        val item = findViewById<AutoResizeTextView>(R.id.my_bets)
-        item.visibility = View.GONE
-        val item2 = findViewById<View>(R.id.purse_separator)
-        item2.visibility = View.GONE
-        val item3 = findViewById<ConstraintLayout>(R.id.login_group)
-        item3.visibility = View.GONE
+        val myBetsView = findViewById<AutoResizeTextView>(R.id.my_bets)
+        myBetsView.visibility = View.GONE
+        val purseSeparator = findViewById<View>(R.id.purse_separator)
+        purseSeparator.visibility = View.GONE
+        val loginGroup = findViewById<ConstraintLayout>(R.id.login_group)
+        loginGroup.visibility = View.GONE
     }
 
     override fun success(data: LiveModel) {

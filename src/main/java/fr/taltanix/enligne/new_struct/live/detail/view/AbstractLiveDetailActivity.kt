@@ -47,15 +47,15 @@ abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : Abstrac
         super.onResume()
         this.resumed = true
         // Refreshes the live data on every resume, not only on first display.
-        getPresenter_2().getLiveData()
+        presenter.getLiveData()
         // Reopens the panel that onPause closed, going through the presenter just as a user tap
         // would. NONE means nothing was open.
         when(trackerStreamingStarted){
             TrackerStreamingAvailability.STREAMING -> {
-                getPresenter_2().streamingButtonTapped()
+                presenter.streamingButtonTapped()
             }
             TrackerStreamingAvailability.TRACKER -> {
-                getPresenter_2().trackerButtonTapped()
+                presenter.trackerButtonTapped()
             }
             else -> {
                 //do nothing
@@ -105,20 +105,20 @@ abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : Abstrac
                 super.initViews()
 
                 getRefreshLayout().setOnRefreshListener {
-                    getPresenter_2().getLiveData()
+                    presenter.getLiveData()
                 }
 
                 findViewById<BaseTextView>(R.id.trackerButton)?.setOnClickListener {
-                    getPresenter_2().trackerButtonTapped()
+                    presenter.trackerButtonTapped()
                 }
                 findViewById<Group>(R.id.streamingButton)?.addOnClickListener {
-                    getPresenter_2().streamingButtonTapped()
+                    presenter.streamingButtonTapped()
                 }
                 findViewById<TrackerView>(R.id.trackerView)?.setOnClickCloseListener {
-                    getPresenter_2().closeTrackingButtonTapped()
+                    presenter.closeTrackingButtonTapped()
                 }
                 findViewById<FullscreenVideoView>(R.id.fullScreenVideoView)?.setOnClickCloseListener {
-                    getPresenter_2().closeStreamingButtonTapped()
+                    presenter.closeStreamingButtonTapped()
                 }
                 // The video view reports rotation back to this activity through onLandscape and
                 // onPortrait.
@@ -157,7 +157,7 @@ abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : Abstrac
         // traced only when the star was off, and the handler is bound again on the next
         // setFavoriteActivated call.
         findViewById<ImageView>(R.id.header_live_favorite_star).setOnClickListener {
-            getPresenter_2().toggleFavorite()
+            presenter.toggleFavorite()
             if (!activated)
                 XitiManager.trace(XitiEnum.ADD_FAVORITE.toXitiObject()
                     .withCustomVars(1, leagueName, CustomVar.CustomVarType.Screen))
@@ -210,7 +210,7 @@ abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : Abstrac
         findViewById<TrackerView>(R.id.trackerView)?.load(trackerUrl) {
             // Reports a plain success flag; every loading state other than SUCCESFULLY_LOADED
             // counts as a failure.
-            getPresenter_2().trackerLoaded(it == WebviewUrlLoadingState.SUCCESFULLY_LOADED)
+            presenter.trackerLoaded(it == WebviewUrlLoadingState.SUCCESFULLY_LOADED)
         }
     }
 
@@ -298,21 +298,21 @@ abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : Abstrac
                 showPopupError(getString(R.string.authent_title).toUpperCase(),
                     getString(R.string.video_connection_text),
                     getString(R.string.quickbet_connection_button)) {
-                    getPresenter_2().loginTapped()
+                    presenter.loginTapped()
                 }
             }
             ErrorPselCommon.NO_PURSE -> {
                 showPopupError(getString(R.string.popin_not_enough_money_title).toUpperCase(),
                     getString(R.string.event_popin_not_enough_money),
                     getString(R.string.event_popin_deposit)) {
-                    getPresenter_2().depositTapped()
+                    presenter.depositTapped()
                 }
             }
             ErrorPselCommon.STREAM -> {
                 showPopupError(getString(R.string.video_error_title).toUpperCase(),
                     getString(R.string.popin_quickbet_error_text),
                     getString(R.string.error_retry_button)) {
-                    getPresenter_2().streamingRetryTapped()
+                    presenter.streamingRetryTapped()
                 }
             }
             else -> {
@@ -428,7 +428,6 @@ abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : Abstrac
     }
 
     abstract override val presenter: LiveDetailContract.Presenter<T>
-    fun getPresenter_2(): LiveDetailContract.Presenter<T> = presenter
 
     abstract fun getCollapsingToolbarLayout(): CollapsingToolbarLayout?
     abstract fun getRefreshLayout(): SwipeRefreshLayout

@@ -28,14 +28,14 @@ fun LiveContract.Interactor.updateLives(
     }
     // Removals and additions go to a copy so the loop over actual is not disturbed; matched
     // entries are updated in place.
-    val temp = actual.toMutableList()
+    val updatedLives = actual.toMutableList()
     for (diffData in diff) {
         var added = true
         for (actualData in actual) {
             if (actualData.event.id == diffData.event.id) {
                 // A status of 5 drops the event from the list instead of updating it.
                 if (diffData.time.status == 5) {
-                    temp.remove(actualData)
+                    updatedLives.remove(actualData)
                 } else {
                     actualData.update(diffData, false)
                 }
@@ -44,10 +44,10 @@ fun LiveContract.Interactor.updateLives(
             }
         }
         if (added) {
-            temp.add(diffData)
+            updatedLives.add(diffData)
         }
     }
-    return temp
+    return updatedLives
 }
 
 fun LiveContract.Interactor.sort(actual: List<LiveModel>,

@@ -12,12 +12,12 @@ internal fun SportRadarContract.Repository.parseData(xml: String): StreamingMode
 
     // Récupérer la donnée de l'attribut url
     var index = xml.indexOf("url=\"")
-    var tmp: String
+    var attributeValue: String
     if (index >= 0) {
         // 5 is the length of url=", so the value starts just past the opening quote.
-        tmp = xml.substring(index + 5)
-        index = tmp.indexOf("\"")
-        val url = tmp.substring(0, index)
+        attributeValue = xml.substring(index + 5)
+        index = attributeValue.indexOf("\"")
+        val url = attributeValue.substring(0, index)
         model.url = url
     }
 
@@ -26,41 +26,41 @@ internal fun SportRadarContract.Repository.parseData(xml: String): StreamingMode
     if (index >= 0) {
         // 8 is the length of status=". This cannot match statusText=", because a T follows "status"
         // there.
-        tmp = xml.substring(index + 8)
-        index = tmp.indexOf("\"")
-        tmp = tmp.substring(0, index)
+        attributeValue = xml.substring(index + 8)
+        index = attributeValue.indexOf("\"")
+        attributeValue = attributeValue.substring(0, index)
         // A non-integer status leaves the model's default status unchanged.
-        tmp.toIntOrNull()?.let { model.status = it }
+        attributeValue.toIntOrNull()?.let { model.status = it }
     }
 
     // Récupérer la donnée de l'attribut statusText
     index = xml.indexOf("statusText=\"")
     if (index >= 0) {
         // 12 is the length of statusText=".
-        tmp = xml.substring(index + 12)
-        index = tmp.indexOf("\"")
-        tmp = tmp.substring(0, index)
-        model.statusText = tmp
+        attributeValue = xml.substring(index + 12)
+        index = attributeValue.indexOf("\"")
+        attributeValue = attributeValue.substring(0, index)
+        model.statusText = attributeValue
     }
 
     // Récupérer la donnée de l'attribut comment
     index = xml.indexOf("comment=\"")
     if (index >= 0) {
         // 9 is the length of comment=".
-        tmp = xml.substring(index + 9)
-        index = tmp.indexOf("\"")
-        tmp = tmp.substring(0, index)
-        model.comment = tmp
+        attributeValue = xml.substring(index + 9)
+        index = attributeValue.indexOf("\"")
+        attributeValue = attributeValue.substring(0, index)
+        model.comment = attributeValue
     }
 
     // Récupérer la donnée de l'attribut aifp
     index = xml.indexOf("aifp=\"")
     if (index >= 0) {
         // 6 is the length of aifp=".
-        tmp = xml.substring(index + 6)
-        index = tmp.indexOf("\"")
-        tmp = tmp.substring(0, index)
-        model.aifp = tmp
+        attributeValue = xml.substring(index + 6)
+        index = attributeValue.indexOf("\"")
+        attributeValue = attributeValue.substring(0, index)
+        model.aifp = attributeValue
     }
 
     return model
