@@ -18,6 +18,7 @@ import fr.taltanix.enligne.appcommon.di.emptyParametersHolder
 import fr.taltanix.enligne.appcommon.notation.contracts.NotationContract
 import fr.taltanix.enligne.common.AppApplication
 import fr.taltanix.enligne.common.AppConfiguration
+import fr.taltanix.enligne.common.Constants
 import fr.taltanix.enligne.common.NetworkChangeReceiver
 import fr.taltanix.enligne.common.accengage.A4SManager
 import fr.taltanix.enligne.common.atinternet.XitiManager
@@ -162,7 +163,7 @@ abstract class AbstractBaseActivity : CoreActivity() {
             if (isNetwork) {
                 intent.putExtra("ERROR_TYPE", 1)
             }
-            startActivityForResult(intent, 50)
+            startActivityForResult(intent, Constants.REQUEST_CODE_RETRY)
         }
     }
 
@@ -170,16 +171,16 @@ abstract class AbstractBaseActivity : CoreActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, returnedIntent: Intent?) {
         super.onActivityResult(requestCode, resultCode, returnedIntent)
-        // Code 444 with RESULT_OK can lead to the rating screen, but only when the interactor says
+        // Constants.REQUEST_CODE_BASKET with RESULT_OK can lead to the rating screen, but only when the interactor says
         // so.
-        if (requestCode == 444 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_CODE_BASKET && resultCode == Activity.RESULT_OK) {
             val interactor = DIConfigManager.diConfig.get(
               NotationContract.Interactor::class.qualifiedName?.split(".")?.let { "${it[it.size - 2]}${it[it.size - 1]}" }
                   ?: throw AssertionError("not compatible with anonymous class"), "default", { emptyParametersHolder() }) as NotationContract.Interactor
             if (interactor.shouldStartNotation()) {
                NotationRouter(this).show()
             }
-        } else if (requestCode == 50) {
+        } else if (requestCode == Constants.REQUEST_CODE_RETRY) {
             if (resultCode == Activity.RESULT_OK) {
                 onRetry()
             } else {

@@ -14,6 +14,7 @@ import com.google.gson.JsonParser
 
 import fr.taltanix.enligne.R
 import fr.taltanix.enligne.appcommon.base.contracts.CacheContract
+import fr.taltanix.enligne.common.Constants
 import fr.taltanix.enligne.common.FingerPrintModule
 import fr.taltanix.enligne.common.OpenLinkManager
 import fr.taltanix.enligne.common.TrackingManager
@@ -175,9 +176,9 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, returnedIntent: Intent?) {
     super.onActivityResult(requestCode, resultCode, returnedIntent)
-    // 5000 is the request code passed to startActivityForResult for FingerprintSettingsActivity in
+    // Constants.REQUEST_CODE_FINGERPRINT is the request code passed to startActivityForResult for FingerprintSettingsActivity in
     // onLoginSuccess. Other codes are ignored here.
-    if (requestCode == 5000) {
+    if (requestCode == Constants.REQUEST_CODE_FINGERPRINT) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && FingerPrintModule.isSensorAvailable(this) && mFingerPrintModule != null && mFingerPrintModule!!.hasEnrolledFingerprints()) {
         when (resultCode) {
           Activity.RESULT_OK -> {
@@ -326,7 +327,7 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
       if (cacheDataSource.getString("HASH_EMAIL") != null && cacheDataSource.getString("HASH_EMAIL") == hashMd5(AuthenticationDataProvider.getUserEmail(false))) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
           if (mFingerPrintModule != null && mFingerPrintModule!!.showDigitalIdActivation()) {
-            startActivityForResult(Intent(this, FingerprintSettingsActivity::class.java), 5000)
+            startActivityForResult(Intent(this, FingerprintSettingsActivity::class.java), Constants.REQUEST_CODE_FINGERPRINT)
           } else if (isFingerPrintActivated) {
             checkEncrypted()
           } else {
@@ -344,7 +345,7 @@ class AuthenticationActivity : AbstractAccountActivity(), OnAppLoadingListener, 
           mFingerPrintModule!!.setReactivateDigitalId(true)
           mFingerPrintModule!!.resetDigitalId()
           mFingerPrintModule!!.resetFingerPrint()
-          startActivityForResult(Intent(this, FingerprintSettingsActivity::class.java), 5000)
+          startActivityForResult(Intent(this, FingerprintSettingsActivity::class.java), Constants.REQUEST_CODE_FINGERPRINT)
         } else {
           finish()
         }

@@ -210,8 +210,8 @@ class CalendarActivity : AbstractBottomNavigationActivity(), PullToRefreshListen
                     selectTab(0)
                 }
             }
-            // Request code 100 with RESULT_OK closes this screen as well.
-            100 -> {
+            // Request code Utils.REQUEST_EXIT with RESULT_OK closes this screen as well.
+            Utils.REQUEST_EXIT -> {
                 if(resultCode == Activity.RESULT_OK)
                     finish()
             }

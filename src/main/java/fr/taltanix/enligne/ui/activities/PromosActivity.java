@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import fr.taltanix.enligne.R;
+import fr.taltanix.enligne.common.Utils;
 import fr.taltanix.enligne.common.accengage.A4SManager;
 import fr.taltanix.enligne.common.atinternet.XitiEnum;
 import fr.taltanix.enligne.common.atinternet.XitiManager;
@@ -66,8 +67,8 @@ public class PromosActivity extends AbstractBottomNavigationActivity implements 
 
             XitiManager.INSTANCE.trace(XitiEnum.PROMOTIONS.toXitiObject());
         } else {
-            // Request code 100 must match the check in onActivityResult.
-            startActivityForResult((Intent) NavigationDeeplinkEnum.COMBI_BOOST_LINK.getType().getDeeplink(this), 100);
+            // Request code Utils.REQUEST_EXIT must match the check in onActivityResult.
+            startActivityForResult((Intent) NavigationDeeplinkEnum.COMBI_BOOST_LINK.getType().getDeeplink(this), Utils.REQUEST_EXIT);
         }
     }
 
@@ -82,7 +83,7 @@ public class PromosActivity extends AbstractBottomNavigationActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == Utils.REQUEST_EXIT && resultCode == RESULT_OK) {
             finish();
         }
     }

@@ -23,6 +23,7 @@ import com.google.android.gms.security.ProviderInstaller;
 import fr.taltanix.enligne.R;
 import fr.taltanix.enligne.common.AppApplication;
 import fr.taltanix.enligne.common.AppConfiguration;
+import fr.taltanix.enligne.common.Constants;
 import fr.taltanix.enligne.common.Utils;
 import fr.taltanix.enligne.common.accengage.A4SManager;
 import fr.taltanix.enligne.common.adjust.AdjustManager;
@@ -470,7 +471,7 @@ public class SplashScreenActivity extends CoreActivity
 		if (active) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(errorCode)) {
 				if (!isFinishing() && !isDestroyed()) {
-					GooglePlayServicesUtil.showErrorDialogFragment(errorCode, this, 6000, new DialogInterface.OnCancelListener() {
+					GooglePlayServicesUtil.showErrorDialogFragment(errorCode, this, Constants.REQUEST_CODE_INSTALL, new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
 							onProviderInstallerNotAvailable();
@@ -495,7 +496,7 @@ public class SplashScreenActivity extends CoreActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 6000) {
+		if (requestCode == Constants.REQUEST_CODE_INSTALL) {
 			mRetryProviderInstall = true;
 		}
 	}

@@ -347,7 +347,7 @@ class SportActivity : AbstractBottomNavigationActivity(),
 
     /**
      * Request 0 comes from the filter screen. On success, the label is refreshed, cached data is
-     * dropped and the list is scrolled up before tab 0 reloads. Request 100 closes this screen and
+     * dropped and the list is scrolled up before tab 0 reloads. Request Utils.REQUEST_EXIT closes this screen and
      * passes RESULT_OK up to its caller.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, returnedIntent: Intent?) {
@@ -362,7 +362,7 @@ class SportActivity : AbstractBottomNavigationActivity(),
                     selectTab(0)
                 }
             }
-            100 -> {
+            Utils.REQUEST_EXIT -> {
                 if (resultCode == RESULT_OK) {
                     setResult(RESULT_OK)
                     finish()

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import fr.taltanix.enligne.R
 import fr.taltanix.enligne.common.AppConfiguration
+import fr.taltanix.enligne.common.Utils
 import fr.taltanix.enligne.datas.EptProvider
 import fr.taltanix.enligne.datas.models.EptModel
 import fr.taltanix.enligne.listeners.DataProviderListener
@@ -104,9 +105,9 @@ class SportsLayerActivity : AbstractBottomNavigationActivity(), DataProviderList
     override fun onActivityResult(requestCode: Int, resultCode: Int, returnedIntent: Intent?) {
         super.onActivityResult(requestCode, resultCode, returnedIntent)
 
-        // If the screen started with request code 100 returns RESULT_OK, this screen closes as
+        // If the screen started with request code Utils.REQUEST_EXIT returns RESULT_OK, this screen closes as
         // well.
-        if (requestCode == 100) {
+        if (requestCode == Utils.REQUEST_EXIT) {
             if (resultCode == Activity.RESULT_OK) {
                 finish()
             }

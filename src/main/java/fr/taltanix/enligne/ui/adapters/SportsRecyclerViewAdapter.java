@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import fr.taltanix.enligne.R;
+import fr.taltanix.enligne.common.Utils;
 import fr.taltanix.enligne.datas.EptProvider;
 import fr.taltanix.enligne.datas.models.EptModel;
 import fr.taltanix.enligne.deeplinks.NavigationDeeplinkEnum;
@@ -61,7 +62,7 @@ public class SportsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
                 EptProvider.Companion.setSportSelected(data);
                 Intent i = (Intent) NavigationDeeplinkEnum.SPORT_LINK.getType().getDeeplink(context);
-                context.startActivityForResult(i, 100);
+                context.startActivityForResult(i, Utils.REQUEST_EXIT);
             }
         };
 

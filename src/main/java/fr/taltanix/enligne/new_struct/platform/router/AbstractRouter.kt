@@ -3,6 +3,7 @@ package fr.taltanix.enligne.new_struct.platform.router
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import fr.taltanix.enligne.appcommon.platform.contracts.RouterContract
+import fr.taltanix.enligne.common.Utils
 import fr.taltanix.enligne.new_struct.di.DIConfigManager
 
 /**
@@ -45,10 +46,10 @@ abstract class AbstractRouter(protected val activity: AppCompatActivity) {
     params?.forEach {
       activityIntent.putExtra(it.key, it.value)
     }
-    // With needExit the screen is started for a result under request code 100, so the caller can
+    // With needExit the screen is started for a result under request code Utils.REQUEST_EXIT, so the caller can
     // react when it ends.
     if (needExit) {
-      activity.startActivityForResult(activityIntent, 100)
+      activity.startActivityForResult(activityIntent, Utils.REQUEST_EXIT)
     } else {
       activity.startActivity(activityIntent)
     }

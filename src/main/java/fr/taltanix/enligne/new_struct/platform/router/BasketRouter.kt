@@ -4,14 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import fr.taltanix.enligne.appcommon.platform.contracts.RouterContract
+import fr.taltanix.enligne.common.Constants
 import fr.taltanix.enligne.new_struct.basket.base.BasketActivity
 
 class BasketRouter(activity: AppCompatActivity) : AbstractRouter(activity), RouterContract.Basket {
   /**
-   * Request code 444 lets the caller tell the basket result apart from other results.
+   * Request code Constants.REQUEST_CODE_BASKET lets the caller tell the basket result apart from other results.
    */
   override fun show() {
-    activity.startActivityForResult(Intent(activity, BasketActivity::class.java), 444)
+    activity.startActivityForResult(Intent(activity, BasketActivity::class.java), Constants.REQUEST_CODE_BASKET)
   }
 
   override fun close(completion: (() -> Unit)?) {
