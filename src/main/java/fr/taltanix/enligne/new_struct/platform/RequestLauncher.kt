@@ -4,6 +4,7 @@ import com.android.volley.NetworkResponse
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.HttpHeaderParser
+import fr.taltanix.enligne.appcommon.helpers.HttpConst
 import fr.taltanix.enligne.appcommon.platform.contracts.PlatformContract
 import fr.taltanix.enligne.common.AppApplication
 import fr.taltanix.enligne.common.atinternet.XitiManager
@@ -17,7 +18,6 @@ import java.nio.charset.Charset
 
 class RequestLauncher : PlatformContract.RequestLauncher {
     private companion object {
-        const val httpOk = 200
         const val httpUnknown = 0
     }
 
@@ -74,7 +74,7 @@ class RequestLauncher : PlatformContract.RequestLauncher {
             override fun success(response: String?, headers: Map<String, String>?) {
                 // Every success is reported as 200 whatever the real status, and a null body
                 // becomes an empty string.
-                continuation(PlatformContract.RequestResponse(RequestLauncher.httpOk, response ?: "", headers))
+                continuation(PlatformContract.RequestResponse(HttpConst.httpOk, response ?: "", headers))
             }
         }, customBody = body, bodyContentType = "application/json",timeout = catalogProxy.customTimeout)
         request.tag = tag
@@ -105,7 +105,7 @@ class RequestLauncher : PlatformContract.RequestLauncher {
     private fun parseNetworkResponse(response: NetworkResponse?): String {
         return if (response != null) {
             // Only a 520 body is decoded; every other error yields an empty body.
-            if (response.statusCode == 520) {
+            if (response.statusCode == HttpConst.errorLive) {
                 try {
                     String(
                         response.data,

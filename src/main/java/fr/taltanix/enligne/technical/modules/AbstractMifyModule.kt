@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.type.TypeReference
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import fr.taltanix.enligne.appcommon.di.emptyParametersHolder
+import fr.taltanix.enligne.appcommon.helpers.HttpConst
 import fr.taltanix.enligne.appcommon.helpers.PselResult
 import fr.taltanix.enligne.appcommon.platform.impl.CommonScope
 import fr.taltanix.enligne.appcommon.platform.impl.doInMain
@@ -171,7 +172,7 @@ abstract class AbstractMifyModule<T> : Module<T>, WSCallback<T>, ResponseCallbac
 
             // A 401 means the token was refused: a fresh one is read and the request sent again.
             // There is no retry limit, so a server that keeps answering 401 keeps this loop going.
-            if (response.statusCode != 401) {
+            if (response.statusCode != HttpConst.errorToken) {
                 XitiManager.sendRawValue("https://logs1407.xiti.com/hit.xiti?col=1&from=p&idclient=#idclient#&s=#idsite#&p=service_lvs::myfi::erreur_technique&s2=14&x18=1501")
                 loadingListener!!.onModuleError(ModuleCallbackModelBuilder.builder().setModule(this).buildError())
             } else {

@@ -2,6 +2,7 @@ package fr.taltanix.enligne.appcommon.historic.cashout.models
 
 import fr.taltanix.enligne.appcommon.base.models.BaseHttpDatasource
 import fr.taltanix.enligne.appcommon.catalog.contracts.CatalogContract
+import fr.taltanix.enligne.appcommon.helpers.HttpConst
 import fr.taltanix.enligne.appcommon.helpers.PselResult
 import fr.taltanix.enligne.appcommon.historic.cashout.contracts.CashoutConfirmationContract
 import fr.taltanix.enligne.appcommon.platform.contracts.PlatformContract
@@ -60,5 +61,5 @@ internal class CashoutConfirmationDataSource(
     /**
      * A 520 reply is listed as resumable rather than treated as a plain failure.
      */
-    override val httpCodesForResume get() = listOf(520)
+    override val httpCodesForResume get() = listOf(HttpConst.errorLive)
 }

@@ -17,6 +17,7 @@ import fr.taltanix.enligne.appcommon.platform.impl.await
 import fr.taltanix.enligne.appcommon.platform.impl.doInMain
 import fr.taltanix.enligne.appcommon.platform.impl.CommonScope
 import fr.taltanix.enligne.appcommon.streaming.common.contracts.StreamingContract
+import fr.taltanix.enligne.appcommon.streaming.common.models.StreamingModel
 import fr.taltanix.enligne.appcommon.trackings.atinternet.LivePageTracking
 import fr.taltanix.enligne.appcommon.trackings.atinternet.StreamingTrackerTracking
 import fr.taltanix.enligne.appcommon.trackings.atinternet.contracts.TrackingContract
@@ -168,7 +169,7 @@ abstract class AbstractLiveDetailPresenter<T: LiveDetailContract.View>(
                             is PselResult.PselSuccess -> {
                                 // A successful call is not enough; any status other than 0 is
                                 // shown as a stream error, and the URL is kept only for status 0.
-                                if (result.value.status == 0) {
+                                if (result.value.status == StreamingModel.SUCCESS_CODE) {
                                     streamingUrl = result.value.url
                                     view?.startStreaming(result.value.url)
                                 } else {

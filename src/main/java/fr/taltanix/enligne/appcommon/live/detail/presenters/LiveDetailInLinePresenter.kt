@@ -2,6 +2,7 @@ package fr.taltanix.enligne.appcommon.live.detail.presenters
 
 import fr.taltanix.enligne.appcommon.di.DIConfig
 import fr.taltanix.enligne.appcommon.live.common.models.LiveModel
+import fr.taltanix.enligne.appcommon.live.common.models.TimeModel
 import fr.taltanix.enligne.appcommon.live.detail.GameTypoInLine
 import fr.taltanix.enligne.appcommon.live.detail.SportCode
 import fr.taltanix.enligne.appcommon.live.detail.Typo
@@ -52,7 +53,7 @@ class LiveDetailInLinePresenter(
                     if (data.period.isPeriodExtraInnings) view?.setTime("Supp.", false)
                     else view?.setTime((
                         // Status 5: nothing is shown
-                        if (data.time.status != 5) {
+                        if (data.time.status != TimeModel.END_OF_EVENT) {
                             "${sportCode.prefix}${getNbLegs(data.period.desc, sportCode.maxPeriod)}"
                         }
                         else ""), false
@@ -64,7 +65,7 @@ class LiveDetailInLinePresenter(
                     if (data.period.isPeriodTypeProl) view?.setTime("PROL", false)
                     else if (data.period.isPeriodTypeTab) view?.setTime("TAB", true)
                     else view?.setTime((
-                            if (data.time.status != 5) {
+                            if (data.time.status != TimeModel.END_OF_EVENT) {
                                 "${data.time.m}'"
                             }
                             else ""), false

@@ -5,7 +5,7 @@ package fr.taltanix.enligne.appcommon.streaming.common.models
  */
 data class StreamingModel (
     var url: String? = null,
-    var status: Int = -3,
+    var status: Int = ERROR_CODE,
     var statusText : String? = null,
     var comment : String? = null,
     var aifp : String? = null){

@@ -2,6 +2,7 @@ package fr.taltanix.enligne.appcommon.live.list.models.extensions
 
 import fr.taltanix.enligne.appcommon.favorite.contracts.FavoriteContract
 import fr.taltanix.enligne.appcommon.live.common.models.LiveModel
+import fr.taltanix.enligne.appcommon.live.common.models.TimeModel
 import fr.taltanix.enligne.appcommon.live.list.contracts.LiveContract
 
 fun LiveContract.Interactor.updateLives(
@@ -34,7 +35,7 @@ fun LiveContract.Interactor.updateLives(
         for (actualData in actual) {
             if (actualData.event.id == diffData.event.id) {
                 // A status of 5 drops the event from the list instead of updating it.
-                if (diffData.time.status == 5) {
+                if (diffData.time.status == TimeModel.END_OF_EVENT) {
                     updatedLives.remove(actualData)
                 } else {
                     actualData.update(diffData, false)

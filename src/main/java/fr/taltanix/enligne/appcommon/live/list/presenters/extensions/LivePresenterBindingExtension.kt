@@ -6,6 +6,7 @@ import fr.taltanix.enligne.appcommon.event.common.presenters.extensions.bindImpo
 import fr.taltanix.enligne.appcommon.event.list.contracts.ImportantEventContract
 import fr.taltanix.enligne.appcommon.live.common.models.LiveModel
 import fr.taltanix.enligne.appcommon.live.common.models.MatchModel
+import fr.taltanix.enligne.appcommon.live.common.models.TimeModel
 import fr.taltanix.enligne.appcommon.live.detail.SportCode
 import fr.taltanix.enligne.appcommon.live.list.contracts.LiveContract
 import fr.taltanix.enligne.appcommon.platform.contracts.PlatformContract
@@ -156,7 +157,7 @@ fun LiveContract.ScoreViewHolder.bindLiveScore(live: LiveModel, timeProvider:Pla
     // Status 5 overrides whatever time label each sport branch produced, but only once the match
     // is live.
     if(!live.isPrelive){
-        if(live.time.status == 5){
+        if(live.time.status == TimeModel.END_OF_EVENT){
             setTime("Fini")
         }
     }

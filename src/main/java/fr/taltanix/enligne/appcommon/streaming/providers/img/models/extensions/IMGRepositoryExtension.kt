@@ -17,11 +17,11 @@ internal fun IMGContract.Repository.parseData(jsonString: String): StreamingMode
     val jsonRoot = parser.parseJson(jsonString)
     jsonRoot.jsonObject["hlsUrl"]?.content?.let {
         model.url = it
-        model.status = 0
+        model.status = StreamingModel.SUCCESS_CODE
         return model
     }
     // A missing statusCode yields -3; a non-numeric one makes toInt throw.
-    model.status = jsonRoot.jsonObject["statusCode"]?.content?.toInt() ?: -3
+    model.status = jsonRoot.jsonObject["statusCode"]?.content?.toInt() ?: StreamingModel.ERROR_CODE
     model.statusText = jsonRoot.jsonObject["statusText"]?.content
     return model
 }

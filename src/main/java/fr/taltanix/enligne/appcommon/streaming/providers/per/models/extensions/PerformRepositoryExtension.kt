@@ -17,7 +17,7 @@ internal fun PerformContract.Repository.parseData(jsonString: String): Streaming
     val array = jsonRoot.jsonObject.getObjectOrNull("launchInfo")?.getArrayOrNull("streamLauncher")
     array?.getObjectOrNull(0)?.content?.get("launcherURL")?.content?.let {
         model.url = it
-        model.status = 0
+        model.status = StreamingModel.SUCCESS_CODE
         return model
     }
     // Any missing level (launchInfo, streamLauncher, first entry or launcherURL) gives status -2
