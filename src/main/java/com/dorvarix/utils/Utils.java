@@ -314,7 +314,7 @@ public class Utils
           InetAddress inetAddress = (InetAddress)inetAddresses.nextElement();
           if (!inetAddress.isLoopbackAddress())
           {
-            String hostAddress = inetAddress.getHostAddress().toString();
+            String hostAddress = inetAddress.getHostAddress();
             return hostAddress;
           }
         }

@@ -13,7 +13,6 @@ import fr.taltanix.enligne.technical.network.StringRequest
 import fr.taltanix.enligne.technical.proxies.CatalogProxy
 import fr.taltanix.modules.utils.network.webservices.VolleyRequestManager
 import timber.log.Timber
-import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 
 class RequestLauncher : PlatformContract.RequestLauncher {

@@ -421,7 +421,7 @@ abstract class AbstractLiveDetailActivity<T : LiveDetailContract.View> : Abstrac
         recyclerView.stopScroll()
         val manager = recyclerView?.layoutManager
         if (manager is LinearLayoutManager) {
-            (manager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
+            manager.scrollToPositionWithOffset(0, 0)
         } else {
             manager?.scrollToPosition(0)
         }

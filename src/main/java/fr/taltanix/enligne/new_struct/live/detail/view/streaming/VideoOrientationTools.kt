@@ -58,22 +58,18 @@ class VideoOrientationTools {
             // AppCompat activities keep their bar in supportActionBar, while plain activities use
             // actionBar. Either bar may be null, and then nothing happens.
             if (activity is AppCompatActivity) {
-                val actionBar = (activity as AppCompatActivity).supportActionBar
-                actionBar?.show()
+                activity.supportActionBar?.show()
             } else {
-                val actionBar = activity.actionBar
-                actionBar?.show()
+                activity.actionBar?.show()
             }
         }
 
         fun hideActionBar(activity: Activity) {
 
             if (activity is AppCompatActivity) {
-                val actionBar = (activity as AppCompatActivity).supportActionBar
-                actionBar?.hide()
+                activity.supportActionBar?.hide()
             } else {
-                val actionBar = activity.actionBar
-                actionBar?.hide()
+                activity.actionBar?.hide()
             }
         }
 
