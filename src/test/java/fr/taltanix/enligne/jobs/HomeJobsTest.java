@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: the home screen, from the launcher link against the stand-in (one server for the class,
+ * The home screen, from the launcher link against the stand-in (one server for the class,
  * as the app's live polling outlives each test).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5, the home screen by login state: what a customer gets once logged in from the home screen
+ * The home screen by login state: what a customer gets once logged in from the home screen
  * (its own class, as the logged-in user outlives the test).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 30 (deep links, share, xiti, push open) and job 27 (static pages, footer, promos), from the
+ * Deep links, share, xiti and a push's link, then the static pages, footer and promos, from the
  * launcher link against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

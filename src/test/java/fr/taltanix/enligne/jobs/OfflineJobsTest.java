@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: the connection drops and comes back, as the phone reports it, from the launcher link
+ * The connection drops and comes back, as the phone reports it, from the launcher link
  * against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

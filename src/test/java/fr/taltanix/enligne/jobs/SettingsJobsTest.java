@@ -43,8 +43,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 24 (settings), 25 (consent), 28 (obsolete OS) and 26 (the rating after a bet), from the
- * launcher link against the stand-in.
+ * Settings and their switches, the consent banner, the obsolete-OS warning and the rating after a
+ * bet, from the launcher link against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 1 to 3 of the start: the splash up to the home screen, check-version and georestriction,
+ * The start: the splash up to the home screen, check-version and georestriction,
  * from the launcher link against the stand-in. The cold start runs first, as the guest token the
  * app gets then outlives each test.
  */

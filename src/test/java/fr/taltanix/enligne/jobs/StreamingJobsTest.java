@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 9 (streaming from a live detail) and job 29 (the quick-bet pop-ins), from the launcher link
- * against the stand-in.
+ * Streaming from a live detail and the quick-bet pop-ins, from the launcher link against the
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
