@@ -17,11 +17,11 @@ class BasketSystemInteractorSecondFactory(private val di: DIConfig) : (DIParamet
             di.get<BasketContract.Repository>()
         val userRepository: UserContract.Repository =
             di.get<UserContract.Repository>()
-        val trackingParentInteractor: TrackingContract.Interactor =
+        val trackingInteractor: TrackingContract.Interactor =
             di.get<TrackingContract.Interactor>()
         // The constructor takes the repositories positionally, so their order must match
         // BasketSystemInteractor's parameters.
-        val trackingInteractor = BasketTracking(
+        val basketTracking = BasketTracking(
             trackerRepository =
             di.get<TrackingContract.Repository>(),
             userRepository =
@@ -31,8 +31,8 @@ class BasketSystemInteractorSecondFactory(private val di: DIConfig) : (DIParamet
         return BasketSystemInteractor(
             basketRepository,
             userRepository,
-            trackingParentInteractor,
-            trackingInteractor
+            trackingInteractor,
+            basketTracking
         )
     }
 }

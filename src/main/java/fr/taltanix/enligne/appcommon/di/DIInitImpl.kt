@@ -107,7 +107,7 @@ class DIInitImpl: DIInit {
         di.single(
             (TokenContract.RepositoryAuth::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            TokenRepositoryProvider(tokenRepository, ::tokenRepository))
+            TokenRepositoryAuthLazyGetter(tokenRepository, ::tokenRepository))
         di.factory(
             (TokenContract.GuestNetworkDataSource::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
@@ -197,7 +197,7 @@ class DIInitImpl: DIInit {
         di.single(
             (NewsContract.Repository::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            LiveRepositoryFactory(liveRepository, ::liveRepository))
+            NewsRepositoryLazyGetter(liveRepository, ::liveRepository))
 
         di.factory(
             (BestContract.Presenter::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
@@ -467,7 +467,7 @@ class DIInitImpl: DIInit {
         di.factory(
             (BasketContract.OutcomeInBasketInteractor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            OutcomeInBasketInteractorFactory(outcomeInBasketInteractor, ::outcomeInBasketInteractor))
+            OutcomeInBasketInteractorLazyGetter(outcomeInBasketInteractor, ::outcomeInBasketInteractor))
         di.factory(
             (BasketContract.SingleInteractor::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
@@ -513,13 +513,13 @@ class DIInitImpl: DIInit {
         di.single(
             (BasketContract.Observable::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "default",
-            BasketRepositoryLazyGetterAlt(basketRepository, ::basketRepository))
+            BasketObservableLazyGetter(basketRepository, ::basketRepository))
         // Second Observable under the same key, told apart by name, and backed by the
         // outcome-in-basket Lazy rather than the basket one.
         di.single(
             (BasketContract.Observable::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },
             "outcomeInBasketDIName",
-            OutcomeInBasketInteractorProvider(outcomeInBasketInteractor, ::outcomeInBasketInteractor))
+            OutcomeInBasketObservableLazyGetter(outcomeInBasketInteractor, ::outcomeInBasketInteractor))
         // Passed as a value rather than built from the container.
         di.single(
             (BasketContract.Mediator::class.qualifiedName?.split(".") ?: throw AssertionError("not compatible with anonymous class")).let { it[it.size - 2] + it[it.size - 1] },

@@ -3,7 +3,7 @@ package fr.taltanix.enligne.appcommon.di
 import fr.taltanix.enligne.appcommon.token.models.TokenRepository
 import kotlin.reflect.KProperty
 
-internal class TokenRepositoryProvider(
+internal class TokenRepositoryAuthLazyGetter(
     private val tokenRepository: Lazy<TokenRepository>,
     private val tokenRepositoryMetadata: KProperty<*>
 ) : (DIParameters) -> TokenRepository {

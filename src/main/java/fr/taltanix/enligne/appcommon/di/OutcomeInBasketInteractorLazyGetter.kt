@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  * Hands out the one value held by the Lazy, so every call returns the same interactor; the
  * metadata property is stored but never read.
  */
-internal class OutcomeInBasketInteractorFactory(
+internal class OutcomeInBasketInteractorLazyGetter(
         private val outcomeInBasketInteractor: Lazy<OutcomeInBasketInteractor>,
         private val outcomeInBasketInteractorMetadata: KProperty<*>
 ) : (DIParameters) -> OutcomeInBasketInteractor {

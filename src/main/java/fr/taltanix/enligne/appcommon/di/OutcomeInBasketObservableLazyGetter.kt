@@ -3,7 +3,7 @@ package fr.taltanix.enligne.appcommon.di
 import fr.taltanix.enligne.appcommon.basket.models.interactors.OutcomeInBasketInteractor
 import kotlin.reflect.KProperty
 
-internal class OutcomeInBasketInteractorProvider(
+internal class OutcomeInBasketObservableLazyGetter(
     private val outcomeInBasketInteractor: Lazy<OutcomeInBasketInteractor>,
     private val outcomeInBasketInteractorMetadata: KProperty<*>
 ) : (DIParameters) -> OutcomeInBasketInteractor {

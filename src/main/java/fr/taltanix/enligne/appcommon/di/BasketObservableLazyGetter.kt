@@ -3,7 +3,7 @@ package fr.taltanix.enligne.appcommon.di
 import fr.taltanix.enligne.appcommon.basket.models.repositories.BasketRepository
 import kotlin.reflect.KProperty
 
-internal class BasketRepositoryLazyGetterAlt(private val basketRepository: Lazy<BasketRepository>, private val basketRepositoryMetadata: KProperty<*>): (DIParameters) -> BasketRepository {
+internal class BasketObservableLazyGetter(private val basketRepository: Lazy<BasketRepository>, private val basketRepositoryMetadata: KProperty<*>): (DIParameters) -> BasketRepository {
 
     /**
      * Ignores the DIParameters. The Lazy builds the repository on first access and then returns

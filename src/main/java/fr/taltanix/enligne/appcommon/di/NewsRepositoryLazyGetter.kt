@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * Every call returns the one instance held by the Lazy, so all callers share a single
  * LiveRepository, created on first call only.
  */
-class LiveRepositoryFactory(
+class NewsRepositoryLazyGetter(
     private val liveRepository: Lazy<LiveRepository>,
     private val liveRepositoryMetadata: KProperty<*>
 ) : (DIParameters) -> LiveRepository {
