@@ -99,27 +99,8 @@ public class JsonPlaceholderResolver {
 			Object value = field.get(focus);
 			
 			if (value instanceof String) {
-				String text = (String)value;
-				
-				// Resolve the variables based on the list of placeholders inside the string
-				Map<String, String> placeholders = extractPlaceholders(this.placeholderPattern.matcher(text));
-				for (String param : placeholders.keySet()) {
-					// A name with a dot is a path walked from the root object. A name without one
-					// is read only from the current object's own declared fields.
-					if (param.contains(".")) { // Reference to object parameter
-						String paramValue = resolveReference(placeholders.get(param), root);
-						// The key is the whole match, so every "${a.b}" in the text is replaced by
-						// the value that path resolves to.
-						text = text.replace(param, paramValue);
-					} else {	// Reference to pojo parameter
-						Field data = focus.getClass().getDeclaredField(placeholders.get(param));
-						data.setAccessible(true);
-						text = text.replace(param, String.valueOf(data.get(focus)));				
-					}
-				}
-				
 				// The field is written back even when the string had no placeholders.
-				field.set(focus, text);
+				field.set(focus, resolveText((String)value, focus, root));
 			} else if (value != null && value instanceof Map) {
 				@SuppressWarnings("unchecked")
 				Map<Object, Object> map = (Map<Object, Object>)value;
@@ -149,14 +130,18 @@ public class JsonPlaceholderResolver {
 	
 
 	/**
-	 * Resolve the placeholders inside a string element of a list or map
+	 * Resolve the placeholders inside a string field, or a string element of a list or map
 	 */
 	private String resolveText(String text, Object focus, Object root) throws NoSuchFieldException, IllegalAccessException {
 		Map<String, String> placeholders = extractPlaceholders(this.placeholderPattern.matcher(text));
 		for (String param : placeholders.keySet()) {
-			if (param.contains(".")) {
+			// A name with a dot is a path walked from the root object. A name without one is read
+			// only from the current object's own declared fields.
+			if (param.contains(".")) { // Reference to object parameter
+				// The key is the whole match, so every "${a.b}" in the text is replaced by the
+				// value that path resolves to.
 				text = text.replace(param, resolveReference(placeholders.get(param), root));
-			} else {
+			} else {	// Reference to pojo parameter
 				Field data = focus.getClass().getDeclaredField(placeholders.get(param));
 				data.setAccessible(true);
 				text = text.replace(param, String.valueOf(data.get(focus)));
