@@ -71,16 +71,7 @@ abstract class AbstractEventDetailActivity<T> : AbstractBottomNavigationActivity
 
     override fun onRestart() {
         super.onRestart()
-
-        // onRestart and onResume rebind both presenters that onPause may have released, checking
-        // first so a still-bound presenter is not bound twice.
-        if (presenterView != null && !presenter.isViewBound) {
-            presenter.bindView(presenterView)
-            DIConfigManager.diConfig.single(RouterContract.Webview::class) { WebViewRouter(this) }
-        }
-        if (!marketPresenter.isViewBound) {
-            marketPresenter.bindView(this)
-        }
+        rebindPresenters()
 
         // Redraws every row, since data may have changed while the activity was stopped.
         recyclerView.adapter?.notifyDataSetChanged()
@@ -88,6 +79,12 @@ abstract class AbstractEventDetailActivity<T> : AbstractBottomNavigationActivity
 
     override fun onResume() {
         super.onResume()
+        rebindPresenters()
+    }
+
+    // onRestart and onResume rebind both presenters that onPause may have released, checking
+    // first so a still-bound presenter is not bound twice.
+    private fun rebindPresenters() {
         if (presenterView != null && !presenter.isViewBound) {
             presenter.bindView(presenterView)
             DIConfigManager.diConfig.single(RouterContract.Webview::class) { WebViewRouter(this) }
