@@ -3,9 +3,14 @@ package fr.taltanix.enligne.appcommon.basket
 import fr.taltanix.enligne.appcommon.authentication.contracts.AuthenticationContract
 import fr.taltanix.enligne.appcommon.authentication.contracts.UserContract
 import fr.taltanix.enligne.appcommon.basket.contracts.BasketContract
+import fr.taltanix.enligne.appcommon.basket.models.BetSelection
+import fr.taltanix.enligne.appcommon.basket.models.Flags
+import fr.taltanix.enligne.appcommon.basket.models.PotentialBets
 import fr.taltanix.enligne.appcommon.basket.models.Promotion
+import fr.taltanix.enligne.appcommon.basket.models.Selection
 import fr.taltanix.enligne.appcommon.basket.models.entities.CheckStatusEntity
 import fr.taltanix.enligne.appcommon.basket.models.interactors.BasketPDJInteractor
+import fr.taltanix.enligne.appcommon.basket.models.repositories.BasketRepository
 import fr.taltanix.enligne.appcommon.helpers.PselError
 import fr.taltanix.enligne.appcommon.helpers.PselResult
 import fr.taltanix.enligne.appcommon.helpers.UniversalLinkedMap
@@ -16,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonConfiguration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.mockito.Mockito.`when`
@@ -80,5 +86,66 @@ class BetSlipRulesTest {
         submitted = processedWithStake("")
         val result = runBlocking { pdj.submitBet() }
         assertTrue("$result", result is PselResult.PselSuccess)
+    }
+
+    /**
+     * The basket's own repository, against a simulation that answers one single bet for each staked
+     * outcome and a confirmation that keeps the promotions it was sent.
+     */
+    private var sentPromotions: Map<String, List<Long>>? = null
+    private val repository = BasketRepository(
+        object : BasketContract.SimulateDataSource {
+            override suspend fun simulate(token: String, outcomes: List<Long>, stakes: List<BasketRepository.Stake>) =
+                PselResult.PselSuccess(BasketRepository.Model(emptyList(), stakes.map { stake ->
+                    PotentialBets(listOf(BetSelection(stake.outcomeIds[0], 1, false, false, "DECIMAL")), 1, stake.unitStake, false,
+                        stake.unitStake * 2, null, stake.unitStake, "UNIT", false)
+                }, emptyList(), outcomes.map {
+                    Selection("PSG vs OM", false, "1N2", "PSG", Flags(false, false), "Match", "2,00", 2.0, it, false, "OPEN")
+                }))
+        },
+        object : BasketContract.SubmitDataSource {
+            override suspend fun submit(token: String, accountId: Long, bets: List<PotentialBets>) = PselResult.PselSuccess(11L)
+        },
+        object : BasketContract.ConfirmDataSource {
+            override suspend fun confirm(token: String, accountId: Long, betSlipId: Long, sessionId: String,
+                                         transactionActionMap: Map<String, String>,
+                                         transactionCampainPromotionMap: Map<String, List<Long>>?): PselResult<Long> {
+                sentPromotions = transactionCampainPromotionMap
+                return PselResult.PselSuccess(0L)
+            }
+        },
+        object : BasketContract.CheckStatusDataSource {
+            override suspend fun checkStatus(token: String, accountId: Long, betSlipId: Long) = PselResult.PselSuccess(processedWithStake("2.5"))
+        })
+
+    private fun promotion(campaignPromotionId: Long) = Promotion(mutableListOf(1L), mutableListOf(), null, campaignPromotionId, null, "comb.boost")
+
+    @Test
+    fun simulatedSingleStakesAreKeptPerOutcomeSoAnUnchangedBasketIsNotSimulatedAgain() {
+        repository.addOutcome(1)
+        repository.addOutcome(2)
+        repository.placeStakeSingle(2, 5.0)
+        runBlocking { repository.simulate("token", BasketContract.Type.SINGLE) }
+        assertFalse(repository.hasInfosChanged(BasketContract.Type.SINGLE))
+
+        repository.addOutcome(3)
+        repository.placeStakeSingle(3, 2.0)
+        repository.deleteOutcome(2)
+        runBlocking { repository.simulate("token", BasketContract.Type.SINGLE) }
+        assertFalse(repository.hasInfosChanged(BasketContract.Type.SINGLE))
+    }
+
+    @Test
+    fun everyPromotionIsConfirmedWithTheFirstTransactionAndNoneWithoutATransaction() {
+        repository.addOutcome(1)
+        repository.placeStakeSingle(1, 2.5)
+        runBlocking { repository.simulate("token", BasketContract.Type.SINGLE) }
+        runBlocking { repository.submit("token", 5001) }
+
+        runBlocking { repository.confirm("token", 5001, "session", listOf(1, 2), listOf(promotion(9001), promotion(9002))) }
+        assertEquals(mapOf("1" to listOf(9001L, 9002L)), sentPromotions)
+        val result = runBlocking { repository.confirm("token", 5001, "session", emptyList(), listOf(promotion(9001))) }
+        assertTrue("$result", result is PselResult.PselSuccess)
+        assertEquals(emptyMap<String, List<Long>>(), sentPromotions)
     }
 }

@@ -92,9 +92,7 @@ class BasketRepository(
 
     override fun deleteOutcome(id: Long) {
         this.outcomeIds.remove(id)
-        // Keeps the key with a null value instead of removing it, so singleStakes.size still
-        // counts deleted outcomes.
-        singleStakes[id] = null
+        singleStakes.remove(id)
         this.trackingInfo.remove(id)
         this.observers.forEach { it.selectionCountChanged(outcomeIds.size) }
     }
@@ -280,10 +278,10 @@ class BasketRepository(
                 when(type) {
                     BasketContract.Type.SINGLE -> {
                         simulatedSingleStakes.clear()
-                        // Pairs selections with potential bets by position. zip stops at the
-                        // shorter list, so extra selections get no simulated stake and
-                        // hasStakeChanged then reports a change.
-                        simulatedSingleStakes.putAll(newModel.selections.map { it.outcomeId }.zip(newModel.potentialBets?.map { it.unitStake } ?: emptyList()))
+                        // Pairs each potential bet with the outcome of its first selection, as
+                        // the single interactor does; an outcome without a stake has no potential
+                        // bet, so it gets no simulated stake.
+                        simulatedSingleStakes.putAll(newModel.potentialBets?.map { it.betSelections.first().outcomeId to it.unitStake } ?: emptyList())
                     }
                     BasketContract.Type.SYSTEM -> {
                         simulatedSystemStake = newModel.potentialBets?.firstOrNull()?.unitStake
@@ -329,10 +327,9 @@ class BasketRepository(
 
     override suspend fun confirm(token: String, accountId: Long, sessionId: String, transactionIds: List<Long>, promotionOffers: List<Promotion>): PselResult<CheckStatusEntity> {
         val currentBetSlipId = this.currentBetSlipId ?: return PselResult.PselFailure(PselError.BASKET)
-        // Every transaction id is approved, and each promotion is keyed to the first transaction
-        // id, so an empty transactionIds list with any promotion throws. Two promotions collapse
-        // to one map entry, and the last one wins.
-        return when (val payload = confirmDataSource.confirm(token,accountId,currentBetSlipId,sessionId,transactionIds.map { it.toString()  to "APPROVE" }.toMap(),promotionOffers.map { transactionIds[0].toString() to listOf(it.campaignPromotionId) }.toMap())) {
+        // Every transaction id is approved, and all promotions are keyed to the first transaction
+        // id; with no transaction, no promotion is sent.
+        return when (val payload = confirmDataSource.confirm(token,accountId,currentBetSlipId,sessionId,transactionIds.map { it.toString()  to "APPROVE" }.toMap(),promotionOffers.takeIf { transactionIds.isNotEmpty() }.orEmpty().groupBy({ transactionIds[0].toString() }, { it.campaignPromotionId }))) {
             is PselResult.PselFailure -> PselResult.PselFailure(payload.pselError)
             is PselResult.PselSuccess -> {
                 // Lets the confirmation take effect before polling; the argument is whatever the
