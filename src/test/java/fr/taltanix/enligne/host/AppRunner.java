@@ -190,6 +190,15 @@ public class AppRunner {
         return current;
     }
 
+    /**
+     * Recreates the current activity from the state it saved, as Android does when the phone turns.
+     */
+    public Activity recreate() {
+        ActivityController<? extends Activity> controller = started.get(started.size() - 1);
+        current = controller.recreate().get();
+        return current;
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {

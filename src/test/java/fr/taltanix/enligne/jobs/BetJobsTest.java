@@ -1,6 +1,7 @@
 package fr.taltanix.enligne.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,11 +10,14 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.ad4screen.sdk.A4S;
 
 import fr.taltanix.enligne.R;
 import fr.taltanix.enligne.appcommon.base.presenters.BasePresenter;
 import fr.taltanix.enligne.appcommon.basket.contracts.BasketContract;
+import fr.taltanix.enligne.appcommon.platform.contracts.CrashContrat;
 import fr.taltanix.enligne.host.AppRunner;
 import fr.taltanix.enligne.host.LoginWidget;
 import fr.taltanix.enligne.new_struct.basket.base.BasketActivity;
@@ -197,6 +201,31 @@ public class BetJobsTest {
         app.follow(activity -> basket.findViewById(R.id.settingsImageView).isShown(), 30000);
         basket.findViewById(R.id.settingsImageView).performClick();
         app.follow(activity -> dialogTexts().contains("Accepter uniquement les hausses de cote"), 30000);
+
+        // turned while the choice is saved: its answer reaches no closed dialog
+        CrashContrat.Repository crashes = SdkJobs.di("CrashContratRepository");
+        crashes.setAppHasCrashed(false);
+        server.clearRequestLog();
+        Jobs.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Valider");
+        app.recreate();
+        app.runUntil(activity -> server.requestLog().stream().anyMatch(line -> line.startsWith("PUT /lvs/acc/5001")), 30000);
+        long answered = System.currentTimeMillis() + 2000;
+        app.runUntil(activity -> System.currentTimeMillis() > answered, 30000);
+        assertFalse(crashes.getAppHasCrashed());
+    }
+
+    @Test
+    public void aRecreatedBasketClosesTheConfirmationOfItsPlacedBet() {
+        app = Jobs.start(server);
+        LoginWidget.signIn(app, "jean.dupont@example.fr", "Parions2024!");
+        Jobs.until(app, HomeActivity.class, "150.00€");
+        stake(basketOf("e100101"), "5");
+        Jobs.tap(app, "PARIER");
+        app.follow(activity -> dialogTexts().contains("PARI SIMPLE (1)"), 30000);
+
+        // turned while the confirmation shows: the basket comes back without it
+        BasketActivity basket = (BasketActivity) app.recreate();
+        app.runUntil(activity -> basket.getSupportFragmentManager().getFragments().stream().noneMatch(fragment -> fragment instanceof DialogFragment), 30000);
     }
 
     @Test

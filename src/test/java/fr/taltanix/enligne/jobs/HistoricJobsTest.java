@@ -227,6 +227,11 @@ public class HistoricJobsTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_cashout_confirmation_message).getVisibility());
         assertFalse(texts(dialog).contains("Confirmer"));
         assertEquals(10000 - 1000, server.purse(5003));
+
+        // turned while the dialog shows: the screen comes back without it
+        HistoricActivity historic = (HistoricActivity) app.recreate();
+        app.runUntil(activity -> historic.getSupportFragmentManager().getFragments().stream().anyMatch(fragment -> fragment instanceof CashOutBetsHistoricFragment
+                && fragment.getChildFragmentManager().getFragments().stream().noneMatch(child -> child instanceof DialogFragment)), 30000);
     }
 
     @Test

@@ -20,8 +20,8 @@ import kotlinx.android.synthetic.main.dialog_bet_confirmation.view.*
  */
 internal class ConfirmationDialogFragment : DialogFragment(), BasketContract.ConfirmationView {
 
-    // Assigned only through newInstance; a fragment the system re-creates after process death
-    // skips it, and onViewCreated then throws on first access.
+    // Assigned only through newInstance; a fragment the system re-creates after a rotation or
+    // process death skips it, and onViewCreated then closes it.
     private lateinit var presenter: BasketContract.ConfirmationPresenter
 
     override fun onStart() {
@@ -37,6 +37,7 @@ internal class ConfirmationDialogFragment : DialogFragment(), BasketContract.Con
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::presenter.isInitialized) return dismiss()
         // The dialog can only be left through the close or keep buttons, so the presenter always
         // sees how it ended.
         isCancelable = false

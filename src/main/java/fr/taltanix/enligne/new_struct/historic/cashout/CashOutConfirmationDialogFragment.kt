@@ -40,7 +40,7 @@ class CashOutConfirmationDialogFragment : DialogFragment(), CashoutConfirmationC
             CashOutConfirmationDialogFragment().apply {
                 // The presenter is injected here, not in onCreate. It is a lateinit property, so a
                 // fragment recreated by the system without going through newInstance has no
-                // presenter, and the first presenter access throws.
+                // presenter, and it closes itself in onViewCreated.
                 presenter = DIConfigManager.diConfig.get { parametersOf(data) }
             }
 
@@ -75,6 +75,7 @@ class CashOutConfirmationDialogFragment : DialogFragment(), CashoutConfirmationC
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::presenter.isInitialized) return dismiss()
 
         // The close button is visible only in the error and success states. It reports a
         // validation and then dismisses. Dismissing also triggers onDismiss, so the listener

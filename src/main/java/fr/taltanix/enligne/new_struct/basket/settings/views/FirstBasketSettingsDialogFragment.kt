@@ -63,6 +63,13 @@ class FirstBasketSettingsDialogFragment : DialogFragment() , BasketSettingsContr
         presenter.bindView(this)
     }
 
+    override fun onDestroyView() {
+        // Unbound before the view goes, so a save that answers later doesn't reach a closed
+        // dialog.
+        presenter.unbindView()
+        super.onDestroyView()
+    }
+
     override fun close() {
         dismiss()
     }
