@@ -47,7 +47,7 @@ public class CoreWebViewClient extends WebViewClient {
     Timber.tag(TAG).d("url to load: %s", url);
     super.onPageStarted(webView, url, favicon);
 
-    // The page is hidden while it loads and shown again in onPageFinished.
+    // The page is hidden while it loads and shown again in onPageFinished, unless it failed.
     mUrlLoadingState = WebviewUrlLoadingState.IS_LOADING;
     webView.setVisibility(View.INVISIBLE);
     if (onWebviewListener != null) {
@@ -86,7 +86,7 @@ public class CoreWebViewClient extends WebViewClient {
     if (onWebviewListener != null) {
       onWebviewListener.onPageLoaded();
     }
-    webView.setVisibility(View.VISIBLE);
+    webView.setVisibility(isUrlFailed() ? View.GONE : View.VISIBLE);
   }
 
   @Override
