@@ -123,12 +123,7 @@ public class BetJobsTest {
     @Test
     public void aPlacedBetHandsAccengageThePurseLeftWithItsCents() {
         server.setPurse(5001, 14750);
-        app = Jobs.start(server);
-        LoginWidget.signIn(app, "jean.dupont@example.fr", "Parions2024!");
-        Jobs.until(app, HomeActivity.class, "147.50€");
-        stake(basketOf("e100101"), "5");
-        Jobs.tap(app, "PARIER");
-        app.follow(activity -> dialogTexts().contains("PARI SIMPLE (1)"), 30000);
+        placeFiveOnTheFirstEvent("147.50€");
         List<String> tracked = A4S.get(app.current()).getTrackedRecords();
         assertTrue(tracked.toString(), tracked.stream().anyMatch(record -> record.contains("solde=142.5")));
     }
@@ -216,12 +211,7 @@ public class BetJobsTest {
 
     @Test
     public void aRecreatedBasketClosesTheConfirmationOfItsPlacedBet() {
-        app = Jobs.start(server);
-        LoginWidget.signIn(app, "jean.dupont@example.fr", "Parions2024!");
-        Jobs.until(app, HomeActivity.class, "150.00€");
-        stake(basketOf("e100101"), "5");
-        Jobs.tap(app, "PARIER");
-        app.follow(activity -> dialogTexts().contains("PARI SIMPLE (1)"), 30000);
+        placeFiveOnTheFirstEvent("150.00€");
 
         // turned while the confirmation shows: the basket comes back without it
         BasketActivity basket = (BasketActivity) app.recreate();
@@ -287,6 +277,16 @@ public class BetJobsTest {
     }
 
     /** The basket with the first outcome of the event. */
+    /** Signed in once home shows the given purse, a stake of 5 on e100101 placed up to its confirmation. */
+    private void placeFiveOnTheFirstEvent(String purse) {
+        app = Jobs.start(server);
+        LoginWidget.signIn(app, "jean.dupont@example.fr", "Parions2024!");
+        Jobs.until(app, HomeActivity.class, purse);
+        stake(basketOf("e100101"), "5");
+        Jobs.tap(app, "PARIER");
+        app.follow(activity -> dialogTexts().contains("PARI SIMPLE (1)"), 30000);
+    }
+
     private BasketActivity basketOf(String event) {
         BasketJobsTest.select(app, server, event);
         app.current().findViewById(R.id.fab_basket).performClick();
